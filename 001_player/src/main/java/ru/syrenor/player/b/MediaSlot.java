@@ -1,0 +1,16 @@
+package ru.syrenor.player.b;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
+
+/**
+ * One queued media item: its player, its video control once realized, and an optional image.
+ */
+public final class MediaSlot {
+	
+	public Player player;
+	public VideoControl videoControl;
+	public Image image;
+
+}

@@ -1,0 +1,14 @@
+package ru.syrenor.player.b.a;
+
+/**
+ * Thrown for a response status other than 200. The message names the URI.
+ */
+public final class HttpStatusException extends HttpException {
+
+	public HttpStatusException() { super(); }
+	
+	public HttpStatusException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+}

@@ -1,0 +1,7 @@
+package ru.syrenor.player.model;
+
+/**
+ * Holds no state; instances differ only by identity.
+ */
+public final class EmptyModel {
+}

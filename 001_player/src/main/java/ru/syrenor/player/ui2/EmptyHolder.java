@@ -1,0 +1,8 @@
+package ru.syrenor.player.ui2;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class EmptyHolder {
+
+}

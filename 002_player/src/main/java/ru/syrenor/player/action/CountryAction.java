@@ -1,0 +1,46 @@
+package ru.syrenor.player.action;
+
+import java.util.Hashtable;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.data.Country;
+import ru.syrenor.player.request.OperatorLoader;
+import ru.syrenor.player.util.Config;
+
+/**
+ * targetState never changes from Config's default. Execute requests operators for the chosen
+ * country.
+ */
+public final class CountryAction implements StatefulAction {
+    private int currentState = Config.getDefaultState();
+    private int targetState = Config.getDefaultState();
+
+    private Country country;
+    private TVMIDlet midlet;
+
+    public CountryAction(TVMIDlet midlet, Country country) {
+        this.country = country;
+        this.midlet = midlet;
+    }
+
+    public final boolean execute() {
+        if (currentState == targetState) {
+            new Thread(TVMIDlet.getMainCanvas()).start();
+            Hashtable h = new Hashtable();
+            // The only request arguments are the country id and the current language. A null
+            // country fails here.
+            h.put("country_id", country.id);
+            h.put("language", TVMIDlet.getLangId());
+            new Thread(new OperatorLoader(null, midlet, h,
+            true)).start();
+            return true;
+        }
+
+        return false;
+    }
+
+	public final void setCurrentState(int state) {
+		this.currentState = state;
+	}
+
+}

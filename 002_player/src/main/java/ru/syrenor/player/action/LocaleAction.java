@@ -1,0 +1,64 @@
+package ru.syrenor.player.action;
+
+import java.util.Hashtable;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.request.SetupRequest;
+import ru.syrenor.player.items.OptionList;
+import ru.syrenor.player.util.Config;
+
+public final class LocaleAction implements StatefulAction {
+	private TVMIDlet midlet;
+
+  private int targetState = Config.getDefaultState();
+  private int currentState = Config.getDefaultState();
+
+	public LocaleAction(int state, TVMIDlet midlet) {
+    this.targetState = state;
+		this.midlet = midlet;
+  }
+
+	/**
+	 * Reads two options from the extra menu by fixed position: item 2 gives the selected id and
+	 * item 5 the language. Both casts fail if the menu layout changes.
+	 */
+	public final boolean execute() {
+        if (currentState == targetState) {
+            // Captured before the language is overwritten, so a reload happens only on a real
+            // change.
+            String previousLangId = TVMIDlet.getLangId();
+            OptionList o = (OptionList) TVMIDlet.getExtraMenu().getItem(2);
+            TVMIDlet.setSelectedId((Integer) o.getSelectedTexts().
+            elementAt(0));
+            o = (OptionList) TVMIDlet.getExtraMenu().getItem(5);
+            TVMIDlet.setLangId(o.getSelectedTexts().elementAt(0).toString());
+            // The language is saved even when it has not changed.
+            TVMIDlet.saveLangId(TVMIDlet.getLangId());
+            if (!TVMIDlet.getLangId().equals(previousLangId)) {
+				        midlet.getLocalizer().setLanguage(TVMIDlet.getLangId());
+                // loading selected locale
+                new Thread(TVMIDlet.getMainCanvas()).start();
+                Hashtable args = new Hashtable();
+                args.put("mcc", "250");
+                args.put("mnc", "255");
+                args.put("provider", "1");
+                args.put("language", TVMIDlet.getLangId());
+                args.put("client_type", "cell");
+
+                new Thread(new SetupRequest(null, args, midlet)).start();
+                // The extra menu is dropped only after a language change. When the language is
+                // unchanged, the about screen is shown instead.
+                TVMIDlet.setExtraMenu(null);
+            } else {
+                ru.syrenor.player.screens.AboutScreen.showAbout(TVMIDlet.getMainCanvas(), midlet);
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+	public final void setCurrentState(int state) {
+		this.currentState = state;
+	}
+}

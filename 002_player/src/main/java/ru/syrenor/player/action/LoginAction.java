@@ -1,0 +1,48 @@
+package ru.syrenor.player.action;
+
+import java.util.Hashtable;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.data.Schedule;
+import ru.syrenor.player.request.DownloadLoader;
+import ru.syrenor.player.util.Config;
+
+/**
+ * targetState stays at the default, so the download starts only while currentState equals Config's
+ * default state.
+ */
+public final class LoginAction implements StatefulAction {
+	private int currentState = Config.getDefaultState();
+	private int targetState = Config.getDefaultState();
+
+	private Schedule video;
+
+	private TVMIDlet midlet;
+
+	public LoginAction(Schedule video, TVMIDlet midlet) {
+		this.video = video;
+		this.midlet = midlet;
+	}
+
+	public final boolean execute() {
+        if (currentState == targetState) {
+            new Thread(TVMIDlet.getMainCanvas()).start();
+            Hashtable args = new Hashtable();
+            // Credentials and language are read when the action runs, not when it is built.
+            args.put("login", TVMIDlet.getCredentials().login);
+            args.put("password", TVMIDlet.getCredentials().password);
+            args.put("language", TVMIDlet.getLangId());
+            // A null video fails here, after the canvas thread has already started.
+            args.put("video", video.date);
+
+            new Thread(new DownloadLoader(null, args, midlet)).start();
+            return true;
+        }
+
+        return false;
+    }
+
+	public final void setCurrentState(int state) {
+		this.currentState = state;
+	}
+}

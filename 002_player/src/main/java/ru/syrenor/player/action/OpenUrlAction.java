@@ -1,0 +1,59 @@
+package ru.syrenor.player.action;
+
+import javax.microedition.lcdui.Canvas;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.items.OptionList;
+import ru.syrenor.player.util.Config;
+import ru.syrenor.player.util.Strings;
+
+public final class OpenUrlAction implements StatefulAction {
+	private int targetState = Config.getDefaultState();
+	private int currentState = Config.getDefaultState();
+
+	private TVMIDlet midlet;
+
+	public OpenUrlAction(int state, TVMIDlet midlet) {
+		this.targetState = state;
+		this.midlet = midlet;
+	}
+
+	/**
+	 * Without a state argument, the target stays at Config's default state.
+	 */
+	public OpenUrlAction(TVMIDlet midlet) {
+        this.midlet = midlet;
+    }
+
+    public final boolean execute() {
+        if (currentState == targetState) {
+            // open the address selected in the first option list of the menu
+            for (int i = 0; i < TVMIDlet.getMainCanvas().menuTop.getItemCount(); i++) {
+                if (!(TVMIDlet.getMainCanvas().menuTop.getItem(i) instanceof OptionList)) {
+                    continue;
+                }
+                OptionList o =
+                        (OptionList) TVMIDlet.getMainCanvas().menuTop.getItem(i);
+                try {
+                    midlet.platformRequest(o.getSelectedTexts().elementAt(0).
+                                     toString());
+                } catch (Exception e) {
+                    TVMIDlet.getLogger().log(e);
+                    TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+                    TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
+                    TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+                    ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+                }
+                break;
+
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+	public final void setCurrentState(int state) {
+		this.currentState = state;
+	}
+}

@@ -1,0 +1,56 @@
+package ru.syrenor.player.action;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.data.KeyValue;
+import ru.syrenor.player.ui.items.OptionItem;
+import ru.syrenor.player.screens.AboutScreen;
+import ru.syrenor.player.util.Config;
+import ru.syrenor.player.util.Strings;
+
+/**
+ * Opens the link selected in the first info-menu item through platformRequest, then shows the
+ * About screen.
+ */
+public final class PaypalLinkCommand implements StatefulAction {
+   private int currentMarker;
+   private int expectedMarker;
+   private TVMIDlet midlet;
+
+   public PaypalLinkCommand(TVMIDlet midlet, int expectedMarker) {
+      this.currentMarker = Config.getFireKey();
+      this.expectedMarker = Config.getFireKey();
+      this.midlet = midlet;
+      // Replaces the fire-key default assigned above.
+      this.expectedMarker = expectedMarker;
+   }
+
+   public final boolean execute() {
+      if(this.currentMarker == this.expectedMarker) {
+         // Item 0 must be an OptionItem with at least one selected KeyValue. Otherwise the cast or
+         // elementAt throws.
+         OptionItem option = (OptionItem)TVMIDlet.getInfoMenu().getItem(0);
+         String link = ((KeyValue)option.getSelectedTexts().elementAt(0)).value;
+         TVMIDlet.getLogger().info("Paypal Link :: " + link);
+
+         try {
+            this.midlet.platformRequest(link);
+         } catch (Exception e) {
+            TVMIDlet.getLogger().error(e);
+            TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+            TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
+            TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+            TVMIDlet.getMainCanvas().repaint();
+         }
+
+         // The About screen is shown whether or not the request failed.
+         AboutScreen.showAbout(TVMIDlet.getMainCanvas(), this.midlet);
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final void setCurrentState(int currentMarker) {
+      this.currentMarker = currentMarker;
+   }
+}

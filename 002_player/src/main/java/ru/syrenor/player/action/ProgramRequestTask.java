@@ -1,0 +1,33 @@
+package ru.syrenor.player.action;
+
+import java.util.Hashtable;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.request.ScheduleRequest2;
+
+/**
+ * Starts the canvas thread and a ScheduleRequest2 for one channel and date in the current
+ * language, returning true without waiting. Channel, date and language id must be non-null, since
+ * Hashtable rejects null values.
+ */
+public final class ProgramRequestTask implements Action {
+   private String channel;
+   private String date;
+   private TVMIDlet midlet;
+
+   public ProgramRequestTask(String channel, String date, TVMIDlet midlet) {
+      this.channel = channel;
+      this.date = date;
+      this.midlet = midlet;
+   }
+
+   public final boolean execute() {
+      (new Thread(TVMIDlet.getMainCanvas())).start();
+      Hashtable params = new Hashtable();
+      params.put("date", this.date);
+      params.put("channel", this.channel);
+      params.put("language", TVMIDlet.getLangId());
+      (new Thread(new ScheduleRequest2((String)null, params, this.midlet))).start();
+      return true;
+   }
+}

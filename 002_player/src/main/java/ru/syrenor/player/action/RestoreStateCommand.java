@@ -1,0 +1,65 @@
+package ru.syrenor.player.action;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.items.TextBlockItem;
+import ru.syrenor.player.ui.item.PagedList;
+import ru.syrenor.player.util.Config;
+
+/**
+ * Snapshots the canvas top menu, right input, right label, overlay label and help panel at
+ * construction, and execute puts them back. Construct it before the canvas is changed.
+ */
+public final class RestoreStateCommand implements StatefulAction {
+   private StatefulAction savedCommand;
+   private TextBlockItem savedMenu;
+   private PagedList savedPanel;
+   private String savedLabel;
+   private String savedText;
+   private int currentMarker;
+   private int expectedMarker;
+
+   public RestoreStateCommand() {
+      this.currentMarker = Config.getFireKey();
+      this.expectedMarker = Config.getFireKey();
+      this.savedPanel = TVMIDlet.getMainCanvas().menuTop;
+      this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
+      this.savedText = TVMIDlet.getMainCanvas().controls.getRightLabel();
+      this.savedLabel = TVMIDlet.getMainCanvas().overlay.label;
+      this.savedMenu = TVMIDlet.getMainCanvas().helpPanel;
+   }
+
+   /**
+    * Same snapshot, but it fires on the given marker instead of the fire key.
+    */
+   public RestoreStateCommand(int expectedMarker) {
+      this.currentMarker = Config.getFireKey();
+      this.expectedMarker = Config.getFireKey();
+      this.expectedMarker = expectedMarker;
+      this.savedPanel = TVMIDlet.getMainCanvas().menuTop;
+      this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
+      this.savedText = TVMIDlet.getMainCanvas().controls.getRightLabel();
+      this.savedLabel = TVMIDlet.getMainCanvas().overlay.label;
+      this.savedMenu = TVMIDlet.getMainCanvas().helpPanel;
+   }
+
+   public final void setCurrentState(int currentMarker) {
+      this.currentMarker = currentMarker;
+   }
+
+   public final boolean execute() {
+      if(this.currentMarker != this.expectedMarker) {
+         return false;
+      } else {
+         // Restores exactly what was captured, including null entries.
+         TVMIDlet.getMainCanvas().menuTop = this.savedPanel;
+         TVMIDlet.getMainCanvas().rightInput = this.savedCommand;
+         TVMIDlet.getMainCanvas().controls.setRightLabel(this.savedText);
+         TVMIDlet.getMainCanvas().overlay.setLabel(this.savedLabel);
+         TVMIDlet.getMainCanvas().helpPanel = this.savedMenu;
+         // Menus are stopped before the repaint so the restored state is drawn.
+         TVMIDlet.getMainCanvas().stopMenus();
+         TVMIDlet.getMainCanvas().repaint();
+         return true;
+      }
+   }
+}

@@ -1,0 +1,30 @@
+package ru.syrenor.player.action;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.items.EditField;
+
+/**
+ * The state is compared with 0 rather than Config's default. Since the field starts at 0, a new
+ * action runs.
+ */
+public final class ScreenAction implements StatefulAction {
+	private int currentState;
+	private EditField screen;
+
+	public ScreenAction(EditField screen) {
+		this.screen = screen;
+	}
+
+	public final boolean execute() {
+        if (currentState == 0) {
+            TVMIDlet.getDisplay().setCurrent(screen.getTextBox());
+            return true;
+        }
+
+        return false;
+    }
+
+	public final void setCurrentState(int state) {
+		this.currentState = state;
+	}
+}

@@ -1,0 +1,30 @@
+package ru.syrenor.player.action;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.screens.SettingsScreen;
+
+/**
+ * Opens settings only when the current marker is 0. The field starts at 0, so a new command fires
+ * until setCurrentState sets another value.
+ */
+public final class ShowMenuCommand implements StatefulAction {
+   private int currentMarker;
+   private TVMIDlet midlet;
+
+   public ShowMenuCommand(TVMIDlet midlet) {
+      this.midlet = midlet;
+   }
+
+   public final boolean execute() {
+      if(this.currentMarker == 0) {
+         SettingsScreen.showSettings(this.midlet);
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final void setCurrentState(int currentMarker) {
+      this.currentMarker = currentMarker;
+   }
+}

@@ -1,0 +1,70 @@
+package ru.syrenor.player.device.player;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.device.MediaItem;
+import ru.syrenor.player.util.ImageScaler;
+
+/**
+ * Стандартная реализация управления проигрывателем
+ */
+public final class DefaultPlayerControl extends PlayerControl {
+    /**
+     * Закрывает предыдущий плеер и запускает воспроизведение следующего из очереди
+     * 
+     * @param player текущий плеер
+     */
+    protected final void playNext(Player player) throws MediaException {
+        // The queue must not be empty, or firstElement throws. The head stays queued until after
+        // start succeeds, so a MediaException leaves it in place.
+        MediaItem anItem = (MediaItem) super.queue.firstElement();
+        super.queue.size();
+
+        /** 
+         * Если есть предыдущий плеер, закрываем его
+         */
+        if (player != null) {
+            player.close();
+        }
+
+        if (anItem.image != null) {
+            anItem.image = ImageScaler.scaleToScreen(anItem.image);
+        }
+
+        // The player must be realized before getControl, because controls are only available on a
+        // realized player.
+        anItem.player.realize();
+
+        VideoControl vc = (VideoControl) ((Controllable) anItem.player).getControl("VideoControl");
+        if (vc != null) {
+            vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, TVMIDlet.getMainCanvas());
+            if (PlayerControl.fullScreen) {
+                vc.setDisplaySize(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
+                // Centers the video. For example, canvas width 240 and page size 176 give x = 32.
+                vc.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getPageSize()) / 2,
+                        (TVMIDlet.getMainCanvas().height - TVMIDlet.getItemHeight()) / 2);
+            } else {
+                vc.setDisplaySize(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
+                vc.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getItemWidth()) / 2,
+                        (TVMIDlet.getMainCanvas().height - TVMIDlet.getColumnCount()) / 2);
+            }
+            // Video is shown only when at least one side menu exists and is hidden.
+            if ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
+                    || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible())) {
+                vc.setVisible(true);
+            }
+        }
+
+        anItem.videoControl = vc;
+
+        anItem.player.prefetch();
+        // currentVideo is set before start, so stop() can close this player.
+        TVMIDlet.getMainCanvas().currentVideo = anItem;
+        anItem.player.start();
+        super.queue.removeElementAt(0);
+    }
+}

@@ -1,0 +1,66 @@
+package ru.syrenor.player.device.player;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.device.MediaItem;
+import ru.syrenor.player.util.ImageScaler;
+
+public final class MotorolaPlayerControl extends PlayerControl {
+    protected final void playNext(Player player) throws MediaException {
+        // The queue must not be empty. The head is removed only at the end, after start.
+        MediaItem anItem = (MediaItem) super.queue.firstElement();
+        super.queue.size();
+
+        // turn off previous player
+        if (player != null) {
+            // When a previous player is passed, currentVideo and its videoControl must be
+            // non-null, because they are hidden before close.
+            TVMIDlet.getMainCanvas().currentVideo.videoControl.setVisible(false);
+            player.close();
+        }
+
+        if (anItem.image != null) {
+            anItem.image = ImageScaler.scaleToScreen(anItem.image);
+        }
+
+        anItem.player.realize();
+
+        VideoControl vc = (VideoControl) ((Controllable) anItem.player)
+                .getControl("VideoControl");
+        if (vc != null) {
+            vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,
+                    TVMIDlet.getMainCanvas());
+            if (PlayerControl.fullScreen) {
+                vc.setDisplaySize(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
+                vc.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getPageSize()) / 2,
+                        (TVMIDlet.getMainCanvas().height - TVMIDlet.getItemHeight()) / 2);
+            } else {
+                vc.setDisplaySize(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
+                vc.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getItemWidth()) / 2,
+                        (TVMIDlet.getMainCanvas().height - TVMIDlet.getColumnCount()) / 2);
+            }
+        }
+        anItem.videoControl = vc;
+        anItem.player.prefetch();
+        // currentVideo is set before start, so stop() can close this player.
+        TVMIDlet.getMainCanvas().currentVideo = anItem;
+        anItem.player.start();
+        // пауза перед показом видео
+        try {
+            // Visibility is decided 400 ms after start. An interrupt only cuts the wait short.
+            Thread.sleep(400);
+        } catch (InterruptedException e) {
+        }
+
+        // Shown only when at least one side menu exists and is hidden.
+        if ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
+                || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible())) {
+            anItem.videoControl.setVisible(true);
+        }
+        super.queue.removeElementAt(0);
+    }
+}

@@ -1,0 +1,53 @@
+package ru.syrenor.player.device.player;
+
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.device.MediaItem;
+import ru.syrenor.player.util.ImageScaler;
+
+/**
+ * Never realizes or prefetches. Queued items must already carry a ready player and a non-null
+ * videoControl.
+ */
+public final class Nokia5thPlayerControl extends PlayerControl {
+    /**
+     * Запускает следующий из очереди уже подготовленный плеер
+     * 
+     * @param player текущий плеер для воспроизведения
+     */
+    protected final void playNext(Player player) throws MediaException {
+        // The previous player is closed and the screen repainted before the next item is read.
+        if (player != null) {
+            player.close();
+        }
+        TVMIDlet.getMainCanvas().repaint();
+        TVMIDlet.getMainCanvas().serviceRepaints();
+
+        MediaItem anItem = (MediaItem) super.queue.firstElement();
+
+        if (anItem.image != null) {
+            anItem.image = ImageScaler.scaleToScreen(anItem.image);
+        }
+        super.queue.size();
+
+        TVMIDlet.getMainCanvas().currentVideo = anItem;
+        // Kept hidden while starting. It is shown 600 ms later, and only if a side menu is hidden.
+        anItem.videoControl.setVisible(false);
+        anItem.player.start();
+        // пауза перед показом видео
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+        }
+
+        if ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
+                || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible())) {
+            anItem.videoControl.setVisible(true);
+        }
+
+        // The head is removed only after start. An exception leaves it queued.
+        super.queue.removeElementAt(0);
+    }
+}

@@ -1,0 +1,228 @@
+package ru.syrenor.player.device.player;
+
+import java.util.Vector;
+
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.media.BroadcastLoader;
+import ru.syrenor.player.media.PlayerPrefetcherFactory;
+import ru.syrenor.player.media.waiter.ChannelLoader;
+import ru.syrenor.player.media.waiter.PlayerWaiterFactory;
+import ru.syrenor.player.screens.RefreshScreen;
+import ru.syrenor.player.util.Strings;
+
+/**
+ * Главный класс управления видеоплеером
+ * 
+ * Для запуска следует вызвать метод {@link #run}
+ */
+public abstract class PlayerControl implements Runnable, PlayerListener {
+    /** Очередь проигрывания - в ней хранятся элементы для воспроизведения */
+    protected Vector queue;
+    /** текущий приоритет */
+    private int priority;
+    private String sourceUrl;
+    /** флаг проигрывание остановлено */
+    private boolean stopped = false;
+    /** флаг полноэкранного проигрывания */
+    protected static boolean fullScreen = true;
+
+    /**
+     * Stays -1 until setPlayerType. It is handed to each loader as its channel.
+     */
+    private int playerType = -1;
+
+    private BroadcastLoader loader;
+
+    /**
+     * Static, so one timeout is shared by every controller.
+     */
+    private static int timeout = 4;
+
+    /**
+     * priority stays -1 until setPriority. run passes it to BroadcastLoader.setDefaultIndex.
+     */
+    protected PlayerControl() {
+        this.queue = new Vector();
+        this.priority = -1;
+    }
+
+    /**Этот метод запускает предварительную загрузку файлов*/
+    public void run() {
+        // Each call builds a new loader that fills this.queue and reports to this listener. It is
+        // kept so getLoader can return it.
+        final BroadcastLoader loader = PlayerPrefetcherFactory.getInstance()
+                .createPrefetcher(TVMIDlet.getDistribName());
+        loader.setItems(this.queue);
+        loader.setListener(this);
+        loader.setChannel(this.playerType);
+        // These setters are called on the class, not on this loader instance.
+        BroadcastLoader.setDefaultIndex(priority);
+        BroadcastLoader.setServerUrl(this.sourceUrl);
+
+        this.loader = loader;
+        Thread thread = new Thread(loader);
+        thread.start();
+    }
+
+    /**
+     * Реализация метода интерфейса {@link PlayerListener}. Вызывается, когда
+     * состояние плеера меняется. По окончании ролика запускает следующий из
+     * очереди, а если очередь пуста или проигрывание остановлено, закрывает
+     * плеер и запускает ожидание.
+     * 
+     * @param player
+     *            -- проигрываемый плеер
+     * @param event
+     *            -- cобытие
+     * @param data
+     *            -- данные
+     */
+    public void playerUpdate(Player player, String event, Object data) {
+        // Compared by reference to the END_OF_MEDIA constant. All other events are ignored.
+        if (event == PlayerListener.END_OF_MEDIA) {
+            if (queue.size() > 0 && !stopped) {
+                try {
+                    playNext(player);
+                } catch (MediaException ex) {
+                    stop();
+                    RefreshScreen.refresh();
+                    TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+                    TVMIDlet.getMainCanvas().helpBanner.setMessage(Strings.strings[51]);
+                    TVMIDlet.getMainCanvas().animating = false;
+                    TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+                    TVMIDlet.getMainCanvas().repaint();
+                    return;
+                }
+            } else {
+                // Also reached once stopped is set. The waiter, bound to this controller, is
+                // started in that case too.
+                player.close();
+                TVMIDlet.getMainCanvas().currentVideo = null;
+                TVMIDlet.getMainCanvas().repaint();
+                TVMIDlet.getMainCanvas().serviceRepaints();
+
+                ChannelLoader waiter = PlayerWaiterFactory.getInstance()
+                        .createWaiter(TVMIDlet.getDistribName());
+                waiter.setPlayerControl(this);
+                Thread thread = new Thread(waiter);
+                thread.start();
+            }// if
+        }// if
+    }
+
+    /**
+     * Возвращает очередь проигрывания.
+     * 
+     * @return очередь воспроизведения
+     */
+    public final Vector getQueue() {
+        return queue;
+    }
+
+    /**
+     * Пропустить текущее видео
+     */
+    public final void skip() throws MediaException {
+        // Passes null, so playNext closes no previous player. The queue head must exist.
+        if (!stopped) {
+            playNext(null);
+        }
+    }
+
+    /**
+     * Загружает видео канала
+     * 
+     * @param id
+     *            ид канала
+     */
+    public final void load(int id, float timeLimit) {
+        // Unlike run, this does not set priority or the source URL, and does not keep the loader.
+        // timeLimit goes in as the rating.
+        if (!stopped) {
+            final BroadcastLoader loader = PlayerPrefetcherFactory.getInstance()
+                    .createPrefetcher(TVMIDlet.getDistribName());
+            loader.setChannelId(id);
+            loader.setItems(queue);
+            loader.setListener(this);
+            loader.setRating(timeLimit);
+            loader.setChannel(playerType);
+            Thread thread = new Thread(loader);
+            thread.start();
+        }
+    }
+
+    /**
+     * Абстрактный метод для запуска следующего проигрывания
+     * 
+     * @param player
+     *            текущий проигрыватель
+     */
+    protected abstract void playNext(Player player) throws MediaException;
+
+    /**
+     * Останавливает плеер
+     */
+    public final void stop() {
+        // The flag is set even when nothing is playing, and it is never reset.
+        stopped = true;
+        if (TVMIDlet.getMainCanvas().currentVideo != null) {
+            // currentVideo is cleared only when its player was not already closed.
+            if (TVMIDlet.getMainCanvas().currentVideo.player.getState() != Player.CLOSED) {
+                TVMIDlet.getMainCanvas().currentVideo.player.close();
+                TVMIDlet.getMainCanvas().currentVideo = null;
+            }
+        }
+        TVMIDlet.getMainCanvas().repaint();
+        TVMIDlet.getMainCanvas().serviceRepaints();
+    }
+
+    public final boolean isStopped() {
+        return stopped;
+    }
+
+    public final void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public final void setSourceUrl(String url) {
+        this.sourceUrl = url;
+    }
+
+    public final void setPlayerType(int playerType) {
+        this.playerType = playerType;
+    }
+
+    public final void setLoader(BroadcastLoader loader) {
+        this.loader = loader;
+    }
+
+    public final BroadcastLoader getLoader() {
+        return loader;
+    }
+
+    /**
+     * @return текущий таймаут
+     */
+    public static int getTimeout() {
+        return timeout;
+    }
+
+    /**
+     * @param timeout новый таймаут
+     */
+    public static void setTimeout(int timeout) {
+        PlayerControl.timeout = timeout;
+    }
+
+    public static boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    public static void setFullScreen(boolean fullScreen) {
+        PlayerControl.fullScreen = fullScreen;
+    }
+}

@@ -1,0 +1,33 @@
+package ru.syrenor.player.device.player;
+
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.media.MediaItem;
+import ru.syrenor.player.ui.PlayerCanvas;
+import ru.syrenor.player.util.ImageScaler;
+
+/**
+ * Starts the item at the head of the shared queue after closing the player passed in. If the queue
+ * is empty, firstElement throws.
+ */
+public final class StartFirstPlayer extends PlayerControl {
+  protected final void playNext(Player player) throws MediaException {
+    if (player != null) {
+      player.close();
+    }
+    final MediaItem next = (MediaItem)super.queue.firstElement();
+    super.queue.size();
+    MediaItem item = next;
+    if (item.image != null) {
+      item.image = ImageScaler.scaleToScreen(next.image);
+    }
+    final PlayerCanvas mainCanvas = TVMIDlet.getMainCanvas();
+    final MediaItem currentVideo = next;
+    mainCanvas.currentVideo = currentVideo;
+    // The item is started before it is removed, so a failing start leaves it at the head.
+    currentVideo.player.start();
+    super.queue.removeElementAt(0);
+  }
+}

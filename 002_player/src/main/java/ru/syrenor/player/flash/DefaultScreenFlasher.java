@@ -1,0 +1,24 @@
+package ru.syrenor.player.flash;
+
+import ru.syrenor.player.TVMIDlet;
+
+/**
+ * Same loop as the other flashers. The backlight flashes for 600 ms every 450 ms while a menu is
+ * hidden, until the playlist is null.
+ */
+public final class DefaultScreenFlasher implements ImageLoader
+{
+	public final void run()
+	{
+		while(TVMIDlet.getMainCanvas().playlist!=null)
+		{
+			// flash while one of the existing menus is hidden
+			if((TVMIDlet.getMainCanvas().menuLeft!=null && !TVMIDlet.getMainCanvas().menuLeft.isVisible()) ||
+				(TVMIDlet.getMainCanvas().menuRight!=null && !TVMIDlet.getMainCanvas().menuRight.isVisible()))
+			{
+				TVMIDlet.getDisplay().flashBacklight(600);
+			}
+			try {Thread.sleep(450); } catch(InterruptedException ie) {}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package ru.syrenor.player.flash;
+
+import ru.syrenor.player.TVMIDlet;
+
+/**
+ * Runs until the main canvas's playlist becomes null. The 600 ms flash outlasts the 450 ms sleep,
+ * so the backlight stays lit while the condition holds.
+ */
+public final class NokiaScreenFlasher implements ImageLoader {
+    public final void run() {
+        while (TVMIDlet.getMainCanvas().playlist != null) {
+            // flash while one of the existing menus is hidden
+            if (TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible() || TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible()) {
+                TVMIDlet.getDisplay().flashBacklight(600);
+            }
+            try {
+                Thread.sleep(450L);
+            }
+            catch (InterruptedException ex) {}
+        }
+    }
+}

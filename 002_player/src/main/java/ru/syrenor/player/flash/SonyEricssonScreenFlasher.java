@@ -1,0 +1,25 @@
+package ru.syrenor.player.flash;
+
+import ru.syrenor.player.TVMIDlet;
+
+/**
+ * Same loop as the Nokia flasher. The playlist is checked every 450 ms, and each 600 ms flash
+ * overlaps the next check.
+ */
+public final class SonyEricssonScreenFlasher implements ImageLoader
+{
+	public final void run()
+	{
+		while(TVMIDlet.getMainCanvas().playlist!=null)
+		{
+			// flash while one of the existing menus is hidden
+			if((TVMIDlet.getMainCanvas().menuLeft!=null && !TVMIDlet.getMainCanvas().menuLeft.isVisible()) ||
+				(TVMIDlet.getMainCanvas().menuRight!=null && !TVMIDlet.getMainCanvas().menuRight.isVisible()))
+			{
+				TVMIDlet.getDisplay().flashBacklight(600);
+			}
+			// An interrupt is ignored, so only a null playlist ends the thread.
+			try { Thread.sleep(450); } catch(InterruptedException ie1){}
+		}
+	}
+}

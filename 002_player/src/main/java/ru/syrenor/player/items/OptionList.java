@@ -1,0 +1,294 @@
+package ru.syrenor.player.items;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import ru.syrenor.player.action.Action;
+import ru.syrenor.player.ui.ListOwner;
+import ru.syrenor.player.ui.Playable;
+import ru.syrenor.player.util.ImageCache;
+
+/**
+ * A vertical list of radio or check rows. For radio lists, anchorIndex marks the single enabled
+ * row and focusIndex marks the highlighted row, or -1 when unfocused.
+ */
+public final class OptionList extends IndexedItem implements Playable, ListOwner
+{
+    public final static int KIND_RADIO = 0, KIND_CHECK = 1;
+    private int kind;
+
+    private int textColor = 0xFFFFFF, // Item text color
+            selectedColor = 0x000000; // Focused item text color
+
+    private Vector items;
+    private int focusIndex = -1, anchorIndex;
+    private Action listener;
+    private boolean focusTop;
+    private int offsetY;
+
+    private static Font itemFont = Font.getFont(Font.FACE_PROPORTIONAL,
+                                                Font.STYLE_PLAIN,
+                                                Font.SIZE_SMALL);
+
+    private static Image offImage = ImageCache.getInstance().getImage(10);
+    private static Image onImage = ImageCache.getInstance().getImage(11);
+    private static Image checkOffImage = ImageCache.getInstance().getImage(8);
+    private static Image checkOnImage = ImageCache.getInstance().getImage(9);
+    private static int rowSpacing = 3;
+
+    public OptionList(int kind)
+    {
+        this.items = new Vector();
+        this.kind = kind;
+
+        anchorIndex = -1;
+        focusTop = true;
+    }
+
+    public final void addItem(Pair item)
+    {
+        items.addElement(item);
+
+        // The first row added to a radio list is enabled automatically, so a non-empty radio list
+        // always has one selection.
+        if (kind == KIND_RADIO && anchorIndex == -1)
+        {
+            item.enabled = true;
+            anchorIndex = 0;
+        }
+    }
+
+    public final int getGapAbove()
+    {
+        return offsetY;
+    }
+
+    public final void setGapAbove(int gapAbove)
+    {
+        offsetY = gapAbove;
+    }
+
+    /**
+     * Each row is max(font height, offImage height) plus rowSpacing. With a 14 px font, a 12 px
+     * image and 3 rows, that is (14 + 3) * 3 = 51. gapAbove is not included.
+     */
+    public final int getHeight()
+    {
+        if (items.size() > 0)
+        {
+            if (itemFont.getHeight() > offImage.getHeight())
+                return (itemFont.getHeight() + rowSpacing) * items.size();
+            else
+                return (offImage.getHeight() + rowSpacing) * items.size();
+        }
+        else
+            return 0;
+    }
+
+    public final void paint(Graphics graphics, int offsetX, int offsetY)
+    {
+        // This matches the row height in getHeight. Row i is drawn at y = offsetY + gapAbove + 3 +
+        // i * (itemHeight + 3).
+        int itemHeight = offImage.getHeight() >= itemFont.getHeight() ?
+                offImage.getHeight() : itemFont.getHeight();
+        graphics.setFont(itemFont);
+
+        for (int i = 0; i < items.size(); ++i)
+        {
+            if (i == focusIndex)
+                graphics.setColor(selectedColor);
+            else
+                graphics.setColor(textColor);
+
+            Pair curItem = (Pair) items.elementAt(i);
+
+            if (curItem.enabled)
+            {
+                // Radio rows use checkOnImage and checkOffImage, while check rows use onImage and
+                // offImage.
+                if (kind == KIND_RADIO)
+                {
+                    graphics.drawImage(checkOnImage, offsetX + 10, offsetY + this
+                            .offsetY + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
+                            Graphics.TOP);
+                }
+                else if (kind == KIND_CHECK)
+                {
+                    graphics.drawImage(onImage, offsetX + 10, offsetY + this
+                            .offsetY + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
+                            Graphics.TOP);
+                }
+            }
+            else
+            {
+                if (kind == KIND_RADIO)
+                {
+                    graphics.drawImage(checkOffImage, offsetX + 10, offsetY + this
+                            .offsetY + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
+                            Graphics.TOP);
+                }
+                else if (kind == KIND_CHECK)
+                {
+                    graphics.drawImage(offImage, offsetX + 10, offsetY + this
+                            .offsetY + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
+                            Graphics.TOP);
+                }
+            }
+
+            // Text starts after the image column, which is 10 px plus the width of checkOffImage.
+            graphics.drawString(((Pair) items.elementAt(i)).key, offsetX + 10 +
+                    checkOffImage.getWidth(), offsetY + this.offsetY + rowSpacing + i *
+                    (itemHeight + rowSpacing), Graphics.LEFT | Graphics.TOP);
+        }
+    }
+
+    // Direction 0 moves up, 1 moves down; returns true when the edge is reached
+    public final boolean moveFocus(int direction)
+    {
+        boolean hitBoundary = false;
+
+        // Any direction other than 0 or 1 leaves focus unchanged and returns false.
+        if (direction == 0)
+        {
+            if (focusIndex == 0)
+                hitBoundary = true;
+            else
+                --focusIndex;
+        }
+        else if (direction == 1)
+        {
+            if (focusIndex == items.size() - 1)
+                hitBoundary = true;
+            else
+                ++focusIndex;
+        }
+
+        return hitBoundary;
+    }
+
+    public final void setFocused(boolean focused)
+    {
+        // On an empty list, focusIndex is left as it was.
+        if (items.size() > 0)
+        {
+            if (focused)
+            {
+                if (focusTop)
+                    focusIndex = 0;
+                else
+                    focusIndex = items.size() - 1;
+            }
+            else
+                focusIndex = -1;
+        }
+    }
+
+    /**
+     * Requires focusIndex to point at a row, which means the list must be focused.
+     */
+    public final void toggleCurrent()
+    {
+        Pair focusItem = (Pair) items.elementAt(focusIndex);
+
+        if (kind == KIND_CHECK)
+        {
+            if (focusItem.enabled)
+                focusItem.enabled = false;
+            else
+                focusItem.enabled = true;
+        }
+        else if (kind == KIND_RADIO)
+        {
+            ((Pair) items.elementAt(anchorIndex)).enabled = false;
+            // The old anchor is cleared before the new row is set, so reselecting the current
+            // radio row leaves it enabled.
+            focusItem.enabled = true;
+            anchorIndex = focusIndex;
+        }
+    }
+
+    public final void toggleItem(int index)
+    {
+        // Out-of-range indexes are ignored.
+        if (index < items.size() && index >= 0)
+        {
+            Pair focusItem = (Pair) items.elementAt(index);
+
+            if (kind == KIND_CHECK)
+            {
+                if (focusItem.enabled)
+                    focusItem.enabled = false;
+                else
+                    focusItem.enabled = true;
+            }
+            else if (kind == KIND_RADIO)
+            {
+                ((Pair) items.elementAt(anchorIndex)).enabled = false;
+                focusItem.enabled = true;
+                anchorIndex = index;
+            }
+        }
+    }
+
+    public final void setFocusTop(boolean toTop)
+    {
+        focusTop = toTop;
+    }
+
+    /**
+     * Check lists return the values of the enabled rows in order, which may be none. Radio lists
+     * return exactly one value and require a non-empty list.
+     */
+    public final Vector getSelectedTexts()
+    {
+        Vector selectedTexts = new Vector();
+
+        if (kind == KIND_CHECK)
+        {
+            for (int i = 0; i < items.size(); ++i)
+                if (((Pair) items.elementAt(i)).enabled)
+                    selectedTexts.addElement(((Pair) items.elementAt(i)).value);
+        }
+        else if (kind == KIND_RADIO)
+            selectedTexts.addElement(((Pair) items.elementAt(anchorIndex)).value);
+
+        return selectedTexts;
+    }
+
+    public final Action getPlaylist()
+    {
+        return listener;
+    }
+
+    public final void setListener(Action listener)
+    {
+        this.listener = listener;
+    }
+
+    public final int getCount()
+    {
+        return items.size();
+    }
+
+    public final void setTextColor(int color)
+    {
+        textColor = color;
+    }
+
+    public final void setSelectedColor(int color)
+    {
+        selectedColor = color;
+    }
+
+    public final Pair getItem(int index)
+    {
+        // Returns null for an out-of-range index.
+        if (index < items.size() && index >= 0)
+            return (Pair) items.elementAt(index);
+        else
+            return null;
+    }
+}

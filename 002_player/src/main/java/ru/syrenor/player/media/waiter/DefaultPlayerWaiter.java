@@ -1,0 +1,66 @@
+package ru.syrenor.player.media.waiter;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.control.VideoControl;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.media.MediaItem;
+import ru.syrenor.player.device.player.PlayerControl;
+import ru.syrenor.player.ui.PlayerCanvas;
+
+/**
+ * Waits until at least two items are queued and playback is not stopped. Then it prefetches the
+ * head, centres its video on the main canvas and starts it.
+ */
+public final class DefaultPlayerWaiter extends ChannelLoader {
+    public final void run() {
+        MediaItem player;
+        while (true) {
+            if (playerControl.getQueue().size() > 1 && !playerControl.isStopped()) {
+                player = (MediaItem)playerControl.getQueue().firstElement();
+                break;
+            }
+            try {
+                Thread.sleep(100L);
+            } catch (InterruptedException ex) {
+            }
+        }
+        try {
+            VideoControl videoControl = null;
+                MediaItem mediaItem = player;
+                // Prefetch realizes the player if needed; getControl throws IllegalStateException
+                // on an unrealized player.
+                mediaItem.player.prefetch();
+                mediaItem = player;
+                // A null control means the player has no video. The item then keeps a null control
+                // and still starts.
+                if ((videoControl = (VideoControl)((Controllable)mediaItem.player).getControl("VideoControl")) != null) {
+                    videoControl.initDisplayMode(1, TVMIDlet.getMainCanvas());
+                    if (PlayerControl.isFullScreen()) {
+                        videoControl.setDisplaySize(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
+                        // Centring example: a 240-wide canvas and a 176-wide video give x = 32.
+                        videoControl.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getPageSize()) / 2, (TVMIDlet.getMainCanvas().height - TVMIDlet.getItemHeight()) / 2);
+                    } else {
+                        videoControl.setDisplaySize(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
+                        videoControl.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getItemWidth()) / 2, (TVMIDlet.getMainCanvas().height - TVMIDlet.getColumnCount()) / 2);
+                    }
+                    videoControl.setVisible(true);
+                }
+                mediaItem = player;
+                mediaItem.control = videoControl;
+                mediaItem.player.start();
+            
+        } catch (MediaException ex) {
+            TVMIDlet.getLogger().log(ex);
+            TVMIDlet.getDisplay().setCurrent(TVMIDlet.getLogger());
+        }
+
+        // Runs even after a MediaException, so the head is always removed and made current.
+        final PlayerCanvas mainCanvas = TVMIDlet.getMainCanvas();
+        final MediaItem currentVideo = player;
+        final PlayerCanvas canvas = mainCanvas;
+        canvas.currentVideo = currentVideo;
+        playerControl.getQueue().removeElementAt(0);
+    }
+}

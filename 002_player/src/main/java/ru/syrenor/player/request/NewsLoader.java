@@ -1,0 +1,86 @@
+package ru.syrenor.player.request;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Displayable;
+
+import lib.xml.dom.XmlNode;
+import lib.xml.dom.XmlParser;
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.screens.AboutScreen;
+import ru.syrenor.player.util.Strings;
+
+/**
+ * Asynchronous loading of a news update.
+ *
+ */
+public class NewsLoader extends RequestThread {
+	/**
+	 * Midlet the news actually belong to.
+	 */
+	protected TVMIDlet midlet;
+
+	/**
+	 * @param p parent screen
+	 * @param u user settings
+	 * @param midlet0 main midlet
+	 */
+	public NewsLoader(Displayable p,
+			Hashtable u, TVMIDlet midlet0) {
+		super(p, u);
+		midlet = midlet0;
+	}
+
+	/**
+	 * Shows the news in the help banner, then the about screen.
+	 * 
+	 * @see ru.syrenor.player.request.RequestThread#onLoaded()
+	 */
+	protected void onLoaded() {
+		String news = (String) result;
+		System.out.println("News " + news);
+		if (news != null
+				&& news.trim().length() > 0) {
+		TVMIDlet.getMainCanvas().animating = false;
+		TVMIDlet.getMainCanvas().helpBanner.setLabel(
+				Strings.strings[73]);
+		TVMIDlet.getMainCanvas().helpBanner.setText(news);
+		TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+		}
+		AboutScreen.showAbout(TVMIDlet.getMainCanvas(), midlet);
+	}
+
+	/**
+	 * @see ru.syrenor.player.request.RequestThread#buildUrl(Hashtable)
+	 */
+	protected void buildUrl(Hashtable u) {
+		Object lang = u.get("login");
+		Object lng = u.get("language");
+		if (lang != null && lng != null) {
+			url = "http://www.tv-portal.example/xml/mobile2/news.php?"
+				+ "login=" + lang
+				+ "&lng_id=" + lng
+				+ "&codepage=utf8";
+		} else {
+			url = "http://www.tv-portal.example/xml/mobile2/news.php?";
+		}
+	}
+
+	/**
+	 * @see ru.syrenor.player.request.RequestThread#parseResponse(byte[])
+	 */
+	protected final Object parseResponse(byte[] buf)
+		throws UnsupportedEncodingException {
+		String str = new String(buf, "UTF-8");
+		XmlNode root = new XmlParser().parse(str);
+		int[] index = new int[1];
+		index[0] = 1;
+		XmlNode item = root.getChild("news", index);
+		if (item != null) {
+				String news = (String) item.attributes.get("message");
+				return news;
+		}
+		return null;
+	}
+}

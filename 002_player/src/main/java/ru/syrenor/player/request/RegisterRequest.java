@@ -1,0 +1,128 @@
+package ru.syrenor.player.request;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Displayable;
+
+import lib.xml.parser.XmlNode;
+import lib.xml.parser.XmlParser;
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.data.Album;
+import ru.syrenor.player.data.ApiResponse;
+import ru.syrenor.player.data.LoginResponse;
+import ru.syrenor.player.data.UserInfo;
+import ru.syrenor.player.util.Strings;
+
+public final class RegisterRequest extends RequestThread
+{
+	private TVMIDlet player;
+	
+	public RegisterRequest(Displayable screen, TVMIDlet player, Hashtable params)
+	{
+		super(null, params);
+		
+		this.player = player;
+	}
+	
+	protected final Object parseResponse(byte[] response) throws UnsupportedEncodingException
+	{
+		Object result = null;
+		
+		XmlParser parser = new XmlParser();
+		XmlNode doc = parser.parse(new String(response, "UTF-8"));
+		XmlNode register = doc.getChild("register", new int[] {1});
+		
+		if (register != null)
+		{
+			String status = (String) register.attributes.get("status");
+			
+			if (status.equals("OK"))
+			{
+				// registration succeeded
+				LoginResponse response2 = new LoginResponse();
+				
+				register.attributes.get("date");
+				response2.login = (String) register.attributes.get("login");
+				register.attributes.get("nick");
+				response2.password = (String) register.attributes.get("password");
+				response2.status = (String) register.attributes.get("status");
+				register.attributes.get("account");
+
+				result = response2;
+			}			
+			else if (status.equals("ERROR"))
+			{
+				// something went wrong
+				Album response2 = new Album();
+				
+				response2.status = (String) register.attributes.get("status");
+
+				// get the errors
+				boolean more = true;
+				int count = 1;
+				XmlNode auxNode;
+				
+				while (more)
+				{		
+					auxNode = register.getChild("login", new int[] {count});
+					
+					if (auxNode != null)
+						response2.messages.addElement(auxNode.getText());
+					else
+						more = false;
+					
+					count++;
+				}
+				
+				result = response2;
+			}
+		}
+		
+		return result;
+	}
+
+	protected final void buildUrl(Hashtable params)
+	{
+		Object login = params.get("login");
+		Object nick = params.get("nick");
+		Object password = params.get("password");
+		Object vendorId = params.get("vendor");
+		
+		if (login != null && nick != null && password != null && vendorId != null)
+			url = "http://www.mediaportal.example/xml/mobile2/register.php?" 
+				+ "id=" + login
+				+ "&password=" + password
+				+ "&nick=" + nick
+				+ "&codepage=utf8"
+				+ "&affiliate_id=" + vendorId;
+		else
+			url = "http://www.mediaportal.example/xml/mobile2/register.php?";
+	}		
+
+	protected final void onLoaded()
+	{		
+		if (((ApiResponse) result).status.equals("OK"))
+		{
+			LoginResponse response = (LoginResponse) result;
+			
+			// save the user's credentials
+			UserInfo info = new UserInfo();
+			info.login = response.login;
+			info.password = response.password;
+			TVMIDlet.setCredentials(info);
+			
+			// go to the login screen
+			player.showLoginScreen();
+		}
+		else
+		{
+			TVMIDlet.getMainCanvas().animating = false;
+			TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+			TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[8]);
+			TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+			
+			player.showAboutScreen();
+		}
+	}
+}

@@ -1,0 +1,139 @@
+package ru.syrenor.player.request;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Displayable;
+
+import lib.xml.parser.XmlNode;
+import lib.xml.parser.XmlParser;
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.action.CredentialsLoginAction;
+import ru.syrenor.player.action.HomeAction;
+import ru.syrenor.player.action.NavigationAction;
+import ru.syrenor.player.action.OpenUrlAction2;
+import ru.syrenor.player.data.ChannelMeta;
+import ru.syrenor.player.ui.PlayerCanvas;
+import ru.syrenor.player.ui.item.PagedList;
+import ru.syrenor.player.items.LabelItem;
+import ru.syrenor.player.items.SeparatorItem;
+import ru.syrenor.player.items.TextListItem;
+import ru.syrenor.player.util.Config;
+import ru.syrenor.player.util.ImageCache;
+import ru.syrenor.player.util.Strings;
+
+public final class VersionRequest extends RequestThread
+{
+	private String login;
+	private String password;
+	private TVMIDlet player;
+
+	public VersionRequest(Displayable screen, Hashtable params, String login, String password, TVMIDlet player)
+	{
+		super(null, params);
+		this.login = login;
+		this.password = password;
+		this.player = player;
+	}
+	
+	protected final Object parseResponse(byte[] response) throws UnsupportedEncodingException
+	{
+		ChannelMeta versionInfo = new ChannelMeta();
+		
+		String auxString = new String(response, "UTF-8");
+		XmlParser parser = new XmlParser();
+		XmlNode doc = parser.parse(auxString);
+		XmlNode version = doc.getChild("version", new int[] {1});
+		
+		versionInfo.title = (String) version.attributes.get("current");
+		versionInfo.url = (String) version.attributes.get("update");
+		versionInfo.logo = (String) version.attributes.get("link");
+		versionInfo.genre = (String) version.attributes.get("message");
+		
+		return versionInfo;
+	}
+
+	protected final void buildUrl(Hashtable params)
+	{
+		Object language = params.get("language");
+		Object version = params.get("version");
+		Object login = params.get("login");
+		
+		if (language != null && version != null && login != null)
+			url = "http://www.mediaportal.example/xml/mobile2/version.php?version=" + version
+					+ "&lang=" + language
+					+ "&login=" + login
+					+ "&codepage=utf8";
+		else
+			url = "http://www.mediaportal.example/xml/mobile2/channels.php?";
+	}		
+	
+	protected final void onLoaded()
+	{
+		ChannelMeta version = (ChannelMeta) this.result;
+		
+		// no update is offered...
+		if (version.url.equals("none"))
+		{
+			// ... prepare a request to login the current user
+			Hashtable loginParams = new Hashtable();
+			loginParams.put("login", login);
+			loginParams.put("password", password);
+			loginParams.put("language", TVMIDlet.getLangId());
+			
+			// ... now go ahead and login
+			new Thread(new LoginRequest(screen, loginParams, player)).start();
+		}
+		else {
+			PlayerCanvas screen = TVMIDlet.getMainCanvas();
+			screen.animating = false;
+
+			PagedList versionScreen = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), "Version", 0);
+			versionScreen.addItem(new LabelItem(version.genre, 0));
+			
+			versionScreen.show();
+			TVMIDlet.getMainCanvas().helpPanel = null;
+			TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
+			TVMIDlet.getMainCanvas().menuTop = versionScreen;
+			TVMIDlet.getMainCanvas().overlay.setLabel(version.title);
+			TVMIDlet.getMainCanvas().menuRight = null;
+			TVMIDlet.getMainCanvas().controls.setRightLabel(null);
+			TVMIDlet.getMainCanvas().controls.setLeftLabel(Strings.strings[53]);
+			
+			PagedList menu = new PagedList(TVMIDlet.getMainCanvas().height - 
+				TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), "Menu", 1);
+			
+			TextListItem item0;
+			
+			// a recommended update also offers logging in with the stored credentials
+			if (version.url.equals("recommended"))
+			{
+			item0 = new TextListItem(Strings.strings[65], 5, 26265, 16750848, 16777215, 16777215, true);
+			item0.setOwner(new CredentialsLoginAction (this.login, this.password, this.player));
+			menu.addItem(item0);			
+			menu.addItem(new SeparatorItem(0, 26265, 16777215));
+			}
+
+			item0 = new TextListItem(Strings.strings[66], 5, 26265, 16750848, 16777215, 16777215, true);
+			item0.setOwner(new OpenUrlAction2(version, this.player));
+			menu.addItem(item0);
+
+			menu.addItem(new SeparatorItem(0, 26265, 16777215));
+			
+			item0 = new TextListItem(Strings.strings[5], 5, 26265, 16750848, 16777215, 16777215, true);			
+			item0.setOwner(new HomeAction(player));
+			menu.addItem(item0);
+
+			TVMIDlet.getMainCanvas().menuLeft = menu;
+			TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftInputConfig());
+			TVMIDlet.getMainCanvas().rightInput = null;
+			TVMIDlet.getMainCanvas().menuRight = null;
+
+			TVMIDlet.getDisplay().setCurrent(TVMIDlet.getMainCanvas());
+			
+			TVMIDlet.getMainCanvas().stopMenus();
+			TVMIDlet.getMainCanvas().repaint();
+			
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package ru.syrenor.player.screens;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.action.FeedbackCommand;
+import ru.syrenor.player.action.ScreenAction;
+import ru.syrenor.player.action.ShowAction;
+import ru.syrenor.player.items.EditField;
+import ru.syrenor.player.ui.PlayerCanvas;
+import ru.syrenor.player.ui.item.PagedList;
+import ru.syrenor.player.util.Config;
+import ru.syrenor.player.util.ImageCache;
+import ru.syrenor.player.util.Strings;
+
+/**
+ * Builds the three-field setup list once and stores it as the bottom menu. Later calls reuse that
+ * list, so text typed into the fields survives a return to this screen.
+ */
+public final class MainScreenSetup
+{
+    public static EditField firstInput, secondInput, thirdInput;
+
+    public static void show(TVMIDlet midlet)
+    {
+        PlayerCanvas canvas = TVMIDlet.getMainCanvas();
+        canvas.animating = false;
+
+        canvas.background = ImageCache.getInstance().getImage(0);
+        canvas.overlay.setText(Strings.strings[63]);
+
+        // The static fields are assigned only inside this branch, so they stay null until the
+        // first call.
+        if (TVMIDlet.getBottomMenu() == null)
+        {
+            // The list gets the canvas height left over after the controls bar and the overlay.
+            PagedList list = new PagedList(canvas.height - canvas.controls
+                    .getHeight() - canvas.overlay.getHeight(), Strings.strings[63],
+                    0);
+
+            firstInput = new EditField(Strings.strings[60], "", midlet,
+                                       EditField.ACTION_SET_MAIN_URL,
+                                       EditField.INPUT_MODE_PHONE);
+            secondInput = new EditField(Strings.strings[61], "", midlet,
+                                        EditField.ACTION_SET_MAIN_URL,
+                                        EditField.INPUT_MODE_EMAIL, 50);
+            thirdInput = new EditField(Strings.strings[62], "", midlet,
+                                       EditField.ACTION_SET_MAIN_URL,
+                                       EditField.INPUT_MODE_ALPHA, 500);
+
+            firstInput.setListener(new ScreenAction(firstInput));
+            secondInput.setListener(new ScreenAction(secondInput));
+            thirdInput.setListener(new ScreenAction(thirdInput));
+
+            list.addItem(firstInput);
+            list.addItem(secondInput);
+            list.addItem(thirdInput);
+            list.show();
+
+            TVMIDlet.setBottomMenu(list);
+        }
+
+        // Runs on every call, so the stored list becomes the top menu even when it was built
+        // earlier.
+        canvas.menuTop = TVMIDlet.getBottomMenu();
+        canvas.menuRight = null;
+
+        canvas.controls.setText(Strings.strings[18]);
+        canvas.rightInput = new FeedbackCommand(Config.getFeedbackSettings(),
+                                                midlet);
+
+        canvas.menuLeft = null;
+
+        canvas.controls.setLabel(Strings.strings[4]);
+        canvas.leftInput = new ShowAction(Config.getShowSettings(), midlet);
+        canvas.helpPanel = null;
+
+        // The canvas is made current before its menus are stopped and it is repainted.
+        TVMIDlet.getDisplay().setCurrent(canvas);
+        canvas.stopMenus();
+
+        canvas.repaint();
+    }
+}

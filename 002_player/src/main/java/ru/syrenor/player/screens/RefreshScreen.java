@@ -1,0 +1,38 @@
+package ru.syrenor.player.screens;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.action.NavigationAction;
+import ru.syrenor.player.util.Config;
+import ru.syrenor.player.util.ImageCache;
+
+public final class RefreshScreen
+{
+    public static void refresh()
+    {
+        // The video is released before the favorites menu is shown and made the top menu.
+        TVMIDlet.getMainCanvas().releaseVideo();
+        TVMIDlet.getMainCanvas().animating = false;
+
+        TVMIDlet.getFavoritesMenu().show();
+
+        TVMIDlet.getMainCanvas().helpPanel = null;
+        TVMIDlet.getMainCanvas().background = ImageCache.getInstance()
+                .getImage(0);
+        TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getFavoritesMenu();
+
+        TVMIDlet.getMainCanvas().overlay.setText(TVMIDlet.getFavoritesMenu()
+                .getTitle());
+
+        TVMIDlet.getMainCanvas().menuRight = null;
+        // Wraps menuLeft as the previous screen left it, because this method does not reset it.
+        TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet
+                .getMainCanvas().menuLeft, null, Config.getShowSettings());
+
+        TVMIDlet.getMainCanvas().controls.setText(null);
+        TVMIDlet.getMainCanvas().stopMenus();
+
+        TVMIDlet.getMainCanvas().repaint();
+        // Forces the queued repaint to be processed before the method returns.
+        TVMIDlet.getMainCanvas().serviceRepaints();
+    }
+}

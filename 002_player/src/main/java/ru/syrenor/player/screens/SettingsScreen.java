@@ -1,0 +1,76 @@
+package ru.syrenor.player.screens;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.action.ClearSessionAction;
+import ru.syrenor.player.action.RegisterAction;
+import ru.syrenor.player.action.ScreenAction;
+import ru.syrenor.player.ui.PlayerCanvas;
+import ru.syrenor.player.items.EditField;
+import ru.syrenor.player.ui.item.PagedList;
+import ru.syrenor.player.validators.IdentifierValidator;
+import ru.syrenor.player.validators.MinLengthValidator;
+import ru.syrenor.player.validators.ValueValidator;
+import ru.syrenor.player.util.Config;
+import ru.syrenor.player.util.ImageCache;
+import ru.syrenor.player.util.Strings;
+
+public final class SettingsScreen
+{
+  /**
+   * These fields are assigned only when the top menu is first built. They keep pointing at the
+   * fields inside the cached menu.
+   */
+  public static EditField primaryButton;
+  public static EditField secondaryButton;
+  public static EditField tertiaryButton;
+
+  /**
+   * Construct app settings screen
+   * Display app settings screen
+   */
+  public static void showSettings( TVMIDlet midlet )
+  {
+    PlayerCanvas c = TVMIDlet.getMainCanvas();
+    // Animation is switched off before the canvas is changed and again after the repaint.
+    c.animating = false;
+    c.background = ImageCache.getInstance().getImage( 0 );
+    c.overlay.setText( Strings.strings[ 1 ] );
+
+    // The settings menu is built once and cached. Later calls reuse the same edit fields and their
+    // entered values.
+    if ( TVMIDlet.getTopMenu() == null )
+    {
+      PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), Strings.strings[ 1 ], 0 );
+      primaryButton = new EditField( Strings.strings[ 2 ], "", midlet, 1 );
+      secondaryButton = new EditField( Strings.strings[ 3 ], "", midlet, 1, 0 );
+      tertiaryButton = new EditField( Strings.strings[ 33 ], "", midlet, 1 );
+      // Both identifiers need at least 3 characters and must also pass the identifier check. The
+      // third field has only the length rule.
+      primaryButton.setValidators( new ValueValidator[] { new MinLengthValidator( Strings.strings[ 69 ], 3 ), new IdentifierValidator( Strings.strings[ 67 ] ) } );
+      secondaryButton.setValidators( new ValueValidator[] { new MinLengthValidator( Strings.strings[ 70 ], 3 ), new IdentifierValidator( Strings.strings[ 71 ] ) } );
+      tertiaryButton.setValidators( new ValueValidator[] { new MinLengthValidator( Strings.strings[ 72 ], 3 ) } );
+      primaryButton.setListener( new ScreenAction( primaryButton ) );
+      secondaryButton.setListener( new ScreenAction( secondaryButton ) );
+      tertiaryButton.setListener( new ScreenAction( tertiaryButton ) );
+      menu.addItem( primaryButton );
+      menu.addItem( secondaryButton );
+      menu.addItem( tertiaryButton );
+      menu.show();
+
+      TVMIDlet.setTopMenu( menu );
+    }
+    c.menuTop = TVMIDlet.getTopMenu();
+    c.menuLeft = null;
+    c.controls.setLeftLabel( Strings.strings[ 4 ] );
+    c.leftInput = new ClearSessionAction( Config.getLeftKey(), midlet );
+    c.menuRight = null;
+    c.controls.setRightLabel( Strings.strings[ 7 ] );
+    c.rightInput = new RegisterAction( Config.getRightKey(), midlet );
+    c.helpPanel = null;
+    // The canvas is made current before menus are stopped and repainted.
+    TVMIDlet.getDisplay().setCurrent( c );
+    c.stopMenus();
+    c.repaint();
+    c.animating = false;
+  }
+}

@@ -1,0 +1,117 @@
+package ru.syrenor.player.ui.item;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import ru.syrenor.player.items.BaseItem;
+import ru.syrenor.player.util.ImageCache;
+import ru.syrenor.player.util.Strings;
+
+/**
+ * A two-slot bar drawn over a background image. labelActive swaps the left text for the caption,
+ * and rightActive swaps the right text for it.
+ */
+public final class DualTextItem extends BaseItem {
+    private static Font font;
+    private static Image background;
+    private boolean rightActive;
+    private boolean labelActive;
+    private String leftText;
+    private String rightText;
+    private boolean enabled;
+
+    public DualTextItem() {
+        super();
+        this.enabled = true;
+    }
+
+    /**
+     * enabled is only stored and does not affect paint.
+     */
+    public final boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public final void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final void paint(final Graphics g, final int x, final int y) {
+        g.drawImage(DualTextItem.background, x, y, 20);
+        // The caption comes from a shared text table, so both slots show the same string.
+        final String caption = Strings.texts[4];
+        if (this.labelActive) {
+            g.setColor(16777215);
+            g.setFont(DualTextItem.font);
+            if (caption != null && !caption.equals("")) {
+                // The +1 nudges the vertically centred text one pixel down.
+                g.drawString(caption, x + 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
+            }
+        }
+        else if (this.leftText != null && !this.leftText.equals("")) {
+            // While the right slot shows the caption, the left text is drawn in a second colour to
+            // mark which side is active.
+            if (this.rightActive) {
+                g.setColor(16750848);
+                g.setFont(DualTextItem.font);
+            }
+            else {
+                g.setColor(16777215);
+                g.setFont(DualTextItem.font);
+            }
+            g.drawString(this.leftText, x + 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
+        }
+        if (this.rightActive) {
+            g.setColor(16777215);
+            g.setFont(DualTextItem.font);
+            if (caption != null && !caption.equals("")) {
+                // This text is right-aligned 5 px inside the background's width, measured from 0
+                // rather than from x.
+                g.drawString(caption, DualTextItem.background.getWidth() - DualTextItem.font.charsWidth(caption.toCharArray(), 0, caption.length()) - 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
+            }
+        }
+        else if (this.rightText != null && !this.rightText.equals("")) {
+            // Mirrors the left slot: while the left slot shows the caption, the right text takes
+            // the second colour.
+            if (this.labelActive) {
+                g.setColor(16750848);
+                g.setFont(DualTextItem.font);
+            }
+            else {
+                g.setColor(16777215);
+                g.setFont(DualTextItem.font);
+            }
+            g.drawString(this.rightText, DualTextItem.background.getWidth() - DualTextItem.font.charsWidth(this.rightText.toCharArray(), 0, this.rightText.length()) - 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
+        }
+    }
+
+    public final int getHeight() {
+        return DualTextItem.background.getHeight();
+    }
+
+    public final void setRightActive(final boolean rightActive) {
+        this.rightActive = rightActive;
+    }
+
+    public final void setLabelActive(final boolean labelActive) {
+        this.labelActive = labelActive;
+    }
+
+    public final void setLeftText(final String leftText) {
+        this.leftText = leftText;
+    }
+
+    public final void setRightText(final String rightText) {
+        this.rightText = rightText;
+    }
+
+    public final String getRightText() {
+        return this.rightText;
+    }
+
+    static {
+        DualTextItem.font = Font.getFont(64, 1, 0);
+        DualTextItem.background = ImageCache.getInstance().getImage(2);
+    }
+}

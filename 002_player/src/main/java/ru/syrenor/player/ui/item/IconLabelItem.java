@@ -1,0 +1,58 @@
+package ru.syrenor.player.ui.item;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import ru.syrenor.player.items.BaseItem;
+import ru.syrenor.player.util.ImageCache;
+
+/**
+ * A fixed icon with a label drawn over it. The height always comes from the icon loaded in the
+ * static block.
+ */
+public final class IconLabelItem extends BaseItem {
+    private static Font labelFont;
+    private static Image icon;
+    private boolean visible;
+
+    public IconLabelItem() {
+        super();
+        this.visible = true;
+    }
+
+    public final void paint(final Graphics g, final int x, final int y) {
+        g.drawImage(IconLabelItem.icon, x, y, 20);
+        if (this.label != null && !this.label.equals("")) {
+            g.setColor(16777215);
+            g.setFont(IconLabelItem.labelFont);
+            // The label is right-aligned 10 px inside the icon and centred vertically. For
+            // example, with an icon 100 px wide and a label 40 px wide, it starts at x + 50.
+            g.drawString(this.label, x + IconLabelItem.icon.getWidth() - IconLabelItem.labelFont.charsWidth(this.label.toCharArray(), 0, this.label.length()) - 10, y + (IconLabelItem.icon.getHeight() - IconLabelItem.labelFont.getHeight()) / 2, 20);
+        }
+    }
+
+    public final int getHeight() {
+        return IconLabelItem.icon.getHeight();
+    }
+
+    public final void setLabel(final String label) {
+        this.label = label;
+    }
+
+    /**
+     * This flag is only stored and is not consulted by paint.
+     */
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
+    public final void setVisible(final boolean visible) {
+        this.visible = visible;
+    }
+
+    static {
+        IconLabelItem.labelFont = Font.getFont(64, 0, 0);
+        IconLabelItem.icon = ImageCache.getInstance().getImage(1);
+    }
+}

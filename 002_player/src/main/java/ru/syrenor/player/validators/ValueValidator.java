@@ -1,0 +1,17 @@
+package ru.syrenor.player.validators;
+
+public abstract class ValueValidator
+{
+    /**
+     * Message text that subclasses show in the help banner when they reject input.
+     */
+    String value;
+
+    public abstract boolean isValid(String value);
+
+
+    public ValueValidator(String value)
+    {
+        this.value = value;
+    }
+}
