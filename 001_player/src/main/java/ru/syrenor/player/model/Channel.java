@@ -2,6 +2,8 @@ package ru.syrenor.player.model;
 
 import java.util.Vector;
 
+import ru.syrenor.player.data.Resource;
+
 public final class Channel extends Resource {
 
 	/**

@@ -6,8 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
 
-import lib.xml.parser.XmlNode;
-import lib.xml.parser.XmlParser;
+import lib.xml.dom.XmlNode;
+import lib.xml.dom.XmlParser;
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.action.MainScreenAction;
 import ru.syrenor.player.action.NavigationAction;

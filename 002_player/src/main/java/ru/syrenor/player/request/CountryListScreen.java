@@ -16,8 +16,8 @@ import ru.syrenor.player.items.TextListItem;
 import ru.syrenor.player.util.Config;
 import ru.syrenor.player.util.ImageCache;
 import ru.syrenor.player.util.Strings;
-import lib.xml.parser.XmlNode;
-import lib.xml.parser.XmlParser;
+import lib.xml.dom.XmlNode;
+import lib.xml.dom.XmlParser;
 
 /**
  * Request Thread, provides list of available countries.

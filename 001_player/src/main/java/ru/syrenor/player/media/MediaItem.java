@@ -1,4 +1,4 @@
-package ru.syrenor.player.b;
+package ru.syrenor.player.media;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
@@ -7,7 +7,7 @@ import javax.microedition.media.control.VideoControl;
 /**
  * One queued media item: its player, its video control once realized, and an optional image.
  */
-public final class MediaSlot {
+public final class MediaItem {
 	
 	public Player player;
 	public VideoControl videoControl;

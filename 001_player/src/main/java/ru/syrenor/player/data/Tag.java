@@ -1,9 +1,9 @@
-package ru.syrenor.player.model;
+package ru.syrenor.player.data;
 
 public final class Tag {
 
     /**
      * A single string value that stays null until assigned.
      */
-    public String value;
+    public String label;
 }

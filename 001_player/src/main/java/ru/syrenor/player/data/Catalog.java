@@ -1,17 +1,17 @@
-package ru.syrenor.player.model;
+package ru.syrenor.player.data;
 
 import java.util.Vector;
 
 public final class Catalog {
 
-	public Vector entries = new Vector();
+	public Vector items = new Vector();
 
-	public Vector queue;
+	public Vector history;
 
 	public Catalog() {
 		new Vector();
 		// queue starts empty rather than null, so callers can append right away.
-		queue = new Vector();
+		history = new Vector();
 	}
 
 }

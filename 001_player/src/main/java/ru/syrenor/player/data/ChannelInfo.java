@@ -1,13 +1,13 @@
-package ru.syrenor.player.model;
+package ru.syrenor.player.data;
 
 /**
  * Adds a display name, logo and url to the resource id and type.
  */
 public final class ChannelInfo extends Resource {
 
-    public String name;
+    public String subscribed;
 
-    public String logo;
+    public String price;
 
-    public String url;
+    public String link;
 }

@@ -3,9 +3,9 @@ package ru.syrenor.player.ui;
 /**
  * For components that can be switched on or off and that take key codes.
  */
-public interface KeyHandler {
+public interface ListOwner {
 
-    void setActive(boolean flag);
+    void setSelected(boolean flag);
 
-    boolean handleKey(int key);
+    boolean canMove(int key);
 }

@@ -1,4 +1,4 @@
-package ru.syrenor.player.ui2;
+package ru.syrenor.player.util;
 
 import java.io.IOException;
 

@@ -1,23 +1,23 @@
 package ru.syrenor.player.media.waiter;
 
-import ru.syrenor.player.media.control.PlaybackTask;
+import ru.syrenor.player.device.player.PlayerControl;
 
 /**
  * Класс ожидания/запуска плеера при наличии хотя бы двух слотов в очереди 
  * в Player Control 
  */
-public abstract class PlayerWaiter implements Runnable {
+public abstract class ChannelLoader implements Runnable {
 	
-	protected PlaybackTask control;
+	protected PlayerControl playerControl;
 
-	protected PlayerWaiter() {
+	protected ChannelLoader() {
 	}
 	
 	/**
 	 * Must be called before run(), which reads the control's queue without a null check.
 	 */
-	public final void setControl(PlaybackTask control) {
-		this.control = control;
+	public final void setPlayerControl(PlayerControl playerControl) {
+		this.playerControl = playerControl;
 	}
 
 	public abstract void run();

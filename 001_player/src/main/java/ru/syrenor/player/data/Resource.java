@@ -1,12 +1,12 @@
-package ru.syrenor.player.model;
+package ru.syrenor.player.data;
 
 /**
  * Non-final base for ChannelInfo and Channel, holding an id and a type.
  */
 public class Resource {
 
-	public String resourceId;
+	public String title;
 
-	public String resourceType;
+	public String description;
 
 }

@@ -1,9 +1,9 @@
-package ru.syrenor.player.b.a;
+package ru.syrenor.player.media.error;
 
 /**
  * Thrown for a response status other than 200. The message names the URI.
  */
-public final class HttpStatusException extends HttpException {
+public final class HttpStatusException extends PlayerException {
 
 	public HttpStatusException() { super(); }
 	

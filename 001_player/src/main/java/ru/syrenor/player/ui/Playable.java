@@ -1,10 +1,10 @@
 package ru.syrenor.player.ui;
 
-import ru.syrenor.player.a.ItemListener;
+import ru.syrenor.player.action.Action;
 
 /**
  * InfoPanel items implement this so FIRE can activate their overlay. The overlay may be null.
  */
-public abstract interface OverlayProvider {
-    public abstract ItemListener getOverlay();
+public abstract interface Playable {
+    public abstract Action getPlaylist();
 }

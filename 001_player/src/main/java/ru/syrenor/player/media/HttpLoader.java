@@ -1,4 +1,4 @@
-package ru.syrenor.player.b;
+package ru.syrenor.player.media;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,9 +8,9 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
 
-import ru.syrenor.player.b.a.HttpIOException;
-import ru.syrenor.player.b.a.HttpStatusException;
-import ru.syrenor.player.b.a.ConnectionOpenException;
+import ru.syrenor.player.media.error.HttpIOException;
+import ru.syrenor.player.media.error.HttpStatusException;
+import ru.syrenor.player.media.error.StreamNotFoundException;
 
 public final class HttpLoader {
 
@@ -18,8 +18,8 @@ public final class HttpLoader {
 	 * Downloads the whole body of uri. size is the starting buffer size, and zero or less means
 	 * 10000 bytes. The result is exactly as long as the bytes read.
 	 */
-	public static byte[] download(String uri, int size)
-			throws ConnectionOpenException, HttpStatusException, HttpIOException {
+	public static byte[] fetchBytes(String uri, int size)
+			throws StreamNotFoundException, HttpStatusException, HttpIOException {
 
 		HttpConnection conn = null;
 		InputStream in = null;
@@ -41,8 +41,8 @@ public final class HttpLoader {
 			}
 		} catch (IOException e) {
 			// Any failure to open the connection, or a status other than 200, is reported as
-			// ConnectionOpenException with the URI.
-			throw new ConnectionOpenException("Uri - " + uri, e);
+			// StreamNotFoundException with the URI.
+			throw new StreamNotFoundException("Uri - " + uri, e);
 		}
 		
 		try {
@@ -120,8 +120,8 @@ public final class HttpLoader {
 	 * Returns headers S1 to S5 in order, always five entries, with null for an absent header.
 	 * Returns null when an ERROR header is present.
 	 */
-	public static Vector readSegments(String uri)
-			throws ConnectionOpenException, HttpStatusException, HttpIOException {
+	public static Vector fetchList(String uri)
+			throws StreamNotFoundException, HttpStatusException, HttpIOException {
 		
 		HttpConnection conn = null;
 		int status;
@@ -133,7 +133,7 @@ public final class HttpLoader {
 				throw new IOException(String.valueOf(status));
 			}
 		} catch (IOException e) {
-			throw new ConnectionOpenException("Uri - " + uri, e);
+			throw new StreamNotFoundException("Uri - " + uri, e);
 		}
 		
 		try {
@@ -175,7 +175,7 @@ public final class HttpLoader {
 	 * non-numeric ST throws NumberFormatException, which is not caught here.
 	 */
 	public static int readStatus(String uri)
-			throws ConnectionOpenException, HttpStatusException, HttpIOException {
+			throws StreamNotFoundException, HttpStatusException, HttpIOException {
 		
 		HttpConnection conn = null;
 		int status;
@@ -183,7 +183,7 @@ public final class HttpLoader {
 		try {
 			conn = (HttpConnection) Connector.open(uri);
 		} catch (IOException e) {
-			throw new ConnectionOpenException("Uri - " + uri, e);
+			throw new StreamNotFoundException("Uri - " + uri, e);
 		}
 		
 		// Here a status other than 200 is reported as HttpStatusException.

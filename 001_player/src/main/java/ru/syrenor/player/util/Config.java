@@ -1,31 +1,31 @@
-package ru.syrenor.player.ui2;
+package ru.syrenor.player.util;
 
 /**
  * Global mutable values shared by all callers; limitOffset has no setter, so it always stays -200.
  */
-public final class LayoutOffsets {
+public final class Config {
 	
 	private static int horizontalOffset = -6;
 	private static int verticalOffset = -7;
 	private static int limitOffset = -200;
 	
-	public static int getHorizontalOffset() {
+	public static int getPrimary() {
 		return horizontalOffset;
 	}
 	
-	public static void setHorizontalOffset(int value) {
+	public static void setPrimary(int value) {
 		horizontalOffset = value;
 	}
 	
-	public static int getVerticalOffset() {
+	public static int getSecondary() {
 		return verticalOffset;
 	}
 	
-	public static void setVerticalOffset(int value) {
+	public static void setSecondary(int value) {
 		verticalOffset = value;
 	}
 	
-	public static int getLimitOffset() {
+	public static int getDefaultState() {
 		return limitOffset;
 	}
 

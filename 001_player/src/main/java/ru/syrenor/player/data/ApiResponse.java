@@ -1,10 +1,10 @@
-package ru.syrenor.player.model;
+package ru.syrenor.player.data;
 
 /**
  * Non-final base class; Episode and Section extend it to inherit the id.
  */
-public class Item {
+public class ApiResponse {
 
-	public String id;
+	public String status;
 
 }

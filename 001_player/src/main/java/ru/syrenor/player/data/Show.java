@@ -1,0 +1,14 @@
+package ru.syrenor.player.data;
+
+/**
+ * Only holds references; playlist and tag start null.
+ */
+public final class Show {
+
+	public VideoInfo details;
+
+	public Tag tag;
+
+	public String title;
+
+}

@@ -1,8 +1,0 @@
-package ru.syrenor.player.ui2;
-
-/**
- * Declares no fields or methods.
- */
-public final class EmptyHolder {
-
-}
