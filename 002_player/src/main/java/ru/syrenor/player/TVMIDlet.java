@@ -79,6 +79,8 @@ public class TVMIDlet extends MIDlet {
     private static int itemHeight;
     private static int pageSize;
 
+    private static TVMIDlet instance;
+
     public final void buildMainMenu() {
         // Menu height is what remains of the canvas after the controls and overlay bars.
         mainMenu = new PagedList(mainCanvas.height-mainCanvas.controls.getHeight()-mainCanvas.overlay.getHeight(), "Menu", 1);
@@ -122,6 +124,7 @@ public class TVMIDlet extends MIDlet {
     }
 
     public TVMIDlet() {
+        instance = this;
     }
 
     /**
@@ -244,14 +247,14 @@ public class TVMIDlet extends MIDlet {
         mainCanvas.setFullScreenMode(true);
 
         // wait until the canvas knows its size
-        while (!mainCanvas.sized)
+        while (!mainCanvas.needsLayout)
             try {Thread.sleep(100);} catch (InterruptedException e) {}
         // Overlay and controls must exist before buildMainMenu, which subtracts their heights from
         // the canvas height.
         mainCanvas.overlay = new IconLabelItem();
         mainCanvas.controls = new DualTextItem();
         mainCanvas.helpBanner = new WrappedTextItem();
-        mainCanvas.keyListener = new CompletionCheckTask(Config.getPrimary(), Config.getSecondary(), mainCanvas);
+        mainCanvas.keyInput = new CompletionCheckTask(Config.getPrimary(), Config.getSecondary(), mainCanvas);
 
         // Must run after the canvas is sized, because the menu height is taken from
         // mainCanvas.height.
@@ -339,7 +342,7 @@ public class TVMIDlet extends MIDlet {
                 RecordStore.deleteRecordStore("tv-lang");
             } catch (Exception e) {
                // Deletion fails when no language was ever saved; that is only logged.
-               logger.appendLine("Error delete tv-lang");
+               logger.log("Error delete tv-lang");
             }
             // The in-memory id and strings switch at once, without waiting for a restart.
             String langId = parent.getAppProperty("Lang-ID");
@@ -409,7 +412,7 @@ public class TVMIDlet extends MIDlet {
                 favoritesMenu.addItem(new SeparatorItem(0, 16777215, -1));
            }
 
-            if (!channel.title.equalsIgnoreCase(favId)) {
+            if (!channel.title.equals(favId)) {
                  TextListItem item;
                 item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
                 Calendar now = Calendar.getInstance();
@@ -426,6 +429,13 @@ public class TVMIDlet extends MIDlet {
     public static Display getDisplay() {
 
         return display;
+    }
+
+    /**
+     * The running MIDlet, for actions that are built without one.
+     */
+    public static TVMIDlet getInstance() {
+        return instance;
     }
 
     public static LogForm getLogger() {

@@ -8,46 +8,46 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 import ru.syrenor.player.TVMIDlet;
-import ru.syrenor.player.a.KeyEvent;
-import ru.syrenor.player.a.KeyListener;
-import ru.syrenor.player.b.MediaSlot;
-import ru.syrenor.player.media.control.PlaybackTask;
-import ru.syrenor.player.ui.panels.ControlBar;
-import ru.syrenor.player.ui.panels.InfoPanel;
-import ru.syrenor.player.ui.panels.Overlay;
-import ru.syrenor.player.ui.panels.help.HelpPanel;
-import ru.syrenor.player.ui.items.StringPanel;
-import ru.syrenor.player.ui2.ImageCache;
-import ru.syrenor.player.ui2.ImageStretcher;
-import ru.syrenor.player.ui2.LocaleStrings;
+import ru.syrenor.player.action.CompletionCheckTask;
+import ru.syrenor.player.action.StatefulAction;
+import ru.syrenor.player.media.MediaItem;
+import ru.syrenor.player.device.player.PlayerControl;
+import ru.syrenor.player.ui.item.DualTextItem;
+import ru.syrenor.player.ui.item.PagedList;
+import ru.syrenor.player.ui.item.IconLabelItem;
+import ru.syrenor.player.ui.text.WrappedTextItem;
+import ru.syrenor.player.items.TextBlockItem;
+import ru.syrenor.player.util.ImageCache;
+import ru.syrenor.player.util.ImageScaler;
+import ru.syrenor.player.util.Strings;
 
 /**
  * Full-screen canvas that paints the video frame, panels, status bar, loading animation and help,
  * and routes keys to panels, then to listeners.
  */
 public final class PlayerCanvas extends GameCanvas implements Runnable {
-    public MediaSlot videoView;
-    public PlaybackTask playback;
+    public MediaItem videoView;
+    public PlayerControl playback;
 
-    public boolean loading = false;
+    public boolean animating = false;
     public int width;
     public int height;
     public boolean visible;
     public boolean needsLayout;
 
-    public ControlBar statusBar;
-    public Overlay mainMenu;
-    public StringPanel subtitle;
-    public InfoPanel leftPanel;
-    public InfoPanel rightPanel;
-    public InfoPanel bottomPanel;
-    public HelpPanel helpOverlay;
+    public DualTextItem controls;
+    public IconLabelItem overlay;
+    public TextBlockItem helpPanel;
+    public PagedList menuTop;
+    public PagedList menuLeft;
+    public PagedList menuRight;
+    public WrappedTextItem helpBanner;
 
     public Image background;
 
-    public KeyEvent keyInput;
-    public KeyListener primaryInput;
-    public KeyListener secondaryInput;
+    public CompletionCheckTask keyInput;
+    public StatefulAction leftInput;
+    public StatefulAction rightInput;
 
     public PlayerCanvas() {
         // false keeps key events flowing to keyPressed instead of suppressing them.
@@ -71,75 +71,75 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         // The frame is hidden while the right or bottom panel is open, because those panels cover
         // the video area. During playback a black box with a centred message takes its place.
         if (this.videoView == null || this.videoView.image == null
-                || (this.rightPanel != null && this.rightPanel.isOpen())
-                || (this.bottomPanel != null && this.bottomPanel.isOpen())) {
+                || (this.menuLeft != null && this.menuLeft.isVisible())
+                || (this.menuRight != null && this.menuRight.isVisible())) {
             if (this.playback != null) {
                 g.setColor(0);
-                g.fillRect((this.width - TVMIDlet.getVideoWidth()) / 2, (this.height - TVMIDlet.getVideoHeight()) / 2,
-                        TVMIDlet.getVideoWidth(), TVMIDlet.getVideoHeight());
+                g.fillRect((this.width - TVMIDlet.getItemWidth()) / 2, (this.height - TVMIDlet.getColumnCount()) / 2,
+                        TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
                 // Proportional, plain, small font; white text anchored TOP|HCENTER (17) at screen
                 // centre.
                 g.setFont(Font.getFont(64, 0, 8));
                 g.setColor(16777215);
-                g.drawString(LocaleStrings.menuStrings[55], this.width / 2, this.height / 2, 17);
+                g.drawString(Strings.strings[55], this.width / 2, this.height / 2, 17);
             }
         } else {
             // Centred on the canvas size, e.g. canvas width 240 and image width 176 give x = 32.
             g.drawImage(this.videoView.image,
-                       (TVMIDlet.getCanvas().width - this.videoView.image.getWidth()) / 2,
-                       (TVMIDlet.getCanvas().height - this.videoView.image.getHeight()) / 2, 20);
+                       (TVMIDlet.getMainCanvas().width - this.videoView.image.getWidth()) / 2,
+                       (TVMIDlet.getMainCanvas().height - this.videoView.image.getHeight()) / 2, 20);
         }
 
         // The left panel sits below the main menu, and also below the subtitle strip when there is
         // one.
-        if (this.leftPanel != null) {
-            if (this.subtitle != null) {
-                this.leftPanel.paint(g, 0, this.mainMenu.getHeight() + this.subtitle.getHeight());
+        if (this.menuTop != null) {
+            if (this.helpPanel != null) {
+                this.menuTop.paint(g, 0, this.overlay.getHeight() + this.helpPanel.getHeight());
             } else {
-                this.leftPanel.paint(g, 0, this.mainMenu.getHeight());
+                this.menuTop.paint(g, 0, this.overlay.getHeight());
             }
         }
 
         // Paint order is stacking order: menu, status bar, subtitle, right and bottom panels,
         // loader, then help on top.
-        if (this.mainMenu != null && this.mainMenu.isVisible()) {
-            this.mainMenu.paint(g, 0, 0);
+        if (this.overlay != null && this.overlay.isVisible()) {
+            this.overlay.paint(g, 0, 0);
         }
 
-        if (this.statusBar != null && this.statusBar.isVisible()) {
-            this.statusBar.paint(g, 0, this.height - this.statusBar.getHeight());
+        if (this.controls != null && this.controls.isVisible()) {
+            this.controls.paint(g, 0, this.height - this.controls.getHeight());
         }
 
-        if (this.subtitle != null) {
-            this.subtitle.paint(g, 0, this.mainMenu.getHeight());
+        if (this.helpPanel != null) {
+            this.helpPanel.paint(g, 0, this.overlay.getHeight());
         }
 
-        if (this.rightPanel != null) {
-            if (this.rightPanel.isAtTop()) {
-                this.rightPanel.paint(g, 0, this.mainMenu.getHeight());
+        if (this.menuLeft != null) {
+            if (this.menuLeft.isOverflowed()) {
+                this.menuLeft.paint(g, 0, this.overlay.getHeight());
             } else {
                 // A panel not pinned to the top sits directly above the status bar.
-                this.rightPanel.paint(g, 0, this.height - this.statusBar.getHeight() - this.rightPanel.getHeight());
+                this.menuLeft.paint(g, 0, this.height - this.controls.getHeight() - this.menuLeft.getTotalHeight());
             }
         }
 
-        if (this.bottomPanel != null) {
-            if (this.bottomPanel.isAtTop()) {
-                this.bottomPanel.paint(g, 0, this.mainMenu.getHeight());
+        if (this.menuRight != null) {
+            if (this.menuRight.isOverflowed()) {
+                this.menuRight.paint(g, 0, this.overlay.getHeight());
             } else {
-                this.bottomPanel.paint(g, 0, this.height - this.statusBar.getHeight()
-                        - this.bottomPanel.getHeight());
+                this.menuRight.paint(g, 0, this.height - this.controls.getHeight()
+                        - this.menuRight.getTotalHeight());
             }
         }
 
-        if (this.loading) {
+        if (this.animating) {
             // Anchor 3 centres the frame; run() advances frameIndex.
             g.drawImage(this.frames[this.frameIndex], this.width / 2, this.height / 2, 3);
         }
 
         // Help is painted last so it covers everything, centred on the size of a cached image.
-        if (this.helpOverlay.isShown()) {
-            this.helpOverlay.paint(g,
+        if (this.helpBanner.isSelected()) {
+            this.helpBanner.paint(g,
                     (this.width - ImageCache.getInstance().getImage(12).getWidth()) / 2,
                     (this.height - ImageCache.getInstance().getImage(12).getHeight()) / 2);
         }
@@ -162,9 +162,9 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
     protected final void keyPressed(int keyCode) {
         // While loading or while help is shown, every key is swallowed; a key pressed during help
         // only closes it.
-        if (this.loading || this.helpOverlay.isShown()) {
-            if (this.helpOverlay.isShown()) {
-                this.helpOverlay.setShown(false);
+        if (this.animating || this.helpBanner.isSelected()) {
+            if (this.helpBanner.isSelected()) {
+                this.helpBanner.setSelected(false);
                 this.repaint();
             }
 
@@ -177,27 +177,27 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         if (keyCode == '#' && this.videoView != null
                 && this.playback != null
                 && this.videoView.videoControl != null
-                && (TVMIDlet.getFullVideoHeight() != TVMIDlet.getVideoHeight()
-                        || TVMIDlet.getFullVideoWidth() != TVMIDlet.getVideoWidth())) {
+                && (TVMIDlet.getItemHeight() != TVMIDlet.getColumnCount()
+                        || TVMIDlet.getPageSize() != TVMIDlet.getItemWidth())) {
             try {
                 // Scaled now, so switch back to the normal size, centred on the canvas.
-                if (PlaybackTask.isScaleVideo()) {
-                    PlaybackTask.setScaleVideo(false);
-                    this.videoView.videoControl.setDisplaySize(TVMIDlet.getVideoWidth(), TVMIDlet.getVideoHeight());
+                if (PlayerControl.isFullScreen()) {
+                    PlayerControl.setFullScreen(false);
+                    this.videoView.videoControl.setDisplaySize(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
                     this.videoView.videoControl.setDisplayLocation(
-                            (TVMIDlet.getCanvas().width - TVMIDlet.getVideoWidth()) / 2,
-                            (TVMIDlet.getCanvas().height - TVMIDlet.getVideoHeight()) / 2);
+                            (TVMIDlet.getMainCanvas().width - TVMIDlet.getItemWidth()) / 2,
+                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getColumnCount()) / 2);
                     if (this.videoView.image != null) {
-                        this.videoView.image = ImageStretcher.stretchToScreen(this.videoView.image);
+                        this.videoView.image = ImageScaler.scaleToScreen(this.videoView.image);
                     }
                 } else {
                     // Not scaled yet, so switch to the full size, also centred.
-                    PlaybackTask.setScaleVideo(true);
-                    this.videoView.videoControl.setDisplaySize(TVMIDlet.getFullVideoWidth(), TVMIDlet.getFullVideoHeight());
+                    PlayerControl.setFullScreen(true);
+                    this.videoView.videoControl.setDisplaySize(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
                     this.videoView.videoControl.setDisplayLocation(
-                            (TVMIDlet.getCanvas().width - TVMIDlet.getFullVideoWidth()) / 2,
-                            (TVMIDlet.getCanvas().height - TVMIDlet.getFullVideoHeight()) / 2);
-                    this.videoView.image = ImageStretcher.stretchToScreen(this.videoView.image);
+                            (TVMIDlet.getMainCanvas().width - TVMIDlet.getPageSize()) / 2,
+                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getItemHeight()) / 2);
+                    this.videoView.image = ImageScaler.scaleToScreen(this.videoView.image);
                 }
             } catch (MediaException ignore) {
             }
@@ -212,53 +212,53 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
             int action = this.getGameAction(keyCode);
             switch (action) {
                 case 1:
-                    if (this.rightPanel != null && this.rightPanel.isOpen()) {
-                        this.rightPanel.scrollUp();
+                    if (this.menuLeft != null && this.menuLeft.isVisible()) {
+                        this.menuLeft.selectPrevious();
                         needsRepaint = true;
-                    } else if (this.bottomPanel != null && this.bottomPanel.isOpen()) {
-                        this.bottomPanel.scrollUp();
+                    } else if (this.menuRight != null && this.menuRight.isVisible()) {
+                        this.menuRight.selectPrevious();
                         needsRepaint = true;
-                    } else if (this.leftPanel != null && this.leftPanel.isOpen()) {
-                        this.leftPanel.scrollUp();
+                    } else if (this.menuTop != null && this.menuTop.isVisible()) {
+                        this.menuTop.selectPrevious();
                         needsRepaint = true;
                     }
                     break;
                 case 6:
-                    if (this.rightPanel != null && this.rightPanel.isOpen()) {
-                        this.rightPanel.scrollDown();
+                    if (this.menuLeft != null && this.menuLeft.isVisible()) {
+                        this.menuLeft.selectNext();
                         needsRepaint = true;
-                    } else if (this.bottomPanel != null && this.bottomPanel.isOpen()) {
-                        this.bottomPanel.scrollDown();
+                    } else if (this.menuRight != null && this.menuRight.isVisible()) {
+                        this.menuRight.selectNext();
                         needsRepaint = true;
-                    } else if (this.leftPanel != null && this.leftPanel.isOpen()) {
-                        this.leftPanel.scrollDown();
+                    } else if (this.menuTop != null && this.menuTop.isVisible()) {
+                        this.menuTop.selectNext();
                         needsRepaint = true;
                     }
                     break;
                 case 8:
                     // FIRE activates the overlay of the selected item only if that item implements
                     // OverlayProvider; index -1 means nothing is selected.
-                    if (this.rightPanel != null && this.rightPanel.isOpen()
-                            && this.rightPanel.getSelectedIndex() != -1) {
-                        if (this.rightPanel.getItem(this.rightPanel.getSelectedIndex()) instanceof OverlayProvider) {
-                            OverlayProvider provider = (OverlayProvider) this.rightPanel.getItem(this.rightPanel.getSelectedIndex());
-                            if (provider.getOverlay() != null && provider.getOverlay().activate()) {
+                    if (this.menuLeft != null && this.menuLeft.isVisible()
+                            && this.menuLeft.getSelectedIndex() != -1) {
+                        if (this.menuLeft.getItem(this.menuLeft.getSelectedIndex()) instanceof Playable) {
+                            Playable provider = (Playable) this.menuLeft.getItem(this.menuLeft.getSelectedIndex());
+                            if (provider.getPlaylist() != null && provider.getPlaylist().execute()) {
                                 needsRepaint = true;
                             }
                         }
-                    } else if (this.bottomPanel != null && this.bottomPanel.isOpen()
-                            && this.bottomPanel.getSelectedIndex() != -1) {
-                        if (this.bottomPanel.getItem(this.bottomPanel.getSelectedIndex()) instanceof OverlayProvider) {
-                            OverlayProvider provider = (OverlayProvider) this.bottomPanel.getItem(this.bottomPanel.getSelectedIndex());
-                            if (provider.getOverlay() != null && provider.getOverlay().activate()) {
+                    } else if (this.menuRight != null && this.menuRight.isVisible()
+                            && this.menuRight.getSelectedIndex() != -1) {
+                        if (this.menuRight.getItem(this.menuRight.getSelectedIndex()) instanceof Playable) {
+                            Playable provider = (Playable) this.menuRight.getItem(this.menuRight.getSelectedIndex());
+                            if (provider.getPlaylist() != null && provider.getPlaylist().execute()) {
                                 needsRepaint = true;
                             }
                         }
-                    } else if (this.leftPanel != null && this.leftPanel.isOpen()
-                            && this.leftPanel.getSelectedIndex() != -1
-                            && this.leftPanel.getItem(this.leftPanel.getSelectedIndex()) instanceof OverlayProvider) {
-                        OverlayProvider provider = (OverlayProvider) this.leftPanel.getItem(this.leftPanel.getSelectedIndex());
-                        if (provider.getOverlay() != null && provider.getOverlay().activate()) {
+                    } else if (this.menuTop != null && this.menuTop.isVisible()
+                            && this.menuTop.getSelectedIndex() != -1
+                            && this.menuTop.getItem(this.menuTop.getSelectedIndex()) instanceof Playable) {
+                        Playable provider = (Playable) this.menuTop.getItem(this.menuTop.getSelectedIndex());
+                        if (provider.getPlaylist() != null && provider.getPlaylist().execute()) {
                             needsRepaint = true;
                         }
                     }
@@ -273,19 +273,19 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         boolean consumedByListener = false;
         if (this.keyInput != null) {
             // The code is stored on the field before handle() reads it.
-            this.keyInput.keyCode = keyCode;
-            consumedByListener = this.keyInput.handle();
+            this.keyInput.currentMarker = keyCode;
+            consumedByListener = this.keyInput.execute();
         }
         if (!consumedByListener) {
             // Both listeners get the key; a repaint is requested only if one of them reports a
             // change.
-            if (this.primaryInput != null) {
-                this.primaryInput.handleKey(keyCode);
-                if (this.primaryInput.hasChanged()) needsRepaint = true;
+            if (this.leftInput != null) {
+                this.leftInput.setCurrentState(keyCode);
+                if (this.leftInput.execute()) needsRepaint = true;
             }
-            if (this.secondaryInput != null) {
-                this.secondaryInput.handleKey(keyCode);
-                if (this.secondaryInput.hasChanged()) needsRepaint = true;
+            if (this.rightInput != null) {
+                this.rightInput.setCurrentState(keyCode);
+                if (this.rightInput.execute()) needsRepaint = true;
             }
         } else {
             needsRepaint = true;
@@ -293,24 +293,24 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
 
         // Video is hidden while a panel covers it. The status bar flags which panel is open, with
         // at most one set and right taking precedence.
-        if (this.rightPanel != null && this.rightPanel.isOpen()) {
+        if (this.menuLeft != null && this.menuLeft.isVisible()) {
             if (this.videoView != null) {
                 this.videoView.videoControl.setVisible(false);
             }
-            this.statusBar.setRightPanelOpen(true);
-            this.statusBar.setBottomPanelOpen(false);
-        } else if (this.bottomPanel != null && this.bottomPanel.isOpen()) {
+            this.controls.setRightActive(true);
+            this.controls.setLabelActive(false);
+        } else if (this.menuRight != null && this.menuRight.isVisible()) {
             if (this.videoView != null) {
                 this.videoView.videoControl.setVisible(false);
             }
-            this.statusBar.setRightPanelOpen(false);
-            this.statusBar.setBottomPanelOpen(true);
+            this.controls.setRightActive(false);
+            this.controls.setLabelActive(true);
         } else {
             if (this.videoView != null) {
                 this.videoView.videoControl.setVisible(true);
             }
-            this.statusBar.setRightPanelOpen(false);
-            this.statusBar.setBottomPanelOpen(false);
+            this.controls.setRightActive(false);
+            this.controls.setLabelActive(false);
         }
 
         if (needsRepaint) {
@@ -324,16 +324,16 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
      * Closes the right and bottom panels and clears their status flags; the left panel is left as
      * it is.
      */
-    public final void resetOverlays() {
-        if (this.bottomPanel != null) {
-            this.bottomPanel.close();
+    public final void stopMenus() {
+        if (this.menuRight != null) {
+            this.menuRight.hide();
         }
-        if (this.rightPanel != null) {
-            this.rightPanel.close();
+        if (this.menuLeft != null) {
+            this.menuLeft.hide();
         }
-        if (this.statusBar != null) {
-            this.statusBar.setRightPanelOpen(false);
-            this.statusBar.setBottomPanelOpen(false);
+        if (this.controls != null) {
+            this.controls.setRightActive(false);
+            this.controls.setLabelActive(false);
         }
     }
 
@@ -346,9 +346,9 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
      * cycle.
      */
     public final void run() {
-        this.loading = true;
+        this.animating = true;
 
-        while (this.loading) {
+        while (this.animating) {
             // loading is rechecked only after a full cycle, so the last round always completes.
             for (int frame = 0; frame < this.frames.length; ++frame) {
                 this.frameIndex = frame;
@@ -363,7 +363,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    public final void releasePlayback() {
+    public final void releaseVideo() {
         // The player is closed only in STARTED state; in any other state the slot is just dropped
         // below.
         if (this.videoView != null
@@ -375,20 +375,20 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         if (this.playback != null) {
             // Order: release the task, stop the current one, close every queued player, then show
             // the menu and status bar again.
-            this.playback.release();
-            if (this.playback.getCurrentTask() != null) {
-                this.playback.getCurrentTask().stop();
+            this.playback.stop();
+            if (this.playback.getLoader() != null) {
+                this.playback.getLoader().load();
             }
 
             for (int i = 0; i < this.playback.getQueue().size(); ++i) {
-                MediaSlot queue = (MediaSlot) this.playback.getQueue().elementAt(i);
+                MediaItem queue = (MediaItem) this.playback.getQueue().elementAt(i);
                 queue.player.close();
             }
 
-            TVMIDlet.getCanvas().playback = null;
+            TVMIDlet.getMainCanvas().playback = null;
             // Once playback ends, the menu and status bar become visible again.
-            TVMIDlet.getCanvas().mainMenu.setVisible(true);
-            TVMIDlet.getCanvas().statusBar.setVisible(true);
+            TVMIDlet.getMainCanvas().overlay.setVisible(true);
+            TVMIDlet.getMainCanvas().controls.setVisible(true);
         }
 
         this.videoView = null;

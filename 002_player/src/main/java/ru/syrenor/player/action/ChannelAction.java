@@ -35,7 +35,7 @@ public final class ChannelAction implements StatefulAction {
 
             ChannelInfo channel = this.channel;
             // A null channel fails here, after the canvas thread has already started.
-            args.put("channel", channel.id);
+            args.put("channel", channel.title);
             args.put("language", TVMIDlet.getLangId());
 
             // request the schedule of the channel

@@ -22,8 +22,8 @@ public final class FeedbackCommand implements StatefulAction {
    private int expectedMarker;
 
    public FeedbackCommand(int expectedMarker, TVMIDlet midlet) {
-      this.currentMarker = Config.getFireKey();
-      this.expectedMarker = Config.getFireKey();
+      this.currentMarker = Config.getDefaultState();
+      this.expectedMarker = Config.getDefaultState();
       // Replaces the fire-key default assigned above.
       this.expectedMarker = expectedMarker;
       this.midlet = midlet;
@@ -43,16 +43,16 @@ public final class FeedbackCommand implements StatefulAction {
          // reopen, and the result is still true.
          if(phone.trim().length() == 0 && email.trim().length() == 0) {
             TVMIDlet.getMainCanvas().animating = false;
-            TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+            TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[64]);
-            TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
             this.midlet.showSettingsScreen();
             return true;
          } else if(text.trim().length() == 0) {
             TVMIDlet.getMainCanvas().animating = false;
-            TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+            TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[68]);
-            TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
             this.midlet.showSettingsScreen();
             return true;
          } else {
@@ -86,15 +86,15 @@ public final class FeedbackCommand implements StatefulAction {
 
                TVMIDlet.getMainCanvas().animating = false;
                TVMIDlet.getMainCanvas().animating = false;
-               TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[62]);
+               TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[62]);
                TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[78]);
-               TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+               TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
                TVMIDlet.getMainCanvas().repaint();
             } catch (IOException e) {
                TVMIDlet.getMainCanvas().animating = false;
-               TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+               TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
                TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
-               TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+               TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
                TVMIDlet.getMainCanvas().repaint();
             } finally {
                if (connection != null) {
@@ -102,7 +102,7 @@ public final class FeedbackCommand implements StatefulAction {
                      connection.close();
                   } catch (Exception closeError) {
                      // A close failure is only logged; the result banner is already set.
-                     TVMIDlet.getLogger().error(closeError);
+                     TVMIDlet.getLogger().log(closeError);
                   }
                }
             }

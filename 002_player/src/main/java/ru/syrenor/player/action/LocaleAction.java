@@ -35,7 +35,7 @@ public final class LocaleAction implements StatefulAction {
             // The language is saved even when it has not changed.
             TVMIDlet.saveLangId(TVMIDlet.getLangId());
             if (!TVMIDlet.getLangId().equals(previousLangId)) {
-				        midlet.getLocalizer().setLanguage(TVMIDlet.getLangId());
+				        midlet.getLocalizer().loadStrings(TVMIDlet.getLangId());
                 // loading selected locale
                 new Thread(TVMIDlet.getMainCanvas()).start();
                 Hashtable args = new Hashtable();

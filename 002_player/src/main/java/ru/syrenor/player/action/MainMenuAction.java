@@ -20,12 +20,12 @@ public final class MainMenuAction implements Action {
 		TVMIDlet.getMainCanvas().helpPanel = null;
 		TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
 		TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getDateMenu();
-		TVMIDlet.getMainCanvas().overlay.setTitle(Strings.strings[10]);
+		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[10]);
 
 		TVMIDlet.getMainCanvas().menuRight = null;
 		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.
 		getMainCanvas().
-		menuLeft, null, Config.getLeftState());
+		menuLeft, null, Config.getPrimary());
 		TVMIDlet.getMainCanvas().controls.setRightLabel(null);
 
 		TVMIDlet.getMainCanvas().stopMenus();

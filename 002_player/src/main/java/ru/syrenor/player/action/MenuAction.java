@@ -61,17 +61,17 @@ public final class MenuAction implements StatefulAction {
             TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
             // This can be null when the catalog was empty.
             TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getSettingsMenu();
-            TVMIDlet.getMainCanvas().overlay.setTitle(Strings.strings[75]);
+            TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[75]);
 
             TVMIDlet.getMainCanvas().menuRight = null;
             TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.
             getMainCanvas().
-            menuLeft, null, Config.getLeftState());
+            menuLeft, null, Config.getPrimary());
 
             // The right soft key action and its label follow whether the menu exists; with no
             // menu, both are cleared.
             if (TVMIDlet.getSettingsMenu() != null) {
-                TVMIDlet.getMainCanvas().rightInput = new SmsSendAction(Config.getRightState());
+                TVMIDlet.getMainCanvas().rightInput = new SmsSendAction(Config.getSecondary());
                 TVMIDlet.getMainCanvas().controls.setRightLabel(
                 Strings.strings[18]);
             } else {

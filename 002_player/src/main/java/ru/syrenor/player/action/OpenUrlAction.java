@@ -39,9 +39,9 @@ public final class OpenUrlAction implements StatefulAction {
                                      toString());
                 } catch (Exception e) {
                     TVMIDlet.getLogger().log(e);
-                    TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+                    TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
                     TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
-                    TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+                    TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
                     ((Canvas)TVMIDlet.getMainCanvas()).repaint();
                 }
                 break;

@@ -2,7 +2,7 @@ package ru.syrenor.player.action;
 
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.data.KeyValue;
-import ru.syrenor.player.ui.items.OptionItem;
+import ru.syrenor.player.items.OptionList;
 import ru.syrenor.player.screens.AboutScreen;
 import ru.syrenor.player.util.Config;
 import ru.syrenor.player.util.Strings;
@@ -17,8 +17,8 @@ public final class PaypalLinkCommand implements StatefulAction {
    private TVMIDlet midlet;
 
    public PaypalLinkCommand(TVMIDlet midlet, int expectedMarker) {
-      this.currentMarker = Config.getFireKey();
-      this.expectedMarker = Config.getFireKey();
+      this.currentMarker = Config.getDefaultState();
+      this.expectedMarker = Config.getDefaultState();
       this.midlet = midlet;
       // Replaces the fire-key default assigned above.
       this.expectedMarker = expectedMarker;
@@ -28,17 +28,17 @@ public final class PaypalLinkCommand implements StatefulAction {
       if(this.currentMarker == this.expectedMarker) {
          // Item 0 must be an OptionItem with at least one selected KeyValue. Otherwise the cast or
          // elementAt throws.
-         OptionItem option = (OptionItem)TVMIDlet.getInfoMenu().getItem(0);
+         OptionList option = (OptionList)TVMIDlet.getInfoMenu().getItem(0);
          String link = ((KeyValue)option.getSelectedTexts().elementAt(0)).value;
-         TVMIDlet.getLogger().info("Paypal Link :: " + link);
+         TVMIDlet.getLogger().log("Paypal Link :: " + link);
 
          try {
             this.midlet.platformRequest(link);
          } catch (Exception e) {
-            TVMIDlet.getLogger().error(e);
-            TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+            TVMIDlet.getLogger().log(e);
+            TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
-            TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
             TVMIDlet.getMainCanvas().repaint();
          }
 

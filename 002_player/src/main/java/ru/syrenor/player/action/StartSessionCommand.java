@@ -26,15 +26,15 @@ public final class StartSessionCommand implements StatefulAction {
    public StartSessionCommand(ChannelInfo data, TVMIDlet midlet) {
       // Both markers start as the fire key, so a new command fires until setCurrentState supplies
       // a different key.
-      this.currentMarker = Config.getFireKey();
-      this.expectedMarker = Config.getFireKey();
+      this.currentMarker = Config.getDefaultState();
+      this.expectedMarker = Config.getDefaultState();
       this.data = data;
       this.midlet = midlet;
    }
 
    public StartSessionCommand(int expectedMarker, ChannelInfo data, TVMIDlet midlet) {
-      this.currentMarker = Config.getFireKey();
-      this.expectedMarker = Config.getFireKey();
+      this.currentMarker = Config.getDefaultState();
+      this.expectedMarker = Config.getDefaultState();
       this.data = data;
       // Replaces the fire-key default assigned two lines above.
       this.expectedMarker = expectedMarker;
@@ -47,7 +47,7 @@ public final class StartSessionCommand implements StatefulAction {
          TVMIDlet midlet = this.midlet;
          // Only the exact string "yes" starts playback. Any other value, including other letter
          // case, shows the subscription screen.
-         if(channel.logoUrl.equals("yes")) {
+         if(channel.subscribed.equals("yes")) {
             // start playback
             System.gc();
             // On the sony_ericsson build with selected id 5, the overlay and soft-key bar are
@@ -58,21 +58,21 @@ public final class StartSessionCommand implements StatefulAction {
                TVMIDlet.getMainCanvas().helpPanel = null;
                TVMIDlet.getMainCanvas().overlay.setVisible(false);
                TVMIDlet.getMainCanvas().controls.setVisible(false);
-               TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getRightSoftKey(), channel, midlet);
+               TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getSecondary(), channel, midlet);
                TVMIDlet.getMainCanvas().controls.setLeftLabel(Strings.strings[54]);
-               TVMIDlet.getMainCanvas().leftInput = new ShowAction(Config.getLeftSoftKey(), midlet);
+               TVMIDlet.getMainCanvas().leftInput = new ShowAction(Config.getPrimary(), midlet);
             } else {
                TVMIDlet.getMainCanvas().animating = false;
                TVMIDlet.getMainCanvas().menuTop = null;
                TVMIDlet.getMainCanvas().helpPanel = null;
-               TVMIDlet.getMainCanvas().overlay.setLabel(channel.title);
+               TVMIDlet.getMainCanvas().overlay.setLabel(channel.description);
                TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[21]);
-               TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getRightSoftKey(), channel, midlet);
+               TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getSecondary(), channel, midlet);
                // Only the samsung build gets a left soft-key action here; other builds keep their
                // current left input.
                if(TVMIDlet.getDistribName().equals("samsung")) {
                   TVMIDlet.getMainCanvas().controls.setLeftLabel(Strings.strings[54]);
-                  TVMIDlet.getMainCanvas().leftInput = new ShowAction(Config.getLeftSoftKey(), midlet);
+                  TVMIDlet.getMainCanvas().leftInput = new ShowAction(Config.getPrimary(), midlet);
                }
             }
 
@@ -80,12 +80,12 @@ public final class StartSessionCommand implements StatefulAction {
             // selected id.
             PlayerControl player = PlayerControlFactory.getInstance().create(TVMIDlet.getDistribName());
             player.setPriority(TVMIDlet.getSelectedId().intValue());
-            // playerType must be a decimal string, or Integer.valueOf throws
+            // The channel id must be a decimal string, or Integer.valueOf throws
             // NumberFormatException.
-            player.setPlayerType(Integer.valueOf(channel.playerType).intValue());
-            player.setSourceUrl(channel.epgUrl);
+            player.setPlayerType(Integer.valueOf(channel.title).intValue());
+            player.setSourceUrl(channel.link);
             // The player is stored on the canvas and repainted before its thread starts.
-            TVMIDlet.getMainCanvas().playlist = player;
+            TVMIDlet.getMainCanvas().playback = player;
             TVMIDlet.getMainCanvas().repaint();
             ImageLoader flasher = ScreenFlasherFactory.getInstance().createFlasher(TVMIDlet.getDistribName());
             // The flasher is optional per distribution; null means no flasher thread is started.
@@ -101,10 +101,10 @@ public final class StartSessionCommand implements StatefulAction {
             TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[42]);
             // Height left for the list is canvas height minus overlay height minus soft-key bar
             // height.
-            PagedList infoList = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight() - TVMIDlet.getMainCanvas().controls.getHeight(), channel.title, 0);
+            PagedList infoList = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight() - TVMIDlet.getMainCanvas().controls.getHeight(), channel.description, 0);
             infoList.addItem(new LabelItem(Strings.strings[29], 0, 16777215, 0));
             infoList.addItem(new LabelItem(Strings.strings[30], 0, 16777215, 0));
-            infoList.addItem(new LabelItem(Strings.strings[43] + " " + channel.name, 0, 16777215, 0));
+            infoList.addItem(new LabelItem(Strings.strings[43] + " " + channel.price, 0, 16777215, 0));
             infoList.addItem(new LabelItem(Strings.strings[24] + " " + TVMIDlet.getCredentials().token, 0, 16777215, 0));
             infoList.show();
             PagedList menuList = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), Strings.strings[56], 1);
@@ -117,9 +117,9 @@ public final class StartSessionCommand implements StatefulAction {
             menuList.addItem(menuItem);
             menuList.show();
             TVMIDlet.getMainCanvas().menuRight = menuList;
-            TVMIDlet.getMainCanvas().rightInput = new SubscribeLoginAction(Config.getRightSoftKey(), channel, midlet);
-            TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, menuList, Config.getLeftSoftKey());
-            TVMIDlet.getMainCanvas().rightInput = new NavigationAction(menuList, TVMIDlet.getMainCanvas().menuLeft, Config.getRightSoftKey());
+            TVMIDlet.getMainCanvas().rightInput = new SubscribeLoginAction(Config.getSecondary(), channel, midlet);
+            TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, menuList, Config.getPrimary());
+            TVMIDlet.getMainCanvas().rightInput = new NavigationAction(menuList, TVMIDlet.getMainCanvas().menuLeft, Config.getSecondary());
             TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[44]);
             TVMIDlet.getMainCanvas().menuTop = infoList;
             // Menus are stopped before the repaint so the new lists are drawn.

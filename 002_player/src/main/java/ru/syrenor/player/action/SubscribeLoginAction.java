@@ -14,11 +14,11 @@ import ru.syrenor.player.util.Config;
  */
 public final class SubscribeLoginAction implements StatefulAction {
     /**
-     * Both defaults come from separate Config.nextCode() calls. Only the three-argument
+     * Both defaults come from separate Config.getDefaultState() calls. Only the three-argument
      * constructor overrides expectedCode.
      */
-    private int expectedCode = Config.nextCode(); //код, с которым надо выполнять этот экшн
-    private int currentCode = Config.nextCode(); //код, с которым вызвали выполнение экшна
+    private int expectedCode = Config.getDefaultState(); //код, с которым надо выполнять этот экшн
+    private int currentCode = Config.getDefaultState(); //код, с которым вызвали выполнение экшна
     private ChannelInfo settings; //параметры канала
     private TVMIDlet midlet;
 
@@ -47,7 +47,7 @@ public final class SubscribeLoginAction implements StatefulAction {
             report.put("login", creds.login);
             creds = TVMIDlet.getCredentials();
             report.put("password", creds.password);
-            report.put("subscribe", settings.subscribe);
+            report.put("subscribe", settings.title);
             report.put("language", TVMIDlet.getLangId());
 
             // The subscribe request runs on a separate thread, so true is returned before any

@@ -10,11 +10,11 @@ import ru.syrenor.player.util.Config;
 
 public final class VideoLoginAction implements StatefulAction {
     /**
-     * No constructor sets expectedCode. Both codes come from separate Config.nextCode() calls, and
+     * No constructor sets expectedCode. Both codes come from separate Config.getDefaultState() calls, and
      * only setCurrentState changes currentCode.
      */
-    private int expectedCode = Config.nextCode(); //код, с которым выполняется действие
-    private int currentCode = Config.nextCode(); //код с которым пришла комманда на выполнение
+    private int expectedCode = Config.getDefaultState(); //код, с которым выполняется действие
+    private int currentCode = Config.getDefaultState(); //код с которым пришла комманда на выполнение
     private Schedule video; //параметры видео которое собираюсь показывать
     private TVMIDlet midlet;
 

@@ -10,7 +10,7 @@ public final class DefaultScreenFlasher implements ImageLoader
 {
 	public final void run()
 	{
-		while(TVMIDlet.getMainCanvas().playlist!=null)
+		while(TVMIDlet.getMainCanvas().playback!=null)
 		{
 			// flash while one of the existing menus is hidden
 			if((TVMIDlet.getMainCanvas().menuLeft!=null && !TVMIDlet.getMainCanvas().menuLeft.isVisible()) ||

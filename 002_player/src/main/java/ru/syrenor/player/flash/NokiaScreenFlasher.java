@@ -8,7 +8,7 @@ import ru.syrenor.player.TVMIDlet;
  */
 public final class NokiaScreenFlasher implements ImageLoader {
     public final void run() {
-        while (TVMIDlet.getMainCanvas().playlist != null) {
+        while (TVMIDlet.getMainCanvas().playback != null) {
             // flash while one of the existing menus is hidden
             if (TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible() || TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible()) {
                 TVMIDlet.getDisplay().flashBacklight(600);

@@ -59,7 +59,7 @@ public final class EditField extends IndexedItem implements CommandListener,
     /**
      * Always reports an edge, so focus moves past this field in a single step.
      */
-    public final boolean moveFocus(int direction)
+    public final boolean canMove(int direction)
     {
         return true;
     }
@@ -239,7 +239,7 @@ public final class EditField extends IndexedItem implements CommandListener,
             }
     }
 
-    public final void setFocused(boolean focused)
+    public final void setSelected(boolean focused)
     {
         this.focused = focused;
     }

@@ -146,7 +146,7 @@ public final class OptionList extends IndexedItem implements Playable, ListOwner
     }
 
     // Direction 0 moves up, 1 moves down; returns true when the edge is reached
-    public final boolean moveFocus(int direction)
+    public final boolean canMove(int direction)
     {
         boolean hitBoundary = false;
 
@@ -169,7 +169,7 @@ public final class OptionList extends IndexedItem implements Playable, ListOwner
         return hitBoundary;
     }
 
-    public final void setFocused(boolean focused)
+    public final void setSelected(boolean focused)
     {
         // On an empty list, focusIndex is left as it was.
         if (items.size() > 0)

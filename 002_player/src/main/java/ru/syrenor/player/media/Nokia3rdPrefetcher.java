@@ -87,10 +87,10 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                 // Any failure stops playback and shows the help banner.
                 listener.stop();
                 RefreshScreen.refresh();
-                TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
-                TVMIDlet.getMainCanvas().helpBanner.setSubtitle(Strings.strings[51]);
+                TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
+                TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
                 TVMIDlet.getMainCanvas().animating = false;
-                TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+                TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
                 ((Canvas) TVMIDlet.getMainCanvas()).repaint();
             }
         }
@@ -160,15 +160,15 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                                 }
                                 // The video is shown only if a menu exists and is hidden; with
                                 // both menus null it stays invisible.
-                                if ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isShown())
-                                        || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isShown())) {
+                                if ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
+                                        || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible())) {
                                     vc.setVisible(true);
 
                                 }
                             }
                             MediaItem media = new MediaItem();
                             media.player = player;
-                            media.control = vc;
+                            media.videoControl = vc;
                             media.image = null;
                             items.addElement(media);
                         }

@@ -120,9 +120,9 @@ public final class ChannelListRequest extends RequestThread {
 					}
 
 					sid = (String) programme.attributes.get("id");
-					info.id = sid;
+					info.title = sid;
 					channelTitle = (String) programme.attributes.get("name");
-					info.name = channelTitle;
+					info.description = channelTitle;
 					format = (String) programme.attributes.get("format");
 					lang = (String) programme.attributes.get("lang");
 					subscribed = (String) programme.attributes
@@ -149,17 +149,17 @@ public final class ChannelListRequest extends RequestThread {
 
 	@SuppressWarnings("unchecked")
 	protected final void onLoaded() {
-		TVMIDlet.getCanvas().animating = false;
+		TVMIDlet.getMainCanvas().animating = false;
 		if (result instanceof ErrorInfo) {
 			if (screen != null) {
-				TVMIDlet.showError((ErrorInfo) result, screen);
+				TVMIDlet.showForm((ErrorInfo) result, screen);
 			} else {
 				ErrorInfo error = (ErrorInfo) result;
-				TVMIDlet.getCanvas().messageBox.setLabel(error.type);
-				TVMIDlet.getCanvas().messageBox.setText(error.message);
-				TVMIDlet.getCanvas().animating = false;
-				TVMIDlet.getCanvas().messageBox.setSelected(true);
-				TVMIDlet.getCanvas().repaint();
+				TVMIDlet.getMainCanvas().helpBanner.setLabel(error.type);
+				TVMIDlet.getMainCanvas().helpBanner.setText(error.message);
+				TVMIDlet.getMainCanvas().animating = false;
+				TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+				TVMIDlet.getMainCanvas().repaint();
 			}
 			return;
 		}
@@ -170,8 +170,8 @@ public final class ChannelListRequest extends RequestThread {
 
 		// continue loading in a background thread
 		Hashtable params = new Hashtable();
-		params.put("login", TVMIDlet.getUserInfo().login);
-		params.put("language", TVMIDlet.getLanguage());
+		params.put("login", TVMIDlet.getCredentials().login);
+		params.put("language", TVMIDlet.getLangId());
 		Thread thread = new Thread(new NewsLoader(screen, params, midlet));
 		thread.start();
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import lib.xml.dom.XmlNode;
 import lib.xml.dom.XmlParser;
 import ru.syrenor.player.TVMIDlet;
-import ru.syrenor.player.action.MainScreenAction;
+import ru.syrenor.player.action.VideoLoginAction;
 import ru.syrenor.player.action.NavigationAction;
 import ru.syrenor.player.action.StartSessionCommand;
 import ru.syrenor.player.data.ChannelInfo;
@@ -116,8 +116,8 @@ public final class ChannelScheduleRequest extends RequestThread
 				16777215, 347527);
 		
 		TVMIDlet.getMainCanvas().helpPanel = topItem;
-		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftInputConfig());
-		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getRightInputConfig(), channelSource, player);
+		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary());
+		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getSecondary(), channelSource, player);
 		TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[4]);
 				
 		// build the menu of schedule entries
@@ -133,7 +133,7 @@ public final class ChannelScheduleRequest extends RequestThread
 			programInfo = (Schedule) scheduleEntries.elementAt(entry);
 			schedule = programInfo.programTitle + " (" + programInfo.startTime + " " + Strings.strings[52] + ")";
 			scheduleItem = new TextListItem(schedule, 5, 16777215, 16750848, -1, -1, false);
-			scheduleItem.setOwner(new MainScreenAction(programInfo, player));
+			scheduleItem.setOwner(new VideoLoginAction(programInfo, player));
 			
 			simpleScheduleMenu.addItem(scheduleItem);
 			simpleScheduleMenu.addItem(new SeparatorItem(0, 16777215, -1));

@@ -104,30 +104,30 @@ public final class CountryListScreen extends RequestThread {
 	protected final void onLoaded() {
 		TVMIDlet.getMainCanvas().animating = false;
 		TVMIDlet.getMainCanvas().menuRight = null;
-		TVMIDlet.getMainCanvas().controls.setListener( null );
+		TVMIDlet.getMainCanvas().controls.setLeftLabel( null );
 		TVMIDlet.getMainCanvas().controls.setVisible( false );
 		TVMIDlet.getMainCanvas().background = 
 				ImageCache.getInstance().getImage( 0 );
-		TVMIDlet.getMainCanvas().overlay.setText( 
+		TVMIDlet.getMainCanvas().overlay.setLabel( 
 				Strings.strings[ 57 ] );
 		TVMIDlet.getMainCanvas().helpPanel = null;
-		TVMIDlet.getMainCanvas().controls.setTarget( null );
+		TVMIDlet.getMainCanvas().controls.setRightLabel( null );
 		// The field is never reassigned in this class, so the first branch is the one taken here.
 		if ( visible ) {
 			TVMIDlet.getMainCanvas().menuLeft = null;
 			TVMIDlet.getMainCanvas().leftInput = null;
-			TVMIDlet.getMainCanvas().controls.setListener( null );
+			TVMIDlet.getMainCanvas().controls.setLeftLabel( null );
 		} else {
 			TVMIDlet.getMainCanvas().menuLeft = TVMIDlet.getMainMenu();
 			TVMIDlet.getMainCanvas().leftInput =
 					new NavigationAction( TVMIDlet.getMainCanvas().menuLeft,
-							null, Config.getInstance() );
+							null, Config.getPrimary() );
 		}
 		Vector countries = ( Vector ) this.result;
 		// Page height is the screen height minus the overlay and the controls bar, e.g. 320 - 30 -
 		// 40 = 250.
 		PagedList menu = new PagedList( 
-				TVMIDlet.getMainCanvas().screenHeight 
+				TVMIDlet.getMainCanvas().height 
 				- TVMIDlet.getMainCanvas().overlay.getHeight()
 				- TVMIDlet.getMainCanvas().controls.getHeight(),
 				Strings.strings[ 57 ],

@@ -166,13 +166,13 @@ public final class DownloadLoader extends RequestThread {
 		TVMIDlet.getMainCanvas().menuRight = downloadList;
 		TVMIDlet.getMainCanvas().leftInput =
 			new NavigationAction(TVMIDlet.getMainCanvas().menuLeft,
-					downloadList, Config.getSettings());
+					downloadList, Config.getPrimary());
 		TVMIDlet.getMainCanvas().rightInput =
 			new NavigationAction(downloadList,
 					TVMIDlet.getMainCanvas().menuLeft,
-					Config.getDefaults());
+					Config.getSecondary());
 		TVMIDlet.getMainCanvas().controls
-			.setTitle(downloadList.getTitle());
+			.setRightLabel(downloadList.getTitle());
 		/*-----
 		 * Construct form with video information.
 		 -----*/

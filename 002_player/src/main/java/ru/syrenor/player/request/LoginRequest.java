@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import lib.xml.dom.XmlNode;
 import lib.xml.dom.XmlParser;
 import ru.syrenor.player.TVMIDlet;
-import ru.syrenor.player.data.LoginData;
+import ru.syrenor.player.data.OverlayState;
 import ru.syrenor.player.data.UserInfo;
 import ru.syrenor.player.screens.AboutScreen;
 import ru.syrenor.player.util.Strings;
@@ -56,21 +56,21 @@ public final class LoginRequest extends RequestThread {
     url = "http://www.videoportal.example/xml/mobile2/start.php?";
   }
 
-  protected final void onResult() {
+  protected final void onLoaded() {
     UserInfo user = (UserInfo)this.result;
     if (user.region.equals("OK")) {
-      LoginData loginData = TVMIDlet.getLoginData();
+      OverlayState loginData = TVMIDlet.getLoginData();
       user.password = loginData.hint;
       TVMIDlet.setCredentials(user);
       if (this.update) {
-        AboutScreen.show(TVMIDlet.getMainCanvas(), this.midlet);
+        AboutScreen.showAbout(TVMIDlet.getMainCanvas(), this.midlet);
       } else {
         String providerId;
         if ((providerId = readProviderId()) == null) {
           // No stored provider yet: let the user pick one first
           Hashtable params = new Hashtable();
           params.put("language", TVMIDlet.getLangId());
-          new Thread(new CountryListScreen(this.midlet, this.displayable, params, true)).start();
+          new Thread(new CountryListScreen(this.midlet, this.screen, params, true)).start();
           return;
         }
 
@@ -80,13 +80,13 @@ public final class LoginRequest extends RequestThread {
         params.put("provider", providerId);
         params.put("language", TVMIDlet.getLangId());
         params.put("client_type", "cell");
-        SetupRequest setupRequest = new SetupRequest(this.displayable, params, this.midlet);
+        SetupRequest setupRequest = new SetupRequest(this.screen, params, this.midlet);
         Thread thread = new Thread(setupRequest);
         thread.start();
       }
     } else {
       TVMIDlet.getMainCanvas().animating = false;
-      TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+      TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
       TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[47]);
       TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
       this.midlet.showLoginScreen();

@@ -39,17 +39,17 @@ public final class NewsRequest extends NewsLoader
         {
             // show the news
             TVMIDlet.getMainCanvas().animating = false;
-            TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[73]);
+            TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[73]);
             TVMIDlet.getMainCanvas().helpBanner.setText(news);
-			TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
         }
         else
         {
             // show a message... we have no content
             TVMIDlet.getMainCanvas().animating = false;
-            TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[73]);
+            TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[73]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[74]);
-			TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
         }
         
         // show the about screen next

@@ -96,14 +96,14 @@ public final class OperatorLoader extends RequestThread {
 		Object o = result;
 		boolean menu = withMenu;
 		TVMIDlet.getMainCanvas().animating = false;
-		RestoreStateCommand action = new RestoreStateCommand(Config.getSettings());
+		RestoreStateCommand action = new RestoreStateCommand(Config.getPrimary());
 		TVMIDlet.getMainCanvas().background = ImageCache.getInstance()
 			.getImage(0);
 		TVMIDlet.getMainCanvas().overlay
 			.setLabel(Strings.strings[58]);
 		TVMIDlet.getMainCanvas().helpPanel = null;
 		TVMIDlet.getMainCanvas().controls
-			.setText(Strings.strings[4]);
+			.setLeftLabel(Strings.strings[4]);
 		if (menu) {
 			TVMIDlet.getMainCanvas().leftInput = action;
 			TVMIDlet.getMainCanvas().rightInput = null;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import lib.xml.dom.XmlNode;
 import lib.xml.dom.XmlParser;
 import ru.syrenor.player.TVMIDlet;
-import ru.syrenor.player.action.LinkSelectAction;
+import ru.syrenor.player.action.ScreenCloseAction;
 import ru.syrenor.player.action.NavigationAction;
 import ru.syrenor.player.action.OpenUrlAction;
 import ru.syrenor.player.data.Credit;
@@ -106,13 +106,13 @@ public final class OrderRequest extends RequestThread {
     url = "http://www.videoportal.example/xml/mobile2/order.php?";
   }
 
-  protected final void onResult() {
+  protected final void onLoaded() {
     Object result = this.result;
     TVMIDlet midlet = this.midlet;
     TVMIDlet.getMainCanvas().animating = false;
     if (result instanceof ErrorInfo) {
       ErrorInfo error = (ErrorInfo)result;
-      TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+      TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
       TVMIDlet.getMainCanvas().helpBanner.setText(error.message);
       TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
       ((Canvas)TVMIDlet.getMainCanvas()).repaint();
@@ -122,11 +122,11 @@ public final class OrderRequest extends RequestThread {
     Show order = (Show)result;
     UserInfo credentials = TVMIDlet.getCredentials();
     credentials.token = order.tag.label;
-    TVMIDlet.getMainCanvas().overlay.setTitle(Strings.strings[22]);
+    TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[22]);
     TVMIDlet.getMainCanvas().helpPanel = null;
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.leftSoftkey());
-    TVMIDlet.getMainCanvas().rightInput = new OpenUrlAction(Config.rightSoftkey(), midlet);
-    TVMIDlet.getMainCanvas().controls.setCaption(Strings.strings[27]);
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary());
+    TVMIDlet.getMainCanvas().rightInput = new OpenUrlAction(Config.getSecondary(), midlet);
+    TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[27]);
     PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()
         - TVMIDlet.getMainCanvas().controls.getHeight(), Strings.strings[22], 0);
     list.addItem(new LabelItem(order.title, 5, 16777215, 1));
@@ -135,7 +135,7 @@ public final class OrderRequest extends RequestThread {
     list.addItem(new LabelItem(Strings.strings[26], 0, 16777215, 0));
     list.addItem(new SeparatorItem(0, 16777215, -1));
     OptionList options;
-    (options = new OptionList(0)).setListener(new LinkSelectAction(options));
+    (options = new OptionList(0)).setListener(new ScreenCloseAction(options));
     Vector links = order.details.links;
 
     for (int i = 0; i < links.size(); i++) {

@@ -97,44 +97,44 @@ public final class OrdersRequest extends RequestThread {
 
 	@SuppressWarnings("unchecked")
 	protected final void onLoaded() {
-		TVMIDlet.getCanvas().animating = false;
+		TVMIDlet.getMainCanvas().animating = false;
 		if (result instanceof ErrorInfo) {
 			ErrorInfo error = (ErrorInfo) result;
-			TVMIDlet.getCanvas().messageBox.setLabel(error.type);
-			TVMIDlet.getCanvas().messageBox.setText(error.message);
-			TVMIDlet.getCanvas().messageBox.setSelected(true);
-			TVMIDlet.getCanvas().repaint();
+			TVMIDlet.getMainCanvas().helpBanner.setLabel(error.type);
+			TVMIDlet.getMainCanvas().helpBanner.setText(error.message);
+			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+			TVMIDlet.getMainCanvas().repaint();
 			return;
 		}
 
 		// populate menu and show it
 		Vector payedPrograms = (Vector) result;
 
-		TVMIDlet.getCanvas().overlay.setLabel(Strings.texts[49]);
-		TVMIDlet.getCanvas().helpPanel = null;
-		TVMIDlet.getCanvas().leftInput = new NavigationAction(TVMIDlet.getCanvas().menuLeft,
-				null, Config.leftKey());
-		TVMIDlet.getCanvas().rightInput = null;
-		TVMIDlet.getCanvas().controls.setMessage(null);
-		TVMIDlet.getCanvas().overlay.setLabel(Strings.texts[49]);
-		PagedList payedProgramList = new PagedList(TVMIDlet.getCanvas().height
-				- TVMIDlet.getCanvas().overlay.getHeight()
-				- TVMIDlet.getCanvas().controls.getHeight(), Strings.texts[49],
+		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[49]);
+		TVMIDlet.getMainCanvas().helpPanel = null;
+		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft,
+				null, Config.getPrimary());
+		TVMIDlet.getMainCanvas().rightInput = null;
+		TVMIDlet.getMainCanvas().controls.setRightLabel(null);
+		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[49]);
+		PagedList payedProgramList = new PagedList(TVMIDlet.getMainCanvas().height
+				- TVMIDlet.getMainCanvas().overlay.getHeight()
+				- TVMIDlet.getMainCanvas().controls.getHeight(), Strings.strings[49],
 				0);
 		for (int i = 0; i < payedPrograms.size(); i++) {
 			Schedule p = (Schedule) payedPrograms.elementAt(i);
 
 			TextListItem item = new TextListItem(p.programTitle, 5, 0xffffff,
 					0xff9900, -1, -1, false);
-			item.setAction(new LoginAction(p, midlet));
+			item.setOwner(new LoginAction(p, midlet));
 			payedProgramList.addItem(item);
 			payedProgramList.addItem(new SeparatorItem(0, 0xffffff, -1));
 		}
 		payedProgramList.show();
-		TVMIDlet.getCanvas().background = ImageCache.getInstance()
+		TVMIDlet.getMainCanvas().background = ImageCache.getInstance()
 				.getImage(0);
-		TVMIDlet.getCanvas().menuTop = payedProgramList;
-		TVMIDlet.getCanvas().stopMenus();
-		TVMIDlet.getCanvas().repaint();
+		TVMIDlet.getMainCanvas().menuTop = payedProgramList;
+		TVMIDlet.getMainCanvas().stopMenus();
+		TVMIDlet.getMainCanvas().repaint();
 	}
 }

@@ -118,9 +118,9 @@ public final class RegisterRequest extends RequestThread
 		else
 		{
 			TVMIDlet.getMainCanvas().animating = false;
-			TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
+			TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
 			TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[8]);
-			TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
 			
 			player.showAboutScreen();
 		}

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import lib.xml.dom.XmlNode;
 import lib.xml.dom.XmlParser;
 import ru.syrenor.player.TVMIDlet;
-import ru.syrenor.player.action.MainScreenAction;
+import ru.syrenor.player.action.VideoLoginAction;
 import ru.syrenor.player.action.NavigationAction;
 import ru.syrenor.player.action.RestoreStateCommand;
 import ru.syrenor.player.data.Playlist;
@@ -74,19 +74,19 @@ public final class ScheduleRequest extends RequestThread {
     url = "http://www.videoportal.example/xml/mobile2/prog_schedule.php?";
   }
 
-  protected final void onResult() {
+  protected final void onLoaded() {
     String title = this.title;
     TVMIDlet midlet = this.midlet;
     Playlist playlist = (Playlist)this.result;
     TVMIDlet.getMainCanvas().animating = false;
-    RestoreStateCommand backCommand = new RestoreStateCommand(Config.rightSoftkey());
-    TVMIDlet.getMainCanvas().overlay.setTitle(null);
+    RestoreStateCommand backCommand = new RestoreStateCommand(Config.getSecondary());
+    TVMIDlet.getMainCanvas().overlay.setLabel(null);
     TextBlockItem header = new TextBlockItem(TextUtils.wrapText(title,
         TVMIDlet.getMainCanvas().width - 20, TextBlockItem.getFont()), 16777215, 347527);
     TVMIDlet.getMainCanvas().helpPanel = header;
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.leftSoftkey());
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary());
     TVMIDlet.getMainCanvas().rightInput = backCommand;
-    TVMIDlet.getMainCanvas().controls.setCaption(Strings.strings[4]);
+    TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[4]);
     PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()
         - TVMIDlet.getMainCanvas().controls.getHeight() - header.getHeight(), Strings.strings[10], 0);
     Vector entries = playlist.entries;
@@ -98,7 +98,7 @@ public final class ScheduleRequest extends RequestThread {
       TextListItem item;
       (item = new TextListItem(label.append(entry.startTime).append(" ").append(Strings.strings[52])
           .append(")").toString(), 5, 16777215, 16750848, -1, -1, false))
-          .setOwner(new MainScreenAction(entry, midlet));
+          .setOwner(new VideoLoginAction(entry, midlet));
       list.addItem(item);
       list.addItem(new SeparatorItem(0, 16777215, -1));
     }

@@ -102,9 +102,9 @@ public final class SubscribeRequest extends RequestThread {
 					}
 
 					sid = (String) programme.attributes.get("id");
-					info.id = sid;
+					info.title = sid;
 					channelTitle = (String) programme.attributes.get("name");
-					info.name = channelTitle;
+					info.description = channelTitle;
 					format = (String) programme.attributes.get("format");
 					lang = (String) programme.attributes.get("lang");
 					subscribed = (String) programme.attributes
@@ -132,11 +132,11 @@ public final class SubscribeRequest extends RequestThread {
 	protected final void onLoaded() {
 		if (result instanceof ErrorInfo) {
 			ErrorInfo error = (ErrorInfo) result;
-			TVMIDlet.getCanvas().messageBox.setLabel(error.type);
-			TVMIDlet.getCanvas().messageBox.setText(error.message);
-			TVMIDlet.getCanvas().animating = false;
-			TVMIDlet.getCanvas().messageBox.setSelected(true);
-			TVMIDlet.getCanvas().repaint();
+			TVMIDlet.getMainCanvas().helpBanner.setLabel(error.type);
+			TVMIDlet.getMainCanvas().helpBanner.setText(error.message);
+			TVMIDlet.getMainCanvas().animating = false;
+			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+			TVMIDlet.getMainCanvas().repaint();
 			return;
 		}
 
@@ -146,33 +146,33 @@ public final class SubscribeRequest extends RequestThread {
 		Vector channels = TVMIDlet.getChannels();
 		for (int i = 0; i < channels.size(); i++) {
 			ChannelInfo info = (ChannelInfo) channels.elementAt(i);
-			if (!info.id.equals(newChannel.id)) {
+			if (!info.title.equals(newChannel.title)) {
 				continue;
 			}
 			channels.setElementAt(newChannel, i);
-			TVMIDlet.getUserInfo().token = String.valueOf(Integer.valueOf(TVMIDlet.getUserInfo().token).intValue() -
+			TVMIDlet.getCredentials().token = String.valueOf(Integer.valueOf(TVMIDlet.getCredentials().token).intValue() -
 					Integer.valueOf(newChannel.price).intValue());
 			break;
 		}
 		// generate menu
 		midlet.buildChannelMenus((Vector) channels);
 
-		TVMIDlet.getCanvas().animating = false;
-		TVMIDlet.getCanvas().overlay.setLabel(Strings.texts[42]);
-		PagedList menu = new PagedList(TVMIDlet.getCanvas().height - TVMIDlet.getCanvas().overlay.getHeight()
-				- TVMIDlet.getCanvas().controls.getHeight(), newChannel.name, 0);
-		menu.addItem(new LabelItem(Strings.texts[45], 0, 0xffffff, 0));
-		menu.addItem(new LabelItem(Strings.texts[24] + " " + TVMIDlet.getUserInfo().token,
+		TVMIDlet.getMainCanvas().animating = false;
+		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[42]);
+		PagedList menu = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()
+				- TVMIDlet.getMainCanvas().controls.getHeight(), newChannel.description, 0);
+		menu.addItem(new LabelItem(Strings.strings[45], 0, 0xffffff, 0));
+		menu.addItem(new LabelItem(Strings.strings[24] + " " + TVMIDlet.getCredentials().token,
 				0, 0xffffff, 0));
 		menu.show();
 
-		TVMIDlet.getCanvas().menuTop = menu;
-		TVMIDlet.getCanvas().leftInput = new NavigationAction(TVMIDlet.getCanvas().menuLeft,
-				null, Config.leftKey());
-		TVMIDlet.getCanvas().controls.setMessage(Strings.texts[46]);
-		TVMIDlet.getCanvas().rightInput = new StartSessionCommand(Config.rightKey(),
+		TVMIDlet.getMainCanvas().menuTop = menu;
+		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft,
+				null, Config.getPrimary());
+		TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[46]);
+		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getSecondary(),
 				newChannel, midlet);
-		TVMIDlet.getCanvas().stopMenus();
-		TVMIDlet.getCanvas().repaint();
+		TVMIDlet.getMainCanvas().stopMenus();
+		TVMIDlet.getMainCanvas().repaint();
 	}
 }

@@ -125,7 +125,7 @@ public final class VersionRequest extends RequestThread
 			menu.addItem(item0);
 
 			TVMIDlet.getMainCanvas().menuLeft = menu;
-			TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftInputConfig());
+			TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary());
 			TVMIDlet.getMainCanvas().rightInput = null;
 			TVMIDlet.getMainCanvas().menuRight = null;
 

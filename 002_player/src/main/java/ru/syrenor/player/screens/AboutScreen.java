@@ -29,12 +29,12 @@ public final class AboutScreen
       c.background = ImageCache.getInstance().getImage( 7 );
       // getAppProperty returns null when the attribute is absent, so the text would then read
       // "null".
-      c.overlay.setText( Strings.strings[ 79 ] + ": " + midlet.getAppProperty( "MIDlet-Version" ) );
+      c.overlay.setLabel( Strings.strings[ 79 ] + ": " + midlet.getAppProperty( "MIDlet-Version" ) );
       // The top and right menus are rebuilt on every call, so the email, token and history entry
       // are always current.
       c.menuTop = new PagedList( c.height - c.overlay.getHeight() - c.controls.getHeight(), "main", 0 );
       // Only the first label gets row-height spacing; the second uses 0.
-      c.menuTop.addItem( new LabelItem( Strings.strings[ 33 ] + " " + TVMIDlet.getCredentials().email, TVMIDlet.getRowHeight(), 0xffffff, 1 ) );
+      c.menuTop.addItem( new LabelItem( Strings.strings[ 33 ] + " " + TVMIDlet.getCredentials().nick, TVMIDlet.getRowHeight(), 0xffffff, 1 ) );
       c.menuTop.addItem( new LabelItem( Strings.strings[ 24 ] + " " + TVMIDlet.getCredentials().token, 0, 0xffffff, 1 ) );
       c.menuRight = new PagedList( c.height - c.controls.getHeight() - c.overlay.getHeight(), Strings.strings[ 56 ], 1 );
       TextListItem license = new TextListItem( Strings.strings[ 75 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
@@ -56,9 +56,9 @@ public final class AboutScreen
 
       c.menuLeft = TVMIDlet.getMainMenu();
       // The left and right inputs pair the same two menus in swapped order.
-      c.leftInput = new NavigationAction( TVMIDlet.getMainMenu(), c.menuRight, Config.getLeftKey() );
+      c.leftInput = new NavigationAction( TVMIDlet.getMainMenu(), c.menuRight, Config.getPrimary() );
       c.menuTop.show();
-      c.rightInput = new NavigationAction( c.menuRight, TVMIDlet.getMainMenu(), Config.getRightKey() );
+      c.rightInput = new NavigationAction( c.menuRight, TVMIDlet.getMainMenu(), Config.getSecondary() );
       c.controls.setLeftLabel( Strings.strings[ 53 ] );
       c.controls.setRightLabel( c.menuRight.getTitle() );
       c.helpPanel = null;

@@ -108,12 +108,12 @@ public final class MainMenu
     TVMIDlet.getMainCanvas().helpPanel = null;
     TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage( 0 );
     TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getExtraMenu();
-    TVMIDlet.getMainCanvas().overlay.setText( Strings.strings[ 13 ] );
+    TVMIDlet.getMainCanvas().overlay.setLabel( Strings.strings[ 13 ] );
     TVMIDlet.getMainCanvas().menuRight = null;
     // This method never assigns menuLeft, so left navigation uses whatever menu the canvas already
     // holds.
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction( TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftKey() );
-    TVMIDlet.getMainCanvas().rightInput = new LocaleAction( Config.getRightKey(), midlet );
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction( TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary() );
+    TVMIDlet.getMainCanvas().rightInput = new LocaleAction( Config.getSecondary(), midlet );
     TVMIDlet.getMainCanvas().controls.setRightLabel( Strings.strings[ 41 ] );
     // This runs after every canvas field above is set, so the repaint sees the finished screen.
     TVMIDlet.getMainCanvas().stopMenus();

@@ -25,7 +25,7 @@ public final class MainScreenSetup
         canvas.animating = false;
 
         canvas.background = ImageCache.getInstance().getImage(0);
-        canvas.overlay.setText(Strings.strings[63]);
+        canvas.overlay.setLabel(Strings.strings[63]);
 
         // The static fields are assigned only inside this branch, so they stay null until the
         // first call.
@@ -63,14 +63,14 @@ public final class MainScreenSetup
         canvas.menuTop = TVMIDlet.getBottomMenu();
         canvas.menuRight = null;
 
-        canvas.controls.setText(Strings.strings[18]);
-        canvas.rightInput = new FeedbackCommand(Config.getFeedbackSettings(),
+        canvas.controls.setRightLabel(Strings.strings[18]);
+        canvas.rightInput = new FeedbackCommand(Config.getSecondary(),
                                                 midlet);
 
         canvas.menuLeft = null;
 
-        canvas.controls.setLabel(Strings.strings[4]);
-        canvas.leftInput = new ShowAction(Config.getShowSettings(), midlet);
+        canvas.controls.setLeftLabel(Strings.strings[4]);
+        canvas.leftInput = new ShowAction(Config.getPrimary(), midlet);
         canvas.helpPanel = null;
 
         // The canvas is made current before its menus are stopped and it is repainted.

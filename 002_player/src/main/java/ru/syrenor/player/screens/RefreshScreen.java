@@ -20,15 +20,15 @@ public final class RefreshScreen
                 .getImage(0);
         TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getFavoritesMenu();
 
-        TVMIDlet.getMainCanvas().overlay.setText(TVMIDlet.getFavoritesMenu()
+        TVMIDlet.getMainCanvas().overlay.setLabel(TVMIDlet.getFavoritesMenu()
                 .getTitle());
 
         TVMIDlet.getMainCanvas().menuRight = null;
         // Wraps menuLeft as the previous screen left it, because this method does not reset it.
         TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet
-                .getMainCanvas().menuLeft, null, Config.getShowSettings());
+                .getMainCanvas().menuLeft, null, Config.getPrimary());
 
-        TVMIDlet.getMainCanvas().controls.setText(null);
+        TVMIDlet.getMainCanvas().controls.setRightLabel(null);
         TVMIDlet.getMainCanvas().stopMenus();
 
         TVMIDlet.getMainCanvas().repaint();

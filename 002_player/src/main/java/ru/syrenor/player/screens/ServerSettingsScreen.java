@@ -43,7 +43,7 @@ public final class ServerSettingsScreen
     PlayerCanvas c = TVMIDlet.getMainCanvas();
     c.animating = false;
     c.background = ImageCache.getInstance().getImage( 0 );
-    c.overlay.setText( Strings.strings[ 0 ] );
+    c.overlay.setLabel( Strings.strings[ 0 ] );
 
     // The help menu is built once. The constraints only seed the fields on that first build, and
     // later calls ignore them for these fields.
@@ -93,10 +93,10 @@ public final class ServerSettingsScreen
     }
     // The left label is the new menu's title, Strings.strings[56].
     c.controls.setLeftLabel( c.menuLeft.getTitle() );
-    c.leftInput = new NavigationAction( c.menuLeft, null, Config.getLeftKey() );
+    c.leftInput = new NavigationAction( c.menuLeft, null, Config.getPrimary() );
     c.menuRight = null;
     c.controls.setRightLabel( Strings.strings[ 2 ] );
-    c.rightInput = new LoginRecordAction( Config.getRightKey(), midlet );
+    c.rightInput = new LoginRecordAction( Config.getSecondary(), midlet );
     c.helpPanel = null;
     TVMIDlet.getDisplay().setCurrent( c );
     c.stopMenus();

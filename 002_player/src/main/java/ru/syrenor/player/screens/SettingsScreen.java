@@ -34,7 +34,7 @@ public final class SettingsScreen
     // Animation is switched off before the canvas is changed and again after the repaint.
     c.animating = false;
     c.background = ImageCache.getInstance().getImage( 0 );
-    c.overlay.setText( Strings.strings[ 1 ] );
+    c.overlay.setLabel( Strings.strings[ 1 ] );
 
     // The settings menu is built once and cached. Later calls reuse the same edit fields and their
     // entered values.
@@ -62,10 +62,10 @@ public final class SettingsScreen
     c.menuTop = TVMIDlet.getTopMenu();
     c.menuLeft = null;
     c.controls.setLeftLabel( Strings.strings[ 4 ] );
-    c.leftInput = new ClearSessionAction( Config.getLeftKey(), midlet );
+    c.leftInput = new ClearSessionAction( Config.getPrimary(), midlet );
     c.menuRight = null;
     c.controls.setRightLabel( Strings.strings[ 7 ] );
-    c.rightInput = new RegisterAction( Config.getRightKey(), midlet );
+    c.rightInput = new RegisterAction( Config.getSecondary(), midlet );
     c.helpPanel = null;
     // The canvas is made current before menus are stopped and repainted.
     TVMIDlet.getDisplay().setCurrent( c );

@@ -26,8 +26,8 @@ public final class ImageScaler {
         // Selection id 5 scales to the whole canvas; other ids take sizes depending on full-screen
         // mode.
         if ( TVMIDlet.getSelectedId().intValue() == 5 ) { // whole canvas size
-        	targetW = TVMIDlet.getMainCanvas().screenWidth;
-        	targetH = TVMIDlet.getMainCanvas().screenHeight;
+        	targetW = TVMIDlet.getMainCanvas().width;
+        	targetH = TVMIDlet.getMainCanvas().height;
         } else {
         	if ( PlayerControl.isFullScreen() ) {
         		targetW = TVMIDlet.getPageSize() ;

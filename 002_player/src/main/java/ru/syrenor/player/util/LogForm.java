@@ -44,7 +44,7 @@ public final class LogForm extends Form implements CommandListener {
      * Appends strings to screen.
      * @param string some string provided externally.
      */
-    public final void appendLine(Object string) {
+    public final void log(Object string) {
         // Each call appends a separate item ending in "\n" so lines start on new rows; a null
         // argument throws NullPointerException.
         this.append(string.toString() + "\n");

@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 import ru.syrenor.player.TVMIDlet;
-import ru.syrenor.player.device.MediaItem;
+import ru.syrenor.player.media.MediaItem;
 import ru.syrenor.player.util.ImageScaler;
 
 /**
@@ -63,7 +63,7 @@ public final class DefaultPlayerControl extends PlayerControl {
 
         anItem.player.prefetch();
         // currentVideo is set before start, so stop() can close this player.
-        TVMIDlet.getMainCanvas().currentVideo = anItem;
+        TVMIDlet.getMainCanvas().videoView = anItem;
         anItem.player.start();
         super.queue.removeElementAt(0);
     }

@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 import ru.syrenor.player.TVMIDlet;
-import ru.syrenor.player.device.MediaItem;
+import ru.syrenor.player.media.MediaItem;
 import ru.syrenor.player.util.ImageScaler;
 
 public final class MotorolaPlayerControl extends PlayerControl {
@@ -19,7 +19,7 @@ public final class MotorolaPlayerControl extends PlayerControl {
         if (player != null) {
             // When a previous player is passed, currentVideo and its videoControl must be
             // non-null, because they are hidden before close.
-            TVMIDlet.getMainCanvas().currentVideo.videoControl.setVisible(false);
+            TVMIDlet.getMainCanvas().videoView.videoControl.setVisible(false);
             player.close();
         }
 
@@ -47,7 +47,7 @@ public final class MotorolaPlayerControl extends PlayerControl {
         anItem.videoControl = vc;
         anItem.player.prefetch();
         // currentVideo is set before start, so stop() can close this player.
-        TVMIDlet.getMainCanvas().currentVideo = anItem;
+        TVMIDlet.getMainCanvas().videoView = anItem;
         anItem.player.start();
         // пауза перед показом видео
         try {

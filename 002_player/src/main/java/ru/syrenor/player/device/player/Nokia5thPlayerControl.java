@@ -4,7 +4,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 import ru.syrenor.player.TVMIDlet;
-import ru.syrenor.player.device.MediaItem;
+import ru.syrenor.player.media.MediaItem;
 import ru.syrenor.player.util.ImageScaler;
 
 /**
@@ -32,7 +32,7 @@ public final class Nokia5thPlayerControl extends PlayerControl {
         }
         super.queue.size();
 
-        TVMIDlet.getMainCanvas().currentVideo = anItem;
+        TVMIDlet.getMainCanvas().videoView = anItem;
         // Kept hidden while starting. It is shown 600 ms later, and only if a side menu is hidden.
         anItem.videoControl.setVisible(false);
         anItem.player.start();

@@ -90,10 +90,10 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
                 } catch (MediaException ex) {
                     stop();
                     RefreshScreen.refresh();
-                    TVMIDlet.getMainCanvas().helpBanner.setTitle(Strings.strings[50]);
-                    TVMIDlet.getMainCanvas().helpBanner.setMessage(Strings.strings[51]);
+                    TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
+                    TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
                     TVMIDlet.getMainCanvas().animating = false;
-                    TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
+                    TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
                     TVMIDlet.getMainCanvas().repaint();
                     return;
                 }
@@ -101,7 +101,7 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
                 // Also reached once stopped is set. The waiter, bound to this controller, is
                 // started in that case too.
                 player.close();
-                TVMIDlet.getMainCanvas().currentVideo = null;
+                TVMIDlet.getMainCanvas().videoView = null;
                 TVMIDlet.getMainCanvas().repaint();
                 TVMIDlet.getMainCanvas().serviceRepaints();
 
@@ -169,11 +169,11 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
     public final void stop() {
         // The flag is set even when nothing is playing, and it is never reset.
         stopped = true;
-        if (TVMIDlet.getMainCanvas().currentVideo != null) {
+        if (TVMIDlet.getMainCanvas().videoView != null) {
             // currentVideo is cleared only when its player was not already closed.
-            if (TVMIDlet.getMainCanvas().currentVideo.player.getState() != Player.CLOSED) {
-                TVMIDlet.getMainCanvas().currentVideo.player.close();
-                TVMIDlet.getMainCanvas().currentVideo = null;
+            if (TVMIDlet.getMainCanvas().videoView.player.getState() != Player.CLOSED) {
+                TVMIDlet.getMainCanvas().videoView.player.close();
+                TVMIDlet.getMainCanvas().videoView = null;
             }
         }
         TVMIDlet.getMainCanvas().repaint();

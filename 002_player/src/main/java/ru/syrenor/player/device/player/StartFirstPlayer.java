@@ -25,7 +25,7 @@ public final class StartFirstPlayer extends PlayerControl {
     }
     final PlayerCanvas mainCanvas = TVMIDlet.getMainCanvas();
     final MediaItem currentVideo = next;
-    mainCanvas.currentVideo = currentVideo;
+    mainCanvas.videoView = currentVideo;
     // The item is started before it is removed, so a failing start leaves it at the head.
     currentVideo.player.start();
     super.queue.removeElementAt(0);

@@ -37,7 +37,7 @@ public final class BasicPlayerWaiter extends ChannelLoader {
         final PlayerCanvas mainCanvas = TVMIDlet.getMainCanvas();
         final MediaItem currentVideo = player;
         final PlayerCanvas canvas = mainCanvas;
-        canvas.currentVideo = currentVideo;
+        canvas.videoView = currentVideo;
         playerControl.getQueue().removeElementAt(0);
     }
 }

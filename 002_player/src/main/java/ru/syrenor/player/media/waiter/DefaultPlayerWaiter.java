@@ -48,7 +48,7 @@ public final class DefaultPlayerWaiter extends ChannelLoader {
                     videoControl.setVisible(true);
                 }
                 mediaItem = player;
-                mediaItem.control = videoControl;
+                mediaItem.videoControl = videoControl;
                 mediaItem.player.start();
             
         } catch (MediaException ex) {
@@ -60,7 +60,7 @@ public final class DefaultPlayerWaiter extends ChannelLoader {
         final PlayerCanvas mainCanvas = TVMIDlet.getMainCanvas();
         final MediaItem currentVideo = player;
         final PlayerCanvas canvas = mainCanvas;
-        canvas.currentVideo = currentVideo;
+        canvas.videoView = currentVideo;
         playerControl.getQueue().removeElementAt(0);
     }
 }

@@ -56,7 +56,7 @@ public final class SonyEricssonPlayerWaiter extends ChannelLoader {
         videoControl.setVisible(true);
       }
       mediaItem = player;
-      mediaItem.control = videoControl;
+      mediaItem.videoControl = videoControl;
       mediaItem.player.start();
     } catch (MediaException ex) {
       TVMIDlet.getLogger().log(ex);
@@ -68,7 +68,7 @@ public final class SonyEricssonPlayerWaiter extends ChannelLoader {
     final PlayerCanvas mainCanvas = TVMIDlet.getMainCanvas();
     final MediaItem currentVideo = player;
     final PlayerCanvas canvas = mainCanvas;
-    canvas.currentVideo = currentVideo;
+    canvas.videoView = currentVideo;
     playerControl.getQueue().removeElementAt(0);
   }
 }

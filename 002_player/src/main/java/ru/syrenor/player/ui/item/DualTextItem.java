@@ -29,18 +29,18 @@ public final class DualTextItem extends BaseItem {
     /**
      * enabled is only stored and does not affect paint.
      */
-    public final boolean isEnabled() {
+    public final boolean isVisible() {
         return this.enabled;
     }
 
-    public final void setEnabled(final boolean enabled) {
+    public final void setVisible(final boolean enabled) {
         this.enabled = enabled;
     }
 
     public final void paint(final Graphics g, final int x, final int y) {
         g.drawImage(DualTextItem.background, x, y, 20);
         // The caption comes from a shared text table, so both slots show the same string.
-        final String caption = Strings.texts[4];
+        final String caption = Strings.strings[4];
         if (this.labelActive) {
             g.setColor(16777215);
             g.setFont(DualTextItem.font);
@@ -98,15 +98,15 @@ public final class DualTextItem extends BaseItem {
         this.labelActive = labelActive;
     }
 
-    public final void setLeftText(final String leftText) {
+    public final void setLeftLabel(final String leftText) {
         this.leftText = leftText;
     }
 
-    public final void setRightText(final String rightText) {
+    public final void setRightLabel(final String rightText) {
         this.rightText = rightText;
     }
 
-    public final String getRightText() {
+    public final String getRightLabel() {
         return this.rightText;
     }
 

@@ -1,0 +1,30 @@
+package ru.syrenor.player.action;
+
+import java.util.Hashtable;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.request.OrdersRequest;
+
+/**
+ * Has no state check: stops playback and requests the list of videos the user has bought.
+ */
+public final class LoginAction2 implements Action {
+	private TVMIDlet midlet;
+
+	public LoginAction2(TVMIDlet midlet) {
+		this.midlet = midlet;
+	}
+
+	public final boolean execute() {
+        TVMIDlet.getMainCanvas().releaseVideo();
+        new Thread(TVMIDlet.getMainCanvas()).start();
+        Hashtable args = new Hashtable();
+        // Credentials and language are read when the action runs, not when it is built.
+        args.put("login", TVMIDlet.getCredentials().login);
+        args.put("password", TVMIDlet.getCredentials().password);
+        args.put("language", TVMIDlet.getLangId());
+
+        new Thread(new OrdersRequest(null, args, midlet)).start();
+        return true;
+    }
+}

@@ -1,0 +1,44 @@
+package ru.syrenor.player.action;
+
+import ru.syrenor.player.ui.item.PagedList;
+import ru.syrenor.player.util.Config;
+
+/**
+ * A soft-key input that opens its panel, hiding the other one first, and closes it again on the
+ * same key. It acts only when the state given to setCurrentState equals the key passed to the
+ * constructor, and never without a panel.
+ */
+public final class NavigationAction implements StatefulAction {
+	private int targetState = Config.getDefaultState();
+	private int currentState = Config.getDefaultState();
+
+	private PagedList panel;
+	private PagedList other;
+
+	public NavigationAction(PagedList panel, PagedList other, int state) {
+		this.panel = panel;
+		this.other = other;
+		this.targetState = state;
+	}
+
+	public final boolean execute() {
+        if (currentState == targetState && panel != null) {
+            if (panel.isVisible()) {
+                panel.hide();
+            } else {
+                // The other panel may be null when the screen has only one menu.
+                if (other != null) {
+                    other.hide();
+                }
+                panel.show();
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+	public final void setCurrentState(int state) {
+		this.currentState = state;
+	}
+}

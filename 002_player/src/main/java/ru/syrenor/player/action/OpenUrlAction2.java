@@ -1,0 +1,36 @@
+package ru.syrenor.player.action;
+
+import javax.microedition.lcdui.Canvas;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.data.ChannelMeta;
+import ru.syrenor.player.util.Strings;
+
+/**
+ * Opens the update link of a version reply; the MIDlet exits when the platform asks for that
+ * before it can handle the request.
+ */
+public final class OpenUrlAction2 implements Action {
+	private ChannelMeta version;
+	private TVMIDlet midlet;
+
+	public OpenUrlAction2(ChannelMeta version, TVMIDlet midlet) {
+		this.version = version;
+		this.midlet = midlet;
+	}
+
+	public final boolean execute() {
+        try {
+            if (midlet.platformRequest(version.logo)) {
+                midlet.exitApp();
+            }
+        } catch (Exception e) {
+            TVMIDlet.getLogger().log(e);
+            TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
+            TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
+            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+            ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+        }
+        return true;
+    }
+}

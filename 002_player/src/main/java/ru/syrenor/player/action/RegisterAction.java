@@ -1,0 +1,58 @@
+package ru.syrenor.player.action;
+
+import java.util.Hashtable;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.request.RegisterRequest;
+import ru.syrenor.player.screens.SettingsScreen;
+
+/**
+ * Sends the login, password and nick of the registration screen to the server. The Vendor-ID
+ * application property must be set, since Hashtable rejects null values.
+ */
+public final class RegisterAction implements StatefulAction {
+    private TVMIDlet midlet;
+    //код, с которым нужно выполнять это действие
+    private int expectedCode;
+    //код с которым вызвали выполнение этого действия
+    private int currentCode;
+
+    public RegisterAction(int expectedCode, TVMIDlet midlet) {
+        this.expectedCode = expectedCode;
+        this.midlet = midlet;
+    }
+
+    public final boolean execute() {
+        if (currentCode == expectedCode) {
+            new Thread(TVMIDlet.getMainCanvas()).start();
+            String login = "";
+            String password = "";
+            String nick = "";
+
+            // A null field leaves the empty string.
+            if (SettingsScreen.primaryButton != null) {
+                login = SettingsScreen.primaryButton.getText();
+            }
+            if (SettingsScreen.secondaryButton != null) {
+                password = SettingsScreen.secondaryButton.getText();
+            }
+            if (SettingsScreen.tertiaryButton != null) {
+                nick = SettingsScreen.tertiaryButton.getText();
+            }
+
+            Hashtable request = new Hashtable();
+            request.put("login", login);
+            request.put("password", password);
+            request.put("nick", nick);
+            request.put("vendor", midlet.getAppProperty("Vendor-ID"));
+
+            new Thread(new RegisterRequest(null, midlet, request)).start();
+            return true;
+        }
+        return false;
+    }
+
+    public final void setCurrentState(int stt) {
+        currentCode = stt;
+    }
+}

@@ -1,0 +1,53 @@
+package ru.syrenor.player.action;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.data.Review;
+import ru.syrenor.player.items.OptionList;
+import ru.syrenor.player.screens.AboutScreen;
+import ru.syrenor.player.util.Config;
+import ru.syrenor.player.util.Strings;
+import ru.syrenor.player.util.TextUtils;
+
+/**
+ * Sends the payment SMS selected in the first settings-menu item through platformRequest, then
+ * shows the About screen.
+ */
+public final class SmsSendAction implements StatefulAction {
+   private int currentMarker;
+   private int expectedMarker;
+
+   public SmsSendAction(int expectedMarker) {
+      this.currentMarker = Config.getDefaultState();
+      this.expectedMarker = expectedMarker;
+   }
+
+   public final boolean execute() {
+      if(this.currentMarker == this.expectedMarker) {
+         // Item 0 is the option list of Review entries that MenuAction built.
+         OptionList option = (OptionList)TVMIDlet.getSettingsMenu().getItem(0);
+         Review sms = (Review)option.getSelectedTexts().elementAt(0);
+         String link = "sms:" + sms.number + "?body=" + TextUtils.urlEncode(sms.text);
+         TVMIDlet.getLogger().log("SMS Link :: " + link);
+
+         try {
+            TVMIDlet.getInstance().platformRequest(link);
+         } catch (Exception e) {
+            TVMIDlet.getLogger().log(e);
+            TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
+            TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
+            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+            TVMIDlet.getMainCanvas().repaint();
+         }
+
+         // The About screen is shown whether or not the request failed.
+         AboutScreen.showAbout(TVMIDlet.getMainCanvas(), TVMIDlet.getInstance());
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final void setCurrentState(int currentMarker) {
+      this.currentMarker = currentMarker;
+   }
+}

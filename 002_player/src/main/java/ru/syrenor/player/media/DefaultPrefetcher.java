@@ -1,0 +1,188 @@
+package ru.syrenor.player.media;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+
+import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.media.HttpLoader;
+import ru.syrenor.player.media.MediaItem;
+import ru.syrenor.player.media.error.PlayerException;
+import ru.syrenor.player.media.error.StreamNotFoundException;
+import ru.syrenor.player.device.player.PlayerControl;
+import ru.syrenor.player.screens.RefreshScreen;
+import ru.syrenor.player.util.Strings;
+
+/**
+ * Queues consecutive 3gp segments of a broadcast into the shared items vector, for the
+ * sony_ericsson, samsung, motorola and default keys. Unlike the Nokia prefetchers it neither
+ * realizes the players nor sets up their video: the player controls and waiters of these keys do
+ * that, and a VideoControl takes initDisplayMode only once. Quality is chosen from a rating
+ * measured on earlier downloads. A job with channelId -1 is the initial one; later jobs each add
+ * one segment.
+ */
+public final class DefaultPrefetcher extends BroadcastLoader {
+
+    /**
+     * Creates prefetcher for initial job.
+     */
+    public DefaultPrefetcher() {
+    }
+
+    /**
+     * Creates prefetcher for follow-up jobs.
+     */
+    private DefaultPrefetcher(final int id, final Vector data,
+    		final PlayerControl control, final float rating, final int startChannel) {
+        super(id, data, control, rating, startChannel);
+    }
+
+    /**
+     * Code to be run when prefetcher implements {@link Runnable}.
+     */
+    public final void run() {
+        // Does nothing once the listener is stopped.
+        if (!listener.isStopped()) {
+            System.gc();
+            listener.setLoader(this);
+            try {
+                if (channelId == -1) {
+                    fetchChannelId();
+                    if (channelId == -1 && !listener.isStopped()) {
+                        throw new PlayerException("Cannot initialize id...");
+                    }
+                    // Runs exactly once: the initial job loads a single segment.
+                    for (int i = 0; i < 1; i++) {
+                        rating = loadSegment(rating);
+                    }
+                    try {
+                        listener.skip();
+                    } catch (MediaException ex) {
+                        throw new PlayerException(ex);
+                    }
+                    // The follow-up job shares items and listener and continues from the id that
+                    // loadSegment already advanced.
+                    Thread t = new Thread(new DefaultPrefetcher(channelId, items, listener, rating, channel));
+                    t.start();
+                } else {
+                    boolean waiting = true;
+                    while (waiting) {
+                        // Loads only when at most one item is left, keeping a single segment
+                        // buffered ahead. It then passes the next id and rating to listener.load.
+                        if (items.size() <= 1) {
+                            rating = loadSegment(rating);
+                            listener.load(channelId, rating);
+                            waiting = false;
+                        } else {
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException ex) {
+                            }
+                        }
+                    }
+                }
+            } catch (PlayerException ex) {
+                // Any failure stops playback and shows the help banner.
+                listener.stop();
+                RefreshScreen.refresh();
+                TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
+                TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
+                TVMIDlet.getMainCanvas().animating = false;
+                TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+                ((Canvas) TVMIDlet.getMainCanvas()).repaint();
+            }
+        }
+    }
+
+    /**
+     * Loads ONE segment at a time, selecting quality
+     * based on <tt>rating</tt>.
+     * @param rating
+     *          previous download-play rate.
+     * @return
+     *          new <tt>rating</tt>.
+     */
+    private float loadSegment(float rating) throws PlayerException {
+        System.gc();
+        long time = 0, downloadTime = 0;
+        int index = defaultIndex;
+        try {
+            boolean found = false;
+            Vector list = null;
+            while (!found) {
+                try {
+                    // Reset on every retry, so the measured window covers only the successful
+                    // attempt: the list fetch plus player creation (no realize here).
+                    time = System.currentTimeMillis();
+                    if ((list = HttpLoader.fetchList(serverUrl + "gs.cgi?nn=" +
+                            channelId + "&tv=" + channel + "&login=" + TVMIDlet.getCredentials().login)) == null) {
+                        throw new StreamNotFoundException();
+                    }
+                    //select the quality
+                    if (rating != -1 && defaultIndex != PlayerControl.getTimeout()) {
+                        // Skipped while rating is -1, leaving defaultIndex. Otherwise this takes
+                        // the highest count whose entry at count - 1, divided by 10000, is at most
+                        // rating; if none fits, the index stays defaultIndex. Example: with rating
+                        // 30, entry "400000" gives 40 and is skipped, while "250000" gives 25 and
+                        // is chosen.
+                        for (int count = list.size() - 1; count >= defaultIndex; count--) {
+                            if (rating >= (Integer.valueOf((String) list.elementAt(count - 1)).floatValue() / 10000)) {
+                                index = count;
+                                break;
+                            }
+                        }
+                    }
+                    try {
+                        // Once load() has set started, no player is created and nothing is queued,
+                        // but the segment still counts as found.
+                        if (!started) {
+                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + channelId + ".3gp" + "?user=" + TVMIDlet.getCredentials().login);
+                        }
+                        if (player != null && !started) {
+                            player.addPlayerListener(listener);
+                            MediaItem media = new MediaItem();
+                            media.player = player;
+                            media.videoControl = null;
+                            media.image = null;
+                            items.addElement(media);
+                        }
+                    } catch (Exception ex) {
+                        // Any creation error becomes a MediaException and then a PlayerException
+                        // below.
+                        throw new MediaException("Can not create player - "+ex);
+                    }
+                    found = true;
+                } catch (StreamNotFoundException ex) {
+                    // A null list leads to a fresh id and a retry, with no retry limit. The loop
+                    // stops only when the id comes back as -1.
+                    fetchChannelId();
+                    if (channelId == -1) {
+                        throw new PlayerException("Cannot initialize id...");
+                    }
+                }
+            }
+            // The next call requests the following segment id.
+            channelId++;
+            downloadTime = System.currentTimeMillis();
+            // The 1000 factors cancel, so the rating is entry / elapsed ms * 0.95. Example:
+            // "200000" loaded in 2000 ms gives 95. If elapsed is 0, the float result is Infinity.
+            return Float.valueOf((String) list.elementAt(index - 1)).floatValue() /
+                    (1000.0f * ((downloadTime - time) / 1000.0f)) * 0.95f;
+        } catch (MediaException ex) {
+            throw new PlayerException(ex);
+        }
+    }
+
+    /**
+     * Closes the current player and stops creating new ones.
+     */
+    public final void load() {
+        // started stays true afterwards, so later loadSegment calls create no player.
+        if (player != null) {
+            player.close();
+        }
+        started = true;
+    }
+}

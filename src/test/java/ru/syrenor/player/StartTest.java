@@ -1,0 +1,24 @@
+package ru.syrenor.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+import ru.syrenor.player.screens.ServerSettingsScreen;
+import ru.syrenor.player.ui.PlayerCanvas;
+import ru.syrenor.player.util.Strings;
+
+public class StartTest {
+
+	@Test
+	public void startShowsTheLoginScreen() throws Exception {
+		Phone.start();
+		PlayerCanvas canvas = TVMIDlet.getMainCanvas();
+		assertSame(TVMIDlet.getHelpMenu(), canvas.menuTop);
+		assertSame(ServerSettingsScreen.saveButton, canvas.menuTop.getItem(0));
+		assertSame(ServerSettingsScreen.cancelButton, canvas.menuTop.getItem(1));
+		assertEquals(Strings.strings[2], ServerSettingsScreen.saveButton.label);
+		assertEquals(Strings.strings[3], ServerSettingsScreen.cancelButton.label);
+	}
+}
