@@ -145,6 +145,12 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         }
     }
 
+    protected final void showNotify() {
+        // MicroEmulator does not call sizeChanged when full screen mode was set before the canvas
+        // was first shown, and startApp waits for needsLayout.
+        this.sizeChanged(this.getWidth(), this.getHeight());
+    }
+
     protected final void sizeChanged(int newWidth, int newHeight) {
         // A zero dimension falls back to the canvas's current getWidth/getHeight.
         if (newWidth == 0 || newHeight == 0) {
