@@ -2,9 +2,19 @@ package ru.syrenor.player;
 
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
 import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
+
+import tvservice.TvService;
 
 /**
  * Starts TVMIDlet in MicroEmulator inside the test JVM (headless, system class loader, the built
@@ -12,7 +22,53 @@ import org.microemu.MIDletBridge;
  */
 public final class Phone {
 
+	public static final int LEFT_SOFT = -6;
+	public static final int RIGHT_SOFT = -7;
+	public static final int UP = -1;
+	public static final int DOWN = -2;
+	public static final int FIRE = -5;
+
+	/** The TV service stand-in the phone talks to, through the proxy settings. */
+	public static TvService service;
+
 	private Phone() {
+	}
+
+	/** Starts the TV service stand-in on a free port, points the HTTP proxy at it, starts the MIDlet. */
+	public static void start(TvService tv) throws Exception {
+		service = tv;
+		tv.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(tv.getPort()));
+		start();
+	}
+
+	public static Displayable current() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+	}
+
+	/** Types into the text box an edit field opened and confirms it with its Ok soft key. */
+	public static void type(String text) throws Exception {
+		await("a text box", () -> current() instanceof TextBox);
+		((TextBox) current()).setString(text);
+		command("Ok");
+		await("the canvas again", () -> current() == TVMIDlet.getMainCanvas());
+	}
+
+	/** Chooses the command with this label on the current screen, as its soft key would. */
+	public static void command(String label) throws Exception {
+		Displayable screen = current();
+		Vector commands = MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++) {
+			Command command = ((CommandUI) commands.elementAt(i)).getCommand();
+			if (command.getLabel().equals(label)) {
+				Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+				listener.setAccessible(true);
+				((CommandListener) listener.invoke(screen)).commandAction(command, screen);
+				return;
+			}
+		}
+		fail("no command " + label + " on " + screen);
 	}
 
 	public static void start() throws Exception {
