@@ -2,6 +2,10 @@ package ru.syrenor.player;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 
 import ru.syrenor.player.items.LabelItem;
@@ -12,7 +16,7 @@ import tvservice.TvService;
 public class LoginTest {
 
 	@Test
-	public void firstLoginChoosesTheOperatorAndShowsTheAccount() throws Exception {
+	public void firstLoginChoosesTheOperatorAndALaterStartFillsTheFields() throws Exception {
 		Phone.start(new TvService(0));
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
 		Phone.press(Phone.FIRE);
@@ -20,13 +24,41 @@ public class LoginTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.type("demo");
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE); // remember
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label));
 		Phone.press(Phone.FIRE);
 		Phone.await("the operator list", () -> Strings.strings[58].equals(c.overlay.label));
 		Phone.press(Phone.FIRE);
 		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()));
+		assertEquals(Strings.strings[79] + ": 1.0.0", c.overlay.label);
 		assertEquals(Strings.strings[33] + " Demo", ((LabelItem) c.menuTop.getItem(0)).label);
 		assertEquals(Strings.strings[24] + " 100", ((LabelItem) c.menuTop.getItem(1)).label);
+		assertEquals(2, TVMIDlet.getScreenState().items.size());
+		assertEquals(3, TVMIDlet.getChannels().size());
+		assertEquals("Welcome to TV Player: three channels are on air.", Phone.bannerText());
+		DataInputStream login = Phone.record("tv-login");
+		assertEquals("demo demo true", login.readUTF() + " " + login.readUTF() + " " + login.readBoolean());
+		assertEquals("1", Phone.record("provider-id").readUTF());
+
+		Phone.press(Phone.FIRE); // closes the news
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.press(Phone.UP); // Exit, the last row of the main menu
+		Phone.press(Phone.FIRE);
+		Phone.await("the exit", () -> Phone.destroyed(TVMIDlet.getInstance()));
+		Phone.restart();
+		assertEquals("demo", field());
+		Phone.press(Phone.DOWN);
+		assertEquals("demo", field());
+	}
+
+	private static String field() throws Exception {
+		Phone.press(Phone.FIRE);
+		Phone.await("a text box", () -> Phone.current() instanceof TextBox);
+		String text = ((TextBox) Phone.current()).getString();
+		Phone.command("Ok");
+		Phone.await("the canvas", () -> !(Phone.current() instanceof TextBox));
+		return text;
 	}
 }

@@ -2,7 +2,15 @@ package ru.syrenor.player;
 
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
@@ -10,10 +18,18 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.app.Common;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.app.ui.Message;
 import org.microemu.device.ui.CommandUI;
 
+import ru.syrenor.player.ui.text.WrappedTextItem;
 import tvservice.TvService;
 
 /**
@@ -95,5 +111,68 @@ public final class Phone {
 			Thread.sleep(50);
 		}
 		fail("timed out waiting for " + what);
+	}
+	/** URLs the MIDlet handed to platformRequest; headless MicroEmulator only reports them. */
+	public static final List<String> platformRequests = new CopyOnWriteArrayList<String>();
+
+	static {
+		Message.addListener((level, title, text, e) -> {
+			if (text != null && text.contains("following URL: ")) {
+				platformRequests.add(text.substring(text.indexOf("following URL: ") + 15));
+			}
+		});
+	}
+
+	/** Whether the MIDlet has told the emulator it is destroyed (notifyDestroyed). */
+	public static boolean destroyed(MIDlet midlet) throws Exception {
+		Field destroyed = MIDlet.class.getDeclaredField("destroyed");
+		destroyed.setAccessible(true);
+		return destroyed.getBoolean(midlet);
+	}
+
+	/** Record 1 of the MIDlet's record store, or null when the store or record is missing. */
+	public static DataInputStream record(String store) {
+		try {
+			RecordStore rs = RecordStore.openRecordStore(store, false);
+			byte[] data = rs.getRecord(1);
+			rs.closeRecordStore();
+			return new DataInputStream(new ByteArrayInputStream(data));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Starts the MIDlet again in the same emulator, as the phone does on a later start: the record
+	 * stores stay, the program's classes are loaded afresh (no static state survives), so the new
+	 * MIDlet is seen only through the display, the record stores and reflection.
+	 */
+	public static MIDlet restart() throws Exception {
+		URL classes = new File("target/classes").toURI().toURL();
+		ClassLoader fresh = new URLClassLoader(new URL[] { classes }, Phone.class.getClassLoader()) {
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.startsWith("ru.syrenor.") && !name.startsWith("lib.xml.")) {
+					return super.loadClass(name, resolve);
+				}
+				synchronized (getClassLoadingLock(name)) {
+					Class<?> loaded = findLoadedClass(name);
+					return loaded != null ? loaded : findClass(name);
+				}
+			}
+		};
+		Method start = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
+		start.setAccessible(true);
+		// after an exit, the emulator shows its launcher first
+		await("the launcher", () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher && current() != null);
+		MIDletContext context = (MIDletContext) start.invoke(MIDletBridge.getMicroEmulator(),
+				fresh.loadClass(TVMIDlet.class.getName()), null);
+		return context.getMIDlet();
+	}
+
+	/** The text of the canvas's help banner, its wrapped lines joined by spaces. */
+	public static String bannerText() throws Exception {
+		Field lines = WrappedTextItem.class.getDeclaredField("lines");
+		lines.setAccessible(true);
+		return String.join(" ", (Vector<String>) lines.get(TVMIDlet.getMainCanvas().helpBanner));
 	}
 }
