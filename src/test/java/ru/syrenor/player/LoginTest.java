@@ -19,11 +19,7 @@ public class LoginTest {
 	public void firstLoginChoosesTheOperatorAndALaterStartFillsTheFields() throws Exception {
 		Phone.start(new TvService(0));
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
-		Phone.press(Phone.FIRE);
-		Phone.type("demo");
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.type("demo");
+		Phone.typeLogin("demo", "demo");
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // remember
 		Phone.press(Phone.RIGHT_SOFT);

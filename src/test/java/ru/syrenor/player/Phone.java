@@ -9,6 +9,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Vector;
@@ -29,6 +33,8 @@ import org.microemu.app.launcher.Launcher;
 import org.microemu.app.ui.Message;
 import org.microemu.device.ui.CommandUI;
 
+import ru.syrenor.player.ui.ListOwner;
+import ru.syrenor.player.ui.item.PagedList;
 import ru.syrenor.player.ui.text.WrappedTextItem;
 import tvservice.TvService;
 
@@ -174,5 +180,31 @@ public final class Phone {
 		Field lines = WrappedTextItem.class.getDeclaredField("lines");
 		lines.setAccessible(true);
 		return String.join(" ", (Vector<String>) lines.get(TVMIDlet.getMainCanvas().helpBanner));
+	}
+	/** The labels of a menu's rows (its selectable items), top to bottom. */
+	public static List<String> rows(PagedList menu) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			if (menu.getItem(i) instanceof ListOwner) {
+				rows.add(menu.getItem(i).label);
+			}
+		}
+		return rows;
+	}
+
+	/** A copy of the TV service's data file under target/ with its version line replaced. */
+	public static String dataWithVersion(String versionLine) throws Exception {
+		Path copy = Paths.get("target", "tvservice-" + versionLine.hashCode() + ".data");
+		String data = new String(Files.readAllBytes(Paths.get(TvService.DEFAULT_DATA_FILE)), "UTF-8");
+		Files.write(copy, data.replaceAll("(?m)^version\\|.*$", versionLine).getBytes("UTF-8"));
+		return copy.toString();
+	}
+	/** Fills the login screen's login and password fields (focus stays on the password). */
+	public static void typeLogin(String login, String password) throws Exception {
+		press(FIRE);
+		type(login);
+		press(DOWN);
+		press(FIRE);
+		type(password);
 	}
 }

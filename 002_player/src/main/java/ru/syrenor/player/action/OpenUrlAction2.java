@@ -7,8 +7,8 @@ import ru.syrenor.player.data.ChannelMeta;
 import ru.syrenor.player.util.Strings;
 
 /**
- * Opens the update link of a version reply; the MIDlet exits when the platform asks for that
- * before it can handle the request.
+ * Opens the update link of a version reply, then ends the MIDlet so that the new version can be
+ * installed.
  */
 public final class OpenUrlAction2 implements Action {
 	private ChannelMeta version;
@@ -21,9 +21,8 @@ public final class OpenUrlAction2 implements Action {
 
 	public final boolean execute() {
         try {
-            if (midlet.platformRequest(version.logo)) {
-                midlet.exitApp();
-            }
+            midlet.platformRequest(version.logo);
+            midlet.exitApp();
         } catch (Exception e) {
             TVMIDlet.getLogger().log(e);
             TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);

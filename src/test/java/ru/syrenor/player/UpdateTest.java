@@ -1,0 +1,32 @@
+package ru.syrenor.player;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import ru.syrenor.player.items.LabelItem;
+import ru.syrenor.player.ui.PlayerCanvas;
+import ru.syrenor.player.util.Strings;
+import tvservice.TvService;
+
+public class UpdateTest {
+
+	@Test
+	public void recommendedVersionOffersContinueWhichSignsIn() throws Exception {
+		Phone.start(new TvService(0, Phone.dataWithVersion(
+				"version|1.1.0|1.0.0|http://www.media-portal.example/tv.jad|Version 1.1.0 is out."), 1000));
+		PlayerCanvas c = TVMIDlet.getMainCanvas();
+		Phone.typeLogin("demo", "demo");
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.await("the version screen", () -> "1.1.0".equals(c.overlay.label));
+		assertEquals("Version 1.1.0 is out.", ((LabelItem) c.menuTop.getItem(0)).label);
+		assertEquals(Arrays.asList(Strings.strings[65], Strings.strings[66], Strings.strings[5]),
+				Phone.rows(c.menuLeft));
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.press(Phone.FIRE);
+		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label));
+		assertEquals("demo", TVMIDlet.getCredentials().login);
+	}
+}
