@@ -5,6 +5,7 @@ import java.util.Hashtable;
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.request.RegisterRequest;
 import ru.syrenor.player.screens.SettingsScreen;
+import ru.syrenor.player.util.TextUtils;
 
 /**
  * Sends the login, password and nick of the registration screen to the server. The Vendor-ID
@@ -41,9 +42,10 @@ public final class RegisterAction implements StatefulAction {
             }
 
             Hashtable request = new Hashtable();
-            request.put("login", login);
-            request.put("password", password);
-            request.put("nick", nick);
+            // The register request puts these into its URL as they are, so they are encoded here.
+            request.put("login", TextUtils.urlEncode(login));
+            request.put("password", TextUtils.urlEncode(password));
+            request.put("nick", TextUtils.urlEncode(nick));
             request.put("vendor", midlet.getAppProperty("Vendor-ID"));
 
             new Thread(new RegisterRequest(null, midlet, request)).start();
