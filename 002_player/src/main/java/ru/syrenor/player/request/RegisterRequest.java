@@ -2,6 +2,7 @@ package ru.syrenor.player.request;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -119,7 +120,12 @@ public final class RegisterRequest extends RequestThread
 		{
 			TVMIDlet.getMainCanvas().animating = false;
 			TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
-			TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[8]);
+			// the server's messages follow, one a line
+			String text = Strings.strings[8];
+			Vector messages = ((Album) result).messages;
+			for (int i = 0; i < messages.size(); i++)
+				text += "\n" + messages.elementAt(i);
+			TVMIDlet.getMainCanvas().helpBanner.setText(text);
 			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
 			
 			player.showAboutScreen();
