@@ -20,8 +20,7 @@ public final class ClearSessionAction implements StatefulAction {
 
     public final boolean execute() {
         if (currentCode == expectedCode) {
-            // Runs only when the codes match. Unlike LogoutAction, it passes null login data and
-            // deletes no stored records.
+            // Runs only when the codes match. Unlike LogoutAction, it deletes no stored records.
             ServerSettingsScreen.showServerSettings(null, midlet);
             return true;
         }

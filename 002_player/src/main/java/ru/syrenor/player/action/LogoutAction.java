@@ -33,7 +33,7 @@ public final class LogoutAction implements StatefulAction {
             }
             TVMIDlet.resetLanguage(midlet);
             TVMIDlet.setHelpMenu(null);
-            ServerSettingsScreen.showServerSettings(TVMIDlet.getLoginData(), midlet);
+            ServerSettingsScreen.showServerSettings(null, midlet);
             return true;
         }
         return false;
