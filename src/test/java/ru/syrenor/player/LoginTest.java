@@ -24,9 +24,11 @@ public class LoginTest {
 		Phone.press(Phone.FIRE); // remember
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label));
-		Phone.press(Phone.FIRE);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE); // Ukraine
 		Phone.await("the operator list", () -> Strings.strings[58].equals(c.overlay.label));
-		Phone.press(Phone.FIRE);
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE); // Carpathian Cell, operator 4
 		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()));
 		assertEquals(Strings.strings[79] + ": 1.0.0", c.overlay.label);
 		assertEquals(Strings.strings[33] + " Demo", ((LabelItem) c.menuTop.getItem(0)).label);
@@ -36,7 +38,7 @@ public class LoginTest {
 		assertEquals("Welcome to TV Player: three channels are on air.", Phone.bannerText());
 		DataInputStream login = Phone.record("tv-login");
 		assertEquals("demo demo true", login.readUTF() + " " + login.readUTF() + " " + login.readBoolean());
-		assertEquals("1", Phone.record("provider-id").readUTF());
+		assertEquals("4", Phone.record("provider-id").readUTF());
 
 		Phone.press(Phone.FIRE); // closes the news
 		Phone.press(Phone.LEFT_SOFT);
