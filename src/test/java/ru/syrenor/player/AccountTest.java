@@ -22,14 +22,7 @@ public class AccountTest {
 			}
 		});
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
-		Phone.typeLogin("demo", "demo");
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label));
-		Phone.press(Phone.FIRE);
-		Phone.await("the operator list", () -> Strings.strings[58].equals(c.overlay.label));
-		Phone.press(Phone.FIRE);
-		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()));
-		Phone.press(Phone.FIRE); // closes the news
+		Phone.signInFirstTime();
 		assertEquals(Arrays.asList(Strings.strings[75], Strings.strings[76], Strings.strings[11]),
 				Phone.rows(c.menuRight));
 

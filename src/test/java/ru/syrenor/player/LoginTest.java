@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.DataInputStream;
 
-import javax.microedition.lcdui.TextBox;
-
 import org.junit.Test;
 
 import ru.syrenor.player.items.LabelItem;
@@ -46,17 +44,8 @@ public class LoginTest {
 		Phone.press(Phone.FIRE);
 		Phone.await("the exit", () -> Phone.destroyed(TVMIDlet.getInstance()));
 		Phone.restart();
-		assertEquals("demo", field());
+		assertEquals("demo", Phone.fieldText());
 		Phone.press(Phone.DOWN);
-		assertEquals("demo", field());
-	}
-
-	private static String field() throws Exception {
-		Phone.press(Phone.FIRE);
-		Phone.await("a text box", () -> Phone.current() instanceof TextBox);
-		String text = ((TextBox) Phone.current()).getString();
-		Phone.command("Ok");
-		Phone.await("the canvas", () -> !(Phone.current() instanceof TextBox));
-		return text;
+		assertEquals("demo", Phone.fieldText());
 	}
 }

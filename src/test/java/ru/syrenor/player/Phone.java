@@ -34,8 +34,10 @@ import org.microemu.app.ui.Message;
 import org.microemu.device.ui.CommandUI;
 
 import ru.syrenor.player.ui.ListOwner;
+import ru.syrenor.player.ui.PlayerCanvas;
 import ru.syrenor.player.ui.item.PagedList;
 import ru.syrenor.player.ui.text.WrappedTextItem;
+import ru.syrenor.player.util.Strings;
 import tvservice.TvService;
 
 /**
@@ -192,13 +194,14 @@ public final class Phone {
 		return rows;
 	}
 
-	/** A copy of the TV service's data file under target/ with its version line replaced. */
-	public static String dataWithVersion(String versionLine) throws Exception {
-		Path copy = Paths.get("target", "tvservice-" + versionLine.hashCode() + ".data");
+	/** A copy of the TV service's data file under target/, its lines matching the pattern replaced. */
+	public static String dataWith(String linePattern, String replacement) throws Exception {
+		Path copy = Paths.get("target", "tvservice-" + (linePattern + replacement).hashCode() + ".data");
 		String data = new String(Files.readAllBytes(Paths.get(TvService.DEFAULT_DATA_FILE)), "UTF-8");
-		Files.write(copy, data.replaceAll("(?m)^version\\|.*$", versionLine).getBytes("UTF-8"));
+		Files.write(copy, data.replaceAll("(?m)^" + linePattern + "$", replacement).getBytes("UTF-8"));
 		return copy.toString();
 	}
+
 	/** Fills the login screen's login and password fields (focus stays on the password). */
 	public static void typeLogin(String login, String password) throws Exception {
 		press(FIRE);
@@ -206,5 +209,26 @@ public final class Phone {
 		press(DOWN);
 		press(FIRE);
 		type(password);
+	}
+	/** Opens the focused edit field's text box and returns its text, leaving it with Ok. */
+	public static String fieldText() throws Exception {
+		press(FIRE);
+		await("a text box", () -> current() instanceof TextBox);
+		String text = ((TextBox) current()).getString();
+		command("Ok");
+		await("the canvas", () -> !(current() instanceof TextBox));
+		return text;
+	}
+	/** Signs demo/demo in on a first run: the first country and operator, then the news closed. */
+	public static void signInFirstTime() throws Exception {
+		PlayerCanvas c = TVMIDlet.getMainCanvas();
+		typeLogin("demo", "demo");
+		press(RIGHT_SOFT);
+		await("the country list", () -> Strings.strings[57].equals(c.overlay.label));
+		press(FIRE);
+		await("the operator list", () -> Strings.strings[58].equals(c.overlay.label));
+		press(FIRE);
+		await("the news on the main screen", () -> "main".equals(c.menuTop.getTitle()) && c.helpBanner.isSelected());
+		press(FIRE);
 	}
 }

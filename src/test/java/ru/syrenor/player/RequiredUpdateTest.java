@@ -14,7 +14,7 @@ public class RequiredUpdateTest {
 
 	@Test
 	public void requiredVersionHasNoContinueAndUpdateOpensTheLinkAndExits() throws Exception {
-		Phone.start(new TvService(0, Phone.dataWithVersion(
+		Phone.start(new TvService(0, Phone.dataWith("version\\|.*",
 				"version|1.1.0|1.1.0|http://www.media-portal.example/tv.jad|Please update."), 1000));
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
 		Phone.typeLogin("demo", "demo");

@@ -15,7 +15,7 @@ public class UpdateTest {
 
 	@Test
 	public void recommendedVersionOffersContinueWhichSignsIn() throws Exception {
-		Phone.start(new TvService(0, Phone.dataWithVersion(
+		Phone.start(new TvService(0, Phone.dataWith("version\\|.*",
 				"version|1.1.0|1.0.0|http://www.media-portal.example/tv.jad|Version 1.1.0 is out."), 1000));
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
 		Phone.typeLogin("demo", "demo");

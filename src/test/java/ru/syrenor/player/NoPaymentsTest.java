@@ -1,0 +1,29 @@
+package ru.syrenor.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import ru.syrenor.player.ui.PlayerCanvas;
+import ru.syrenor.player.util.Strings;
+import tvservice.TvService;
+
+public class NoPaymentsTest {
+
+	@Test
+	public void withoutPaymentEntriesThereIsNoPaypalRowAndNoSend() throws Exception {
+		Phone.start(new TvService(0, Phone.dataWith("(sms|paypal)\\|.*", ""), 1000));
+		PlayerCanvas c = TVMIDlet.getMainCanvas();
+		Phone.signInFirstTime();
+		assertEquals(Arrays.asList(Strings.strings[75], Strings.strings[11]), Phone.rows(c.menuRight));
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.press(Phone.FIRE); // pay by SMS
+		Phone.await("the SMS screen", () -> Strings.strings[75].equals(c.overlay.label));
+		assertNull(c.menuTop);
+		assertNull(c.rightInput);
+		assertNull(c.controls.getRightLabel());
+	}
+}
