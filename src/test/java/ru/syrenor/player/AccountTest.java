@@ -33,7 +33,7 @@ public class AccountTest {
 		Phone.press(Phone.FIRE); // the second entry
 		Phone.press(Phone.RIGHT_SOFT); // Send
 		Phone.await("the SMS", () -> Phone.platformRequests.contains("sms:5678?body=%50%41%59%20%33%30"));
-		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()));
+		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()) && Phone.idle());
 
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.DOWN);
@@ -42,7 +42,7 @@ public class AccountTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.await("the link", () -> Phone.platformRequests.contains(
 				"https://www.paypal.example/pay?item=tvplayer-points"));
-		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()));
+		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()) && Phone.idle());
 
 		// the account changes at the server: a channel bought elsewhere
 		new URL("http://127.0.0.1:" + Phone.service.getPort()

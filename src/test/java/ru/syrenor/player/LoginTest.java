@@ -21,13 +21,13 @@ public class LoginTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // remember
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label));
+		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label) && Phone.idle());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // Ukraine
-		Phone.await("the operator list", () -> Strings.strings[58].equals(c.overlay.label));
+		Phone.await("the operator list", () -> Strings.strings[58].equals(c.overlay.label) && Phone.idle());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // Carpathian Cell, operator 4
-		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()));
+		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()) && Phone.idle());
 		assertEquals(Strings.strings[79] + ": 1.0.0", c.overlay.label);
 		assertEquals(Strings.strings[33] + " Demo", ((LabelItem) c.menuTop.getItem(0)).label);
 		assertEquals(Strings.strings[24] + " 100", ((LabelItem) c.menuTop.getItem(1)).label);

@@ -171,7 +171,9 @@ public final class Phone {
 		Method start = Common.class.getDeclaredMethod("startMidlet", Class.class, MIDletAccess.class);
 		start.setAccessible(true);
 		// after an exit, the emulator shows its launcher first
-		await("the launcher", () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher && current() != null);
+		await("the launcher", () -> MIDletBridge.getCurrentMIDlet() instanceof Launcher
+				&& MIDletBridge.getMIDletAccess() != null && MIDletBridge.getMIDletAccess().getDisplayAccess() != null
+				&& current() != null);
 		MIDletContext context = (MIDletContext) start.invoke(MIDletBridge.getMicroEmulator(),
 				fresh.loadClass(TVMIDlet.class.getName()), null);
 		return context.getMIDlet();
@@ -224,11 +226,22 @@ public final class Phone {
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
 		typeLogin("demo", "demo");
 		press(RIGHT_SOFT);
-		await("the country list", () -> Strings.strings[57].equals(c.overlay.label));
+		await("the country list", () -> Strings.strings[57].equals(c.overlay.label) && idle());
 		press(FIRE);
-		await("the operator list", () -> Strings.strings[58].equals(c.overlay.label));
+		await("the operator list", () -> Strings.strings[58].equals(c.overlay.label) && idle());
 		press(FIRE);
-		await("the news on the main screen", () -> "main".equals(c.menuTop.getTitle()) && c.helpBanner.isSelected());
+		await("the news on the main screen", () -> "main".equals(c.menuTop.getTitle()) && c.helpBanner.isSelected() && idle());
 		press(FIRE);
+	}
+	/** Whether no request of the program is running: their threads end after showing the result. */
+	public static boolean idle() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("ru.syrenor.player.request.")) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 }

@@ -33,7 +33,7 @@ public class RegisterTest {
 		Phone.press(Phone.FIRE);
 		Phone.type("Alice B");
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the refusal", () -> c.helpBanner.isSelected());
+		Phone.await("the refusal", () -> c.helpBanner.isSelected() && Phone.idle());
 		assertEquals(Strings.strings[8] + " The login demo is already taken.", Phone.bannerText());
 		assertEquals(Strings.strings[1], c.overlay.label);
 
@@ -43,7 +43,7 @@ public class RegisterTest {
 		Phone.press(Phone.FIRE);
 		Phone.type("alice");
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the login screen", () -> Strings.strings[0].equals(c.overlay.label));
+		Phone.await("the login screen", () -> Strings.strings[0].equals(c.overlay.label) && Phone.idle());
 		assertTrue(Phone.service.isRegistered("alice"));
 		Phone.typeLogin("alice", "secret");
 		Phone.press(Phone.RIGHT_SOFT);
