@@ -47,5 +47,11 @@ public class LoginTest {
 		assertEquals("demo", Phone.fieldText());
 		Phone.press(Phone.DOWN);
 		assertEquals("demo", Phone.fieldText());
+		Phone.press(Phone.RIGHT_SOFT); // the operator is remembered: no country list
+		Object later = Phone.current();
+		Phone.await("the main screen", () -> {
+			Object top = later.getClass().getField("menuTop").get(later);
+			return "main".equals(top.getClass().getMethod("getTitle").invoke(top));
+		});
 	}
 }
