@@ -2,6 +2,8 @@ package ru.syrenor.player;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.DataInputStream;
+
 import org.junit.Test;
 
 import ru.syrenor.player.items.LabelItem;
@@ -12,21 +14,44 @@ import tvservice.TvService;
 public class LoginTest {
 
 	@Test
-	public void firstLoginChoosesTheOperatorAndShowsTheAccount() throws Exception {
+	public void firstLoginChoosesTheOperatorAndALaterStartFillsTheFields() throws Exception {
 		Phone.start(new TvService(0));
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
-		Phone.press(Phone.FIRE);
-		Phone.type("demo");
+		Phone.typeLogin("demo", "demo");
 		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.type("demo");
+		Phone.press(Phone.FIRE); // remember
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label));
-		Phone.press(Phone.FIRE);
-		Phone.await("the operator list", () -> Strings.strings[58].equals(c.overlay.label));
-		Phone.press(Phone.FIRE);
-		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()));
+		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label) && Phone.idle());
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE); // Ukraine
+		Phone.await("the operator list", () -> Strings.strings[58].equals(c.overlay.label) && Phone.idle());
+		Phone.press(Phone.DOWN);
+		Phone.press(Phone.FIRE); // Carpathian Cell, operator 4
+		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()) && Phone.idle());
+		assertEquals(Strings.strings[79] + ": 1.0.0", c.overlay.label);
 		assertEquals(Strings.strings[33] + " Demo", ((LabelItem) c.menuTop.getItem(0)).label);
 		assertEquals(Strings.strings[24] + " 100", ((LabelItem) c.menuTop.getItem(1)).label);
+		assertEquals(2, TVMIDlet.getScreenState().items.size());
+		assertEquals(3, TVMIDlet.getChannels().size());
+		assertEquals("Welcome to TV Player: three channels are on air.", Phone.bannerText());
+		DataInputStream login = Phone.record("tv-login");
+		assertEquals("demo demo true", login.readUTF() + " " + login.readUTF() + " " + login.readBoolean());
+		assertEquals("4", Phone.record("provider-id").readUTF());
+
+		Phone.press(Phone.FIRE); // closes the news
+		Phone.press(Phone.LEFT_SOFT);
+		Phone.press(Phone.UP); // Exit, the last row of the main menu
+		Phone.press(Phone.FIRE);
+		Phone.await("the exit", () -> Phone.destroyed(TVMIDlet.getInstance()));
+		Phone.restart();
+		assertEquals("demo", Phone.fieldText());
+		Phone.press(Phone.DOWN);
+		assertEquals("demo", Phone.fieldText());
+		Phone.press(Phone.RIGHT_SOFT); // the operator is remembered: no country list
+		Object later = Phone.current();
+		Phone.await("the main screen", () -> {
+			Object top = later.getClass().getField("menuTop").get(later);
+			return "main".equals(top.getClass().getMethod("getTitle").invoke(top));
+		});
 	}
 }
