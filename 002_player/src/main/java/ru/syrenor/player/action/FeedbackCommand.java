@@ -34,6 +34,12 @@ public final class FeedbackCommand implements StatefulAction {
          return false;
       } else {
          (new Thread(TVMIDlet.getMainCanvas())).start();
+         // The canvas thread raises the animation flag itself. Wait for it, or a quick outcome
+         // below (a check, a refused connection) lowers the flag first, and the thread then raises
+         // it for good: the canvas stays in the animation and swallows every key.
+         while (!TVMIDlet.getMainCanvas().animating) {
+            Thread.yield();
+         }
          // A missing input field counts as empty text.
          String email = MainScreenSetup.secondInput != null?MainScreenSetup.secondInput.getText():"";
          String phone = MainScreenSetup.firstInput != null?MainScreenSetup.firstInput.getText():"";
