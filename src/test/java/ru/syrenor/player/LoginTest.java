@@ -25,7 +25,7 @@ public class LoginTest {
 		Phone.press(Phone.FIRE);
 		Phone.await("the operator list", () -> Strings.strings[58].equals(c.overlay.label));
 		Phone.press(Phone.FIRE);
-		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()));
+		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()) && c.menuTop.isVisible());
 		assertEquals(Strings.strings[33] + " Demo", ((LabelItem) c.menuTop.getItem(0)).label);
 		assertEquals(Strings.strings[24] + " 100", ((LabelItem) c.menuTop.getItem(1)).label);
 	}
