@@ -96,4 +96,52 @@ public final class Phone {
 		}
 		fail("timed out waiting for " + what);
 	}
+
+	/** Starts the phone with this service and signs in as demo/demo, as LoginTest does, up to the main screen. */
+	public static ru.syrenor.player.ui.PlayerCanvas signIn(TvService tv) throws Exception {
+		start(tv);
+		ru.syrenor.player.ui.PlayerCanvas c = TVMIDlet.getMainCanvas();
+		press(FIRE);
+		type("demo");
+		press(DOWN);
+		press(FIRE);
+		type("demo");
+		press(RIGHT_SOFT);
+		await("the country list", () -> ru.syrenor.player.util.Strings.strings[57].equals(c.menuTop.getTitle()));
+		press(FIRE);
+		await("the operator list", () -> ru.syrenor.player.util.Strings.strings[58].equals(c.menuTop.getTitle()));
+		press(FIRE);
+		await("the main screen", () -> "main".equals(c.menuTop.getTitle()) && c.menuTop.isVisible() && !c.animating);
+		if (c.helpBanner.isSelected()) {
+			press(FIRE); // closes the news banner
+		}
+		return c;
+	}
+
+	/** Opens the main menu with the left soft key and chooses its row'th entry (0 = Channels). */
+	public static void mainMenu(int row) throws InterruptedException {
+		press(LEFT_SOFT);
+		while (settled() && TVMIDlet.getMainMenu().getSelectedIndex() != 2 * row) {
+			press(DOWN); // rows and separators alternate
+		}
+		press(FIRE);
+	}
+
+	/** Waits until the keys pressed so far are handled: the display runs events in turn. */
+	public static boolean settled() throws InterruptedException {
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		TVMIDlet.getDisplay().callSerially(done::countDown);
+		return done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** The text of the canvas's banner (help banner), its wrapped lines joined again. */
+	public static String banner() throws Exception {
+		java.lang.reflect.Field f = TVMIDlet.getMainCanvas().helpBanner.getClass().getDeclaredField("lines");
+		f.setAccessible(true);
+		StringBuilder text = new StringBuilder();
+		for (Object line : (Vector) f.get(TVMIDlet.getMainCanvas().helpBanner)) {
+			text.append(text.length() == 0 ? "" : " ").append(line);
+		}
+		return text.toString();
+	}
 }

@@ -1,0 +1,24 @@
+package ru.syrenor.player;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import ru.syrenor.player.ui.PlayerCanvas;
+import ru.syrenor.player.util.Strings;
+import tvservice.TvService;
+
+public class MainMenuMainScreenTest {
+
+	@Test
+	public void mainScreenEntryShowsTheAccountAgain() throws Exception {
+		PlayerCanvas c = Phone.signIn(new TvService(0));
+		Phone.mainMenu(0);
+		Phone.await("the channels", () -> c.menuTop == TVMIDlet.getFavoritesMenu());
+		Phone.mainMenu(4);
+		Phone.settled();
+		assertEquals(Strings.strings[33] + " Demo", c.menuTop.getItem(0).label);
+		assertEquals(Strings.strings[24] + " 100", c.menuTop.getItem(1).label);
+		assertEquals(Strings.strings[56], c.controls.getRightLabel());
+	}
+}

@@ -1,0 +1,37 @@
+package ru.syrenor.player;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import ru.syrenor.player.ui.PlayerCanvas;
+import tvservice.TvService;
+
+public class MainMenuSettingsTest {
+
+	@Test
+	public void settingsSaveTheLanguageAndAChangedOneReloadsTheScreens() throws Exception {
+		PlayerCanvas c = Phone.signIn(new TvService(0));
+		Phone.mainMenu(2);
+		Phone.await("the settings", () -> c.menuTop == TVMIDlet.getExtraMenu());
+		Phone.press(Phone.RIGHT_SOFT); // Save, language unchanged
+		Phone.settled();
+		assertEquals("Ник: Demo", c.menuTop.getItem(0).label);
+
+		Phone.mainMenu(2);
+		Phone.await("the settings", () -> c.menuTop == TVMIDlet.getExtraMenu());
+		Phone.press(Phone.UP); // to the language list, on English
+		Phone.press(Phone.FIRE);
+		Phone.press(Phone.RIGHT_SOFT); // Save
+		Phone.await("the main screen in English", () -> c.menuTop.isVisible() && "Nick: Demo".equals(c.menuTop.getItem(0).label));
+		Phone.press(Phone.FIRE); // closes the news banner
+		Phone.mainMenu(0);
+		Phone.settled();
+		assertEquals("Channels", c.overlay.label);
+
+		TVMIDlet.setLangId("01");
+		TVMIDlet.getInstance().startApp(); // the next start reads the stored language
+		assertEquals("02", TVMIDlet.getLangId());
+		assertEquals("Channels", TVMIDlet.getMainMenu().getItem(0).label);
+	}
+}
