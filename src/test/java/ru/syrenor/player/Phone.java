@@ -244,4 +244,27 @@ public final class Phone {
 		}
 		return true;
 	}
+
+	/** Starts the phone with this service and signs demo/demo in up to the main screen. */
+	public static PlayerCanvas signIn(TvService tv) throws Exception {
+		start(tv);
+		signInFirstTime();
+		return TVMIDlet.getMainCanvas();
+	}
+
+	/** Opens the main menu with the left soft key and chooses its row'th entry (0 = Channels). */
+	public static void mainMenu(int row) throws InterruptedException {
+		press(LEFT_SOFT);
+		while (settled() && TVMIDlet.getMainMenu().getSelectedIndex() != 2 * row) {
+			press(DOWN); // rows and separators alternate
+		}
+		press(FIRE);
+	}
+
+	/** Waits until the keys pressed so far are handled: the display runs events in turn. */
+	public static boolean settled() throws InterruptedException {
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		TVMIDlet.getDisplay().callSerially(done::countDown);
+		return done.await(10, java.util.concurrent.TimeUnit.SECONDS);
+	}
 }
