@@ -203,6 +203,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
                     this.videoView.videoControl.setDisplayLocation(
                             (TVMIDlet.getMainCanvas().width - TVMIDlet.getPageSize()) / 2,
                             (TVMIDlet.getMainCanvas().height - TVMIDlet.getItemHeight()) / 2);
+                    if (this.videoView.image != null)
                     this.videoView.image = ImageScaler.scaleToScreen(this.videoView.image);
                 }
             } catch (MediaException ignore) {
