@@ -69,6 +69,7 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                 } else {
                     boolean waiting = true;
                     while (waiting) {
+                        if (listener.isStopped()) break;
                         // Loads only when at most one item is left, keeping a single segment
                         // buffered ahead. It then passes the next id and rating to listener.load.
                         if (items.size() <= 1) {

@@ -14,6 +14,7 @@ public final class BasicPlayerWaiter extends ChannelLoader {
     public final void run() {
         MediaItem player;
         while (true) {
+            if (playerControl.isStopped()) return;
             if (playerControl.getQueue().size() > 1 && !playerControl.isStopped()) {
                 player = (MediaItem)playerControl.getQueue().firstElement();
                 break;

@@ -17,6 +17,7 @@ public final class DefaultPlayerWaiter extends ChannelLoader {
     public final void run() {
         MediaItem player;
         while (true) {
+            if (playerControl.isStopped()) return;
             if (playerControl.getQueue().size() > 1 && !playerControl.isStopped()) {
                 player = (MediaItem)playerControl.getQueue().firstElement();
                 break;

@@ -18,8 +18,8 @@ public final class SonyEricssonPlayerWaiter extends ChannelLoader {
   public final void run() {
     MediaItem player;
     while (true) {
+      if (playerControl.isStopped()) return;
       // Needs more than one item, so one item is still queued after the head is removed below.
-      // Keeps polling while stopped.
       if (playerControl.getQueue().size() > 1 && !playerControl.isStopped()) {
         player = (MediaItem)playerControl.getQueue().firstElement();
         break;
