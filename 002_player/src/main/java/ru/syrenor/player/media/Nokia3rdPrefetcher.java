@@ -85,7 +85,9 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                     }
                 }
             } catch (PlayerException ex) {
-                // Any failure stops playback and shows the help banner.
+                // A failure stops playback and shows the help banner, unless playback was stopped
+                // meanwhile: the stop closes the player being loaded.
+                if (listener.isStopped()) return;
                 listener.stop();
                 RefreshScreen.refresh();
                 TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);

@@ -88,6 +88,8 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
                 try {
                     playNext(player);
                 } catch (MediaException ex) {
+                    // Stopped meanwhile: the stop closed the player being started.
+                    if (stopped) return;
                     stop();
                     RefreshScreen.refresh();
                     TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
