@@ -1,0 +1,68 @@
+package ru.syrenor.player;
+
+import static org.junit.Assert.assertSame;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.media.ClipVideoControl;
+import javax.microedition.media.control.VideoControl;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameter;
+import org.junit.runners.Parameterized.Parameters;
+
+import ru.syrenor.player.device.player.DefaultPlayerControl;
+import ru.syrenor.player.device.player.MotorolaPlayerControl;
+import ru.syrenor.player.device.player.Nokia5thPlayerControl;
+import ru.syrenor.player.device.player.SonyEricssonPlayerControl;
+import ru.syrenor.player.device.player.StartFirstPlayer;
+import ru.syrenor.player.ui.PlayerCanvas;
+
+/**
+ * Each distribution's player chain plays the channel at full size, and its waiter plays on after
+ * the stream stalled.
+ */
+@RunWith(Parameterized.class)
+public class PlayerChainsTest {
+
+	@Parameters(name = "{0}")
+	public static Object[][] chains() {
+		return new Object[][] { { "default", DefaultPlayerControl.class },
+				{ "samsung", DefaultPlayerControl.class }, { "motorola", MotorolaPlayerControl.class },
+				{ "sony_ericsson", SonyEricssonPlayerControl.class }, { "nokia_3rd", StartFirstPlayer.class },
+				{ "nokia_5th", Nokia5thPlayerControl.class } };
+	}
+
+	@Parameter(0)
+	public String distribution;
+
+	@Parameter(1)
+	public Class<?> control;
+
+	@BeforeClass
+	public static void subscribe() throws Exception {
+		Watch.subscribeFirst();
+	}
+
+	@Test
+	public void playsTwoSegmentsAndOnAfterAStall() throws Exception {
+		Field name = TVMIDlet.class.getDeclaredField("distribName");
+		name.setAccessible(true);
+		name.set(null, distribution);
+		Watch.watch();
+		PlayerCanvas c = Watch.c;
+		assertSame(control, c.playback.getClass());
+		Phone.await("the video shown at full size", () -> {
+			ClipVideoControl vc = (ClipVideoControl) c.videoView.videoControl;
+			return vc.getDisplayMode() == VideoControl.USE_DIRECT_VIDEO && vc.isVisible()
+					&& vc.getDisplayWidth() == TVMIDlet.getPageSize()
+					&& vc.getDisplayHeight() == TVMIDlet.getItemHeight();
+		});
+		Watch.stall(() -> null);
+		Watch.nextSegment();
+		Watch.stop();
+	}
+}

@@ -1,0 +1,134 @@
+package ru.syrenor.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.microedition.media.ClipVideoControl;
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ru.syrenor.player.data.ChannelInfo;
+import ru.syrenor.player.items.BaseItem;
+import ru.syrenor.player.media.MediaItem;
+import ru.syrenor.player.ui.PlayerCanvas;
+import ru.syrenor.player.util.Strings;
+
+public class WatchChannelTest {
+
+	private static PlayerCanvas c;
+
+	@BeforeClass
+	public static void subscribe() throws Exception {
+		Watch.subscribeFirst();
+		c = Watch.c;
+	}
+
+	@Test
+	public void choosingTheChannelPlaysItsSegmentsOneAfterAnother() throws Exception {
+		Watch.watch();
+		String log = Watch.log.substring(Watch.log.lastIndexOf("/gst.cgi?tv=1&login=demo"));
+		Matcher st = Pattern.compile("\\{ST=(\\d+)\\}").matcher(log);
+		st.find();
+		int id = Integer.parseInt(st.group(1));
+		assertTrue(log.contains("gs.cgi?nn=" + id + "&tv=1&login=demo -> 200"));
+		assertTrue(log.contains("/broadcast/TV1/S1/" + id + ".3gp?user=demo -> 200"));
+		assertTrue(log.matches("(?s).*/broadcast/TV1/S\\d/" + (id + 1) + "\\.3gp\\?user=demo -> 200.*"));
+		assertEquals("First Channel", c.overlay.label);
+		assertShown(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
+		assertEquals(1, Watch.threads("ru.syrenor.player.flash."));
+		Watch.stop();
+	}
+
+	@Test
+	public void hashSwitchesBetweenNormalAndFullVideoSize() throws Exception {
+		Watch.watch();
+		Phone.press('#');
+		Phone.await("normal size", () -> shown(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount()));
+		Watch.nextSegment();
+		assertShown(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
+		Phone.press('#');
+		Phone.await("full size", () -> shown(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight()));
+		Watch.stop();
+	}
+
+	@Test
+	public void rightSoftKeyStopsAndListsTheVideosAndBackWatchesAgain() throws Exception {
+		Watch.watch();
+		Watch.stop();
+		assertNull(c.playback);
+		assertEquals(6, c.menuTop.getItemCount());
+		assertEquals("Good Morning, 12 May (5 " + Strings.strings[52] + ")",
+				((BaseItem) c.menuTop.getItem(0)).label);
+		Phone.await("the session's threads to end", () -> Watch.sessionThreads() == 0);
+		assertEquals(Strings.strings[4], c.controls.getRightLabel());
+		Phone.press(Phone.RIGHT_SOFT);
+		Watch.nextSegment();
+		Watch.nextSegment();
+		Watch.stop();
+	}
+
+	@Test
+	public void stoppingWhileTheStreamStallsEndsTheWaiter() throws Exception {
+		Watch.watch();
+		Watch.stall(() -> {
+			Phone.press(Phone.RIGHT_SOFT);
+			Phone.await("the stop", () -> c.playback == null);
+			return null;
+		});
+		Phone.await("the session's threads to end", () -> Watch.sessionThreads() == 0);
+	}
+
+	@Test
+	public void stoppingWhileTheNextClipIsFetchedShowsNoError() throws Exception {
+		Watch.watch();
+		Player next = ((MediaItem) c.playback.getQueue().firstElement()).player;
+		// The device gets on with the next clip only once this lock is free: the stop comes first.
+		synchronized (next) {
+			Phone.await("the segment's end", () -> c.videoView.player.getState() == Player.CLOSED);
+			Phone.press(Phone.RIGHT_SOFT);
+			Phone.await("the stop closing the next clip", () -> Thread.getAllStackTraces().entrySet()
+					.stream().anyMatch(t -> t.getKey().getState() == Thread.State.BLOCKED
+							&& t.getValue().length > 0 && t.getValue()[0].toString().contains("ClipPlayer.close")));
+		}
+		Watch.videoList();
+		Thread.sleep(300);
+		assertFalse(c.helpBanner.isSelected());
+		assertEquals(Strings.strings[20], c.overlay.label);
+	}
+
+	@Test
+	public void aChannelWithoutStreamIdStopsWithTheErrorBanner() throws Exception {
+		ChannelInfo channel = (ChannelInfo) TVMIDlet.getChannels().elementAt(0);
+		channel.title = "9"; // subscribed, but gst.cgi knows no channel 9
+		try {
+			Watch.channelList();
+			Phone.press(Phone.FIRE);
+			Phone.await("the error banner", () -> c.helpBanner.isSelected());
+		} finally {
+			channel.title = "1";
+		}
+		assertEquals(Strings.strings[50], c.helpBanner.label);
+		assertNull(c.playback);
+		assertSame(TVMIDlet.getFavoritesMenu(), c.menuTop);
+		Phone.press(Phone.FIRE);
+	}
+
+	private static boolean shown(int width, int height) {
+		ClipVideoControl vc = (ClipVideoControl) c.videoView.videoControl;
+		return vc.getDisplayWidth() == width && vc.getDisplayHeight() == height
+				&& vc.getDisplayX() == (c.width - width) / 2 && vc.getDisplayY() == (c.height - height) / 2
+				&& vc.isVisible() && c.videoView.player.getState() == Player.STARTED;
+	}
+
+	private static void assertShown(int width, int height) {
+		assertTrue("video shown at " + width + "x" + height, shown(width, height));
+	}
+}
