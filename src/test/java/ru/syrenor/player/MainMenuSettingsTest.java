@@ -24,6 +24,7 @@ public class MainMenuSettingsTest {
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT_SOFT); // Save
 		Phone.await("the main screen in English", () -> c.menuTop.isVisible() && "Nick: Demo".equals(c.menuTop.getItem(0).label));
+		assertEquals("Channels", TVMIDlet.getMainMenu().getItem(0).label);
 		Phone.press(Phone.FIRE); // closes the news banner
 		Phone.mainMenu(0);
 		Phone.settled();

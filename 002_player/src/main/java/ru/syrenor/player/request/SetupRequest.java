@@ -108,6 +108,8 @@ public final class SetupRequest extends RequestThread {
 		// the payment menus are built from the catalog: build them anew
 		TVMIDlet.setSettingsMenu(null);
 		TVMIDlet.setInfoMenu(null);
+		// the main menu is built from the strings, which a language change has reloaded
+		midlet.buildMainMenu();
 		Hashtable params = new Hashtable();
 		params.put("language", TVMIDlet.getLangId());
 		params.put("login", TVMIDlet.getCredentials().login);
