@@ -1,6 +1,7 @@
 package ru.syrenor.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 
@@ -25,6 +26,7 @@ public class LoginTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // Ukraine
 		Phone.await("the operator list", () -> Strings.strings[58].equals(c.overlay.label) && Phone.idle());
+		assertTrue("the soft key bar, with Back", c.controls.isVisible());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // Carpathian Cell, operator 4
 		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()) && Phone.idle());

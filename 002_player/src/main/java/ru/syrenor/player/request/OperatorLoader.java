@@ -104,6 +104,8 @@ public final class OperatorLoader extends RequestThread {
 		TVMIDlet.getMainCanvas().helpPanel = null;
 		TVMIDlet.getMainCanvas().controls
 			.setLeftLabel(Strings.strings[4]);
+		// the country list hid the bar; this list has a Back key
+		TVMIDlet.getMainCanvas().controls.setVisible(true);
 		if (menu) {
 			TVMIDlet.getMainCanvas().leftInput = action;
 			TVMIDlet.getMainCanvas().rightInput = null;
