@@ -9,8 +9,8 @@
  * last segment of its path, whatever the host. The stream host (ChannelInfo.link) is this
  * server's own base URL http://127.0.0.1:<port>/.
  *
- * Billing answers unpaid: nothing is subscribed, subscriptions and orders are refused, no video is
- * ordered and there is no download link. The paid behaviours sit behind isPaid(login), which is
+ * Billing answers unpaid: nothing is subscribed or streamed, subscriptions and orders are refused,
+ * no video is ordered and there is no download link. The paid behaviours sit behind isPaid(login), which is
  * false here; only test code (a subclass overriding it) turns them on.
  *
  * Usage: java tvservice.TvService [port (default 8080, 0 = any free port)]
@@ -676,10 +676,19 @@ public class TvService {
 		return segment >= Math.max(1, live - SEGMENTS_BEHIND) && segment <= live + SEGMENTS_AHEAD;
 	}
 
+	/** Whether this login may watch the channel: only with a subscription, which billing must pay. */
+	private boolean watches(String login, String channelId) {
+		User user = login == null ? null : data.users.get(login);
+		return user != null && isPaid(login) && user.subscriptions.contains(channelId);
+	}
+
 	/** gst.cgi?tv=&login=: header ST with the live segment id, or header ERROR. */
 	private Reply streamId(Map<String, String> q) {
 		if (!data.channels.containsKey(q.get("tv"))) {
 			return Reply.empty().header("ERROR", "unknown channel");
+		}
+		if (!watches(q.get("login"), q.get("tv"))) {
+			return Reply.empty().header("ERROR", "not subscribed");
 		}
 		return Reply.empty().header("ST", String.valueOf(liveSegment()));
 	}
@@ -689,6 +698,9 @@ public class TvService {
 		Channel channel = data.channels.get(q.get("tv"));
 		if (channel == null) {
 			return Reply.empty().header("ERROR", "unknown channel");
+		}
+		if (!watches(q.get("login"), channel.id)) {
+			return Reply.empty().header("ERROR", "not subscribed");
 		}
 		if (!segmentKnown(q.get("nn"))) {
 			return Reply.empty().header("ERROR", "unknown segment");
@@ -716,6 +728,9 @@ public class TvService {
 			}
 			if (name.endsWith(".jpg")) {
 				return new Reply(200, "image/jpeg", frames.get(channelId));
+			}
+			if (!watches(q.get("user"), channelId)) {
+				return Reply.text(403, "not subscribed");
 			}
 			return new Reply(200, "video/3gpp", clip);
 		}
