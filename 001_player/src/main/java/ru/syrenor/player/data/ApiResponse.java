@@ -1,7 +1,7 @@
 package ru.syrenor.player.data;
 
 /**
- * Non-final base class; Episode and Section extend it to inherit the id.
+ * Non-final base class; LoginResponse and Album extend it to inherit the status.
  */
 public class ApiResponse {
 

@@ -10,7 +10,7 @@ public final class Catalog {
 
 	public Catalog() {
 		new Vector();
-		// queue starts empty rather than null, so callers can append right away.
+		// history starts empty rather than null, so callers can append right away.
 		history = new Vector();
 	}
 

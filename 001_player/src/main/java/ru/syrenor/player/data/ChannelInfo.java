@@ -1,7 +1,7 @@
 package ru.syrenor.player.data;
 
 /**
- * Adds a display name, logo and url to the resource id and type.
+ * Adds the subscribed flag, price and link to the resource title and description.
  */
 public final class ChannelInfo extends Resource {
 

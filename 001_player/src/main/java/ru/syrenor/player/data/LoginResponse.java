@@ -3,7 +3,7 @@ package ru.syrenor.player.data;
 public final class LoginResponse extends ApiResponse {
 
 	/**
-	 * Season and series stay strings; nothing here parses them as numbers.
+	 * Login and password stay strings; nothing here parses them as numbers.
 	 */
 	public String login;
 

@@ -1,7 +1,7 @@
 package ru.syrenor.player.data;
 
 /**
- * Non-final base for ChannelInfo and Channel, holding an id and a type.
+ * Non-final base for ChannelInfo and Channel, holding a title and a description.
  */
 public class Resource {
 

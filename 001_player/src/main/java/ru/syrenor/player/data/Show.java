@@ -1,7 +1,7 @@
 package ru.syrenor.player.data;
 
 /**
- * Only holds references; playlist and tag start null.
+ * Only holds references; details and tag start null.
  */
 public final class Show {
 

@@ -5,7 +5,7 @@ public final class UserInfo {
 	public String login;
 
 	/**
-	 * Times are strings; any parsing or ordering is left to callers.
+	 * Values are strings; any parsing is left to callers.
 	 */
 	public String password;
 

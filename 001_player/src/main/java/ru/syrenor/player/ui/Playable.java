@@ -3,7 +3,7 @@ package ru.syrenor.player.ui;
 import ru.syrenor.player.action.Action;
 
 /**
- * InfoPanel items implement this so FIRE can activate their overlay. The overlay may be null.
+ * PagedList items implement this so FIRE can run their action. The action may be null.
  */
 public abstract interface Playable {
     public abstract Action getPlaylist();

@@ -203,8 +203,9 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
                     this.videoView.videoControl.setDisplayLocation(
                             (TVMIDlet.getMainCanvas().width - TVMIDlet.getPageSize()) / 2,
                             (TVMIDlet.getMainCanvas().height - TVMIDlet.getItemHeight()) / 2);
-                    if (this.videoView.image != null)
-                    this.videoView.image = ImageScaler.scaleToScreen(this.videoView.image);
+                    if (this.videoView.image != null) {
+                        this.videoView.image = ImageScaler.scaleToScreen(this.videoView.image);
+                    }
                 }
             } catch (MediaException ignore) {
             }
@@ -244,7 +245,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
                     break;
                 case 8:
                     // FIRE activates the overlay of the selected item only if that item implements
-                    // OverlayProvider; index -1 means nothing is selected.
+                    // Playable; index -1 means nothing is selected.
                     if (this.menuLeft != null && this.menuLeft.isVisible()
                             && this.menuLeft.getSelectedIndex() != -1) {
                         if (this.menuLeft.getItem(this.menuLeft.getSelectedIndex()) instanceof Playable) {
@@ -279,7 +280,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         // no further updates via another listener are allowed.
         boolean consumedByListener = false;
         if (this.keyInput != null) {
-            // The code is stored on the field before handle() reads it.
+            // The code is stored on the field before execute() reads it.
             this.keyInput.currentMarker = keyCode;
             consumedByListener = this.keyInput.execute();
         }
@@ -299,7 +300,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         }
 
         // Video is hidden while a panel covers it. The status bar flags which panel is open, with
-        // at most one set and right taking precedence.
+        // at most one set and menuLeft taking precedence.
         if (this.menuLeft != null && this.menuLeft.isVisible()) {
             if (this.videoView != null) {
                 this.videoView.videoControl.setVisible(false);
@@ -328,8 +329,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Closes the right and bottom panels and clears their status flags; the left panel is left as
-     * it is.
+     * Closes menuLeft and menuRight and clears their status flags; menuTop is left as it is.
      */
     public final void stopMenus() {
         if (this.menuRight != null) {
@@ -349,14 +349,14 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
     public Image[] frames;
 
     /**
-     * Cycles frames every 100 ms until loading is cleared elsewhere, e.g. 8 frames give 0.8 s per
+     * Cycles frames every 100 ms until animating is cleared elsewhere, e.g. 8 frames give 0.8 s per
      * cycle.
      */
     public final void run() {
         this.animating = true;
 
         while (this.animating) {
-            // loading is rechecked only after a full cycle, so the last round always completes.
+            // animating is rechecked only after a full cycle, so the last round always completes.
             for (int frame = 0; frame < this.frames.length; ++frame) {
                 this.frameIndex = frame;
 

@@ -24,7 +24,7 @@ public final class FeedbackCommand implements StatefulAction {
    public FeedbackCommand(int expectedMarker, TVMIDlet midlet) {
       this.currentMarker = Config.getDefaultState();
       this.expectedMarker = Config.getDefaultState();
-      // Replaces the fire-key default assigned above.
+      // Replaces the default state assigned above.
       this.expectedMarker = expectedMarker;
       this.midlet = midlet;
    }

@@ -20,13 +20,13 @@ public final class PaypalLinkCommand implements StatefulAction {
       this.currentMarker = Config.getDefaultState();
       this.expectedMarker = Config.getDefaultState();
       this.midlet = midlet;
-      // Replaces the fire-key default assigned above.
+      // Replaces the default state assigned above.
       this.expectedMarker = expectedMarker;
    }
 
    public final boolean execute() {
       if(this.currentMarker == this.expectedMarker) {
-         // Item 0 must be an OptionItem with at least one selected KeyValue. Otherwise the cast or
+         // Item 0 must be an OptionList with at least one selected KeyValue. Otherwise the cast or
          // elementAt throws.
          OptionList option = (OptionList)TVMIDlet.getInfoMenu().getItem(0);
          String link = ((KeyValue)option.getSelectedTexts().elementAt(0)).value;

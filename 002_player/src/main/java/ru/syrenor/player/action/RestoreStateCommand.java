@@ -29,7 +29,7 @@ public final class RestoreStateCommand implements StatefulAction {
    }
 
    /**
-    * Same snapshot, but it fires on the given marker instead of the fire key.
+    * Same snapshot, but it fires on the given marker instead of the default state.
     */
    public RestoreStateCommand(int expectedMarker) {
       this.currentMarker = Config.getDefaultState();

@@ -24,7 +24,7 @@ public final class StartSessionCommand implements StatefulAction {
    private int expectedMarker;
 
    public StartSessionCommand(ChannelInfo data, TVMIDlet midlet) {
-      // Both markers start as the fire key, so a new command fires until setCurrentState supplies
+      // Both markers start as the default state, so a new command fires until setCurrentState supplies
       // a different key.
       this.currentMarker = Config.getDefaultState();
       this.expectedMarker = Config.getDefaultState();
@@ -36,7 +36,7 @@ public final class StartSessionCommand implements StatefulAction {
       this.currentMarker = Config.getDefaultState();
       this.expectedMarker = Config.getDefaultState();
       this.data = data;
-      // Replaces the fire-key default assigned two lines above.
+      // Replaces the default state assigned two lines above.
       this.expectedMarker = expectedMarker;
       this.midlet = midlet;
    }

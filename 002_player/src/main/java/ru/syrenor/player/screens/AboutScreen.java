@@ -30,7 +30,7 @@ public final class AboutScreen
       // getAppProperty returns null when the attribute is absent, so the text would then read
       // "null".
       c.overlay.setLabel( Strings.strings[ 79 ] + ": " + midlet.getAppProperty( "MIDlet-Version" ) );
-      // The top and right menus are rebuilt on every call, so the email, token and history entry
+      // The top and right menus are rebuilt on every call, so the nick, token and history entry
       // are always current.
       c.menuTop = new PagedList( c.height - c.overlay.getHeight() - c.controls.getHeight(), "main", 0 );
       // Only the first label gets row-height spacing; the second uses 0.

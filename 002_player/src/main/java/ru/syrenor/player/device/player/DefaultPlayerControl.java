@@ -62,7 +62,7 @@ public final class DefaultPlayerControl extends PlayerControl {
         anItem.videoControl = vc;
 
         anItem.player.prefetch();
-        // currentVideo is set before start, so stop() can close this player.
+        // videoView is set before start, so stop() can close this player.
         TVMIDlet.getMainCanvas().videoView = anItem;
         anItem.player.start();
         super.queue.removeElementAt(0);

@@ -17,7 +17,7 @@ public final class MotorolaPlayerControl extends PlayerControl {
 
         // turn off previous player
         if (player != null) {
-            // When a previous player is passed, currentVideo and its videoControl must be
+            // When a previous player is passed, videoView and its videoControl must be
             // non-null, because they are hidden before close.
             TVMIDlet.getMainCanvas().videoView.videoControl.setVisible(false);
             player.close();
@@ -46,7 +46,7 @@ public final class MotorolaPlayerControl extends PlayerControl {
         }
         anItem.videoControl = vc;
         anItem.player.prefetch();
-        // currentVideo is set before start, so stop() can close this player.
+        // videoView is set before start, so stop() can close this player.
         TVMIDlet.getMainCanvas().videoView = anItem;
         anItem.player.start();
         // пауза перед показом видео

@@ -172,7 +172,7 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
         // The flag is set even when nothing is playing, and it is never reset.
         stopped = true;
         if (TVMIDlet.getMainCanvas().videoView != null) {
-            // currentVideo is cleared only when its player was not already closed.
+            // videoView is cleared only when its player was not already closed.
             if (TVMIDlet.getMainCanvas().videoView.player.getState() != Player.CLOSED) {
                 TVMIDlet.getMainCanvas().videoView.player.close();
                 TVMIDlet.getMainCanvas().videoView = null;
