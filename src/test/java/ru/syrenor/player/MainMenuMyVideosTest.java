@@ -2,11 +2,9 @@ package ru.syrenor.player;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.List;
-import java.util.Vector;
+import java.util.Arrays;
 
 import org.junit.Test;
-import org.microemu.app.ui.Message;
 
 import ru.syrenor.player.ui.PlayerCanvas;
 import ru.syrenor.player.util.Strings;
@@ -42,12 +40,11 @@ public class MainMenuMyVideosTest {
 		Phone.press(Phone.FIRE);
 		Phone.await("the links", () -> Strings.strings[27].equals(c.menuTop.getTitle()) && !c.animating);
 		assertEquals("Good Morning, 12 May", c.menuTop.getItem(0).label);
-		List<String> requests = new Vector<String>();
-		Message.addListener((level, title, text, e) -> requests.add(text));
+		Phone.platformRequests.clear();
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.FIRE); // Download
-		Phone.await("the platform request", () -> requests.size() == 1);
-		assertEquals("MIDlet requests that the device handle the following URL: http://127.0.0.1:"
-				+ Phone.service.getPort() + "/video/101/S1.3gp?login=demo", requests.get(0));
+		Phone.await("the platform request", () -> !Phone.platformRequests.isEmpty());
+		assertEquals(Arrays.asList("http://127.0.0.1:" + Phone.service.getPort() + "/video/101/S1.3gp?login=demo"),
+				Phone.platformRequests);
 	}
 }

@@ -2,10 +2,8 @@ package ru.syrenor.player;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.stream.Collectors;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -29,12 +27,14 @@ public class MainMenuNewsTest {
 		news(c, "Welcome to TV Player: three channels are on air.");
 
 		// the same service, now without news
-		File file = File.createTempFile("tvservice", ".data");
-		Files.write(file.toPath(), Files.readAllLines(Paths.get(TvService.DEFAULT_DATA_FILE)).stream()
-				.filter(l -> !l.startsWith("news|")).collect(Collectors.toList()));
-		int port = Phone.service.getPort();
-		Phone.service.stop();
-		new TvService(port, file.getPath(), 1000).start();
+		Field data = TvService.class.getDeclaredField("data");
+		data.setAccessible(true);
+		Object d = data.get(Phone.service);
+		Field news = d.getClass().getDeclaredField("news");
+		news.setAccessible(true);
+		synchronized (d) {
+			((List<?>) news.get(d)).clear();
+		}
 		news(c, Strings.strings[74]);
 	}
 }

@@ -30,9 +30,13 @@ public class MainMenuSettingsTest {
 		Phone.settled();
 		assertEquals("Channels", c.overlay.label);
 
-		TVMIDlet.setLangId("01");
-		TVMIDlet.getInstance().startApp(); // the next start reads the stored language
-		assertEquals("02", TVMIDlet.getLangId());
-		assertEquals("Channels", TVMIDlet.getMainMenu().getItem(0).label);
+		Phone.mainMenu(7); // Exit
+		Phone.await("the exit", () -> Phone.destroyed(TVMIDlet.getInstance()));
+		Class<?> later = Phone.restart().getClass(); // the next start reads the stored language
+		Phone.await("its main menu", () -> later.getMethod("getMainMenu").invoke(null) != null);
+		assertEquals("02", later.getMethod("getLangId").invoke(null));
+		Object menu = later.getMethod("getMainMenu").invoke(null);
+		Object channels = menu.getClass().getMethod("getItem", int.class).invoke(menu, 0);
+		assertEquals("Channels", channels.getClass().getField("label").get(channels));
 	}
 }

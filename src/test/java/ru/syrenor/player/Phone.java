@@ -25,6 +25,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.MIDletContext;
@@ -105,8 +106,9 @@ public final class Phone {
 
 	/** Presses and releases a key, as the phone's keypad does. */
 	public static void press(int keyCode) {
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
-		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+		DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+		display.keyPressed(keyCode);
+		display.keyReleased(keyCode); // the same display: the press may have ended the MIDlet meanwhile
 	}
 
 	/** Waits up to 10 s for the condition. */
@@ -255,7 +257,10 @@ public final class Phone {
 	/** Opens the main menu with the left soft key and chooses its row'th entry (0 = Channels). */
 	public static void mainMenu(int row) throws InterruptedException {
 		press(LEFT_SOFT);
-		while (settled() && TVMIDlet.getMainMenu().getSelectedIndex() != 2 * row) {
+		for (int presses = 0; settled() && TVMIDlet.getMainMenu().getSelectedIndex() != 2 * row; presses++) {
+			if (presses == TVMIDlet.getMainMenu().getItemCount()) {
+				fail("the main menu never reached row " + row);
+			}
 			press(DOWN); // rows and separators alternate
 		}
 		press(FIRE);

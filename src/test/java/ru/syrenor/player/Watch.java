@@ -3,6 +3,7 @@ package ru.syrenor.player;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.media.Player;
@@ -32,27 +33,11 @@ final class Watch {
 				err.write(b);
 			}
 		}, true));
-		Phone.start(new TvService(0) {
+		c = Phone.signIn(new TvService(0) {
 			protected boolean isPaid(String login) {
 				return true;
 			}
 		});
-		c = TVMIDlet.getMainCanvas();
-		Phone.press(Phone.FIRE);
-		Phone.type("demo");
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.type("demo");
-		Phone.press(Phone.RIGHT_SOFT);
-		for (int title : new int[] { 57, 58 }) {
-			Phone.await("list " + title, () -> !c.animating && c.menuTop != null
-					&& Strings.strings[title].equals(c.menuTop.getTitle()));
-			Phone.press(Phone.FIRE);
-		}
-		Phone.await("the main screen and the news", () -> c.helpBanner.isSelected()
-				&& Strings.strings[56].equals(c.controls.getRightLabel()));
-		Thread.sleep(300); // the main screen closes its menus last
-		Phone.press(Phone.FIRE);
 		channelList();
 		Phone.press(Phone.FIRE); // not subscribed yet: the subscription panel
 		Phone.press(Phone.RIGHT_SOFT); // its menu
@@ -76,14 +61,21 @@ final class Watch {
 	}
 
 	/**
-	 * Waits until another segment starts, then 300 ms more: away from the segment change, when the
-	 * next clip is fetched.
+	 * Waits until another segment plays and its change is over: the segment has left the queue and
+	 * the next one is queued.
 	 */
 	static void nextSegment() throws Exception {
 		MediaItem before = c.videoView;
-		Phone.await("a segment", () -> c.videoView != null && c.videoView != before
-				&& c.videoView.player.getState() == Player.STARTED);
-		Thread.sleep(300);
+		Phone.await("a segment", () -> {
+			MediaItem now = c.videoView;
+			Vector<?> queue = c.playback == null ? null : c.playback.getQueue();
+			if (now == null || now == before || now.player.getState() != Player.STARTED || queue == null) {
+				return false;
+			}
+			synchronized (queue) {
+				return !queue.isEmpty() && !queue.contains(now);
+			}
+		});
 	}
 
 	/** Stops watching with the right soft key: the channel's video list shows. */
@@ -126,6 +118,7 @@ final class Watch {
 	}
 
 	static int sessionThreads() {
-		return threads("ru.syrenor.player.media.") + threads("ru.syrenor.player.flash.");
+		return threads("ru.syrenor.player.media.") + threads("ru.syrenor.player.flash.")
+				+ threads("ru.syrenor.player.device.");
 	}
 }

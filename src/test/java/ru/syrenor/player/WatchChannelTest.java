@@ -33,11 +33,14 @@ public class WatchChannelTest {
 
 	@Test
 	public void choosingTheChannelPlaysItsSegmentsOneAfterAnother() throws Exception {
+		int from = Watch.log.length();
 		Watch.watch();
-		String log = Watch.log.substring(Watch.log.lastIndexOf("/gst.cgi?tv=1&login=demo"));
-		Matcher st = Pattern.compile("\\{ST=(\\d+)\\}").matcher(log);
-		st.find();
+		// the service logs an answer once it is sent, maybe after the client went on with it
+		Matcher st = Pattern.compile("\\{ST=(\\d+)\\}").matcher("");
+		Phone.await("the second clip's answer in the log", () -> st.reset(Watch.log.substring(from)).find()
+				&& Watch.log.indexOf("/" + (Integer.parseInt(st.group(1)) + 1) + ".3gp?user=demo -> 200", from) >= 0);
 		int id = Integer.parseInt(st.group(1));
+		String log = Watch.log.substring(from);
 		assertTrue(log.contains("gs.cgi?nn=" + id + "&tv=1&login=demo -> 200"));
 		assertTrue(log.contains("/broadcast/TV1/S1/" + id + ".3gp?user=demo -> 200"));
 		assertTrue(log.matches("(?s).*/broadcast/TV1/S\\d/" + (id + 1) + "\\.3gp\\?user=demo -> 200.*"));
@@ -99,7 +102,7 @@ public class WatchChannelTest {
 							&& t.getValue().length > 0 && t.getValue()[0].toString().contains("ClipPlayer.close")));
 		}
 		Watch.videoList();
-		Thread.sleep(300);
+		Phone.await("the clip's start to give up", () -> Watch.sessionThreads() == 0);
 		assertFalse(c.helpBanner.isSelected());
 		assertEquals(Strings.strings[20], c.overlay.label);
 	}
