@@ -16,9 +16,11 @@ public class LoginTest {
 
 	@Test
 	public void firstLoginChoosesTheOperatorAndALaterStartFillsTheFields() throws Exception {
-		Phone.start(new TvService(0));
+		// a password with '&': every request carrying it must encode it
+		Phone.start(new TvService(0, Phone.dataWith("user\\|demo\\|.*", "user|demo|de&mo|Demo|100"),
+				TvService.DEFAULT_CLIP_MILLIS));
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
-		Phone.typeLogin("demo", "demo");
+		Phone.typeLogin("demo", "de&mo");
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // remember
 		Phone.press(Phone.RIGHT_SOFT);
@@ -37,7 +39,7 @@ public class LoginTest {
 		assertEquals(3, TVMIDlet.getChannels().size());
 		assertEquals("Welcome to TV Player: three channels are on air.", Phone.bannerText());
 		DataInputStream login = Phone.record("tv-login");
-		assertEquals("demo demo true", login.readUTF() + " " + login.readUTF() + " " + login.readBoolean());
+		assertEquals("de&mo demo true", login.readUTF() + " " + login.readUTF() + " " + login.readBoolean());
 		assertEquals("4", Phone.record("provider-id").readUTF());
 
 		Phone.press(Phone.FIRE); // closes the news
@@ -48,7 +50,7 @@ public class LoginTest {
 		Phone.restart();
 		assertEquals("demo", Phone.fieldText());
 		Phone.press(Phone.DOWN);
-		assertEquals("demo", Phone.fieldText());
+		assertEquals("de&mo", Phone.fieldText());
 		Phone.press(Phone.RIGHT_SOFT); // the operator is remembered: no country list
 		Object later = Phone.current();
 		Phone.await("the main screen", () -> {

@@ -3,6 +3,8 @@ package ru.syrenor.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 import ru.syrenor.player.screens.ServerSettingsScreen;
@@ -20,5 +22,7 @@ public class StartTest {
 		assertSame(ServerSettingsScreen.cancelButton, canvas.menuTop.getItem(1));
 		assertEquals(Strings.strings[2], ServerSettingsScreen.saveButton.label);
 		assertEquals(Strings.strings[3], ServerSettingsScreen.cancelButton.label);
+		// no language was saved yet: the start read the language store and closed it, so Clear can delete it
+		RecordStore.deleteRecordStore("tv-lang");
 	}
 }

@@ -164,7 +164,7 @@ public class TVMIDlet extends MIDlet {
     }
 
     protected void startApp() throws MIDletStateChangeException {
-        RecordStore recordStore;
+        RecordStore recordStore = null;
         ByteArrayInputStream baos;
         DataInputStream dos;
 
@@ -198,6 +198,13 @@ public class TVMIDlet extends MIDlet {
             dos.close();
             recordStore.closeRecordStore();
         } catch (Exception e) {
+            // the store stays closed also when reading it failed (no record 1 yet)
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (Exception closed) {
+                }
+            }
         }
 
         // The display and logger must be set before the static helpers (showForm, resetLanguage)
@@ -307,7 +314,7 @@ public class TVMIDlet extends MIDlet {
      */
     private static String loadLangId(TVMIDlet parent) {
        String stored = null;
-        RecordStore recordStore;
+        RecordStore recordStore = null;
         ByteArrayInputStream baos;
         DataInputStream dos;
         try {
@@ -324,6 +331,13 @@ public class TVMIDlet extends MIDlet {
             dos.close();
             recordStore.closeRecordStore();
         } catch (Exception e) {
+            // the store stays closed also when reading it failed (no record 1 yet)
+            if (recordStore != null) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (Exception closed) {
+                }
+            }
         }
         // A missing, empty or whitespace-only stored id falls back to the Lang-ID application
         // property.
@@ -341,7 +355,8 @@ public class TVMIDlet extends MIDlet {
             try {
                 RecordStore.deleteRecordStore("tv-lang");
             } catch (Exception e) {
-               // Deletion fails when no language was ever saved; that is only logged.
+               // Deletion fails when the store is gone already, e.g. after an earlier reset; that is
+               // only logged.
                logger.log("Error delete tv-lang");
             }
             // The in-memory id and strings switch at once, without waiting for a restart.

@@ -6,6 +6,7 @@ import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.data.Schedule;
 import ru.syrenor.player.request.DownloadLoader;
 import ru.syrenor.player.util.Config;
+import ru.syrenor.player.util.TextUtils;
 
 /**
  * targetState stays at the default, so the download starts only while currentState equals Config's
@@ -29,8 +30,8 @@ public final class LoginAction implements StatefulAction {
             new Thread(TVMIDlet.getMainCanvas()).start();
             Hashtable args = new Hashtable();
             // Credentials and language are read when the action runs, not when it is built.
-            args.put("login", TVMIDlet.getCredentials().login);
-            args.put("password", TVMIDlet.getCredentials().password);
+            args.put("login", TextUtils.urlEncode(TVMIDlet.getCredentials().login));
+            args.put("password", TextUtils.urlEncode(TVMIDlet.getCredentials().password));
             args.put("language", TVMIDlet.getLangId());
             // A null video fails here, after the canvas thread has already started.
             args.put("video", video.date);

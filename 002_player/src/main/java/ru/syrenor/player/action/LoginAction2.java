@@ -4,6 +4,7 @@ import java.util.Hashtable;
 
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.request.OrdersRequest;
+import ru.syrenor.player.util.TextUtils;
 
 /**
  * Has no state check: stops playback and requests the list of videos the user has bought.
@@ -20,8 +21,8 @@ public final class LoginAction2 implements Action {
         new Thread(TVMIDlet.getMainCanvas()).start();
         Hashtable args = new Hashtable();
         // Credentials and language are read when the action runs, not when it is built.
-        args.put("login", TVMIDlet.getCredentials().login);
-        args.put("password", TVMIDlet.getCredentials().password);
+        args.put("login", TextUtils.urlEncode(TVMIDlet.getCredentials().login));
+        args.put("password", TextUtils.urlEncode(TVMIDlet.getCredentials().password));
         args.put("language", TVMIDlet.getLangId());
 
         new Thread(new OrdersRequest(null, args, midlet)).start();

@@ -4,6 +4,7 @@ import java.util.Hashtable;
 
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.request.NewsRequest;
+import ru.syrenor.player.util.TextUtils;
 
 /**
  * Has no state check: stops playback and requests the news for the user in the current language.
@@ -19,7 +20,7 @@ public final class LoginLanguageAction implements Action {
         TVMIDlet.getMainCanvas().releaseVideo();
         new Thread(TVMIDlet.getMainCanvas()).start();
         Hashtable args = new Hashtable();
-        args.put("login", TVMIDlet.getCredentials().login);
+        args.put("login", TextUtils.urlEncode(TVMIDlet.getCredentials().login));
         args.put("language", TVMIDlet.getLangId());
 
         new Thread(new NewsRequest(null, args, midlet)).start();

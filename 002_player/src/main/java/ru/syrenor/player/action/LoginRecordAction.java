@@ -58,8 +58,8 @@ public final class LoginRecordAction implements StatefulAction {
             TVMIDlet.getLoginData().label = login;
             TVMIDlet.getLoginData().hint = password;
 
+            RecordStore record = null;
             try {
-                RecordStore record = null;
                 // Record layout is hint (password) and label (login) as UTF, then the visible flag
                 // as boolean. A reader must use this order.
                 record = RecordStore.openRecordStore("tv-login", true);
@@ -86,6 +86,13 @@ public final class LoginRecordAction implements StatefulAction {
                 record.closeRecordStore();
             } catch (Exception ex) {
 
+                // a failed write still closes the store
+                if (record != null) {
+                    try {
+                        record.closeRecordStore();
+                    } catch (Exception closed) {
+                    }
+                }
             }
 
             // Reached even if saving failed, because every storage error above is ignored.

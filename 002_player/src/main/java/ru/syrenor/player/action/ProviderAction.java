@@ -23,8 +23,9 @@ public final class ProviderAction implements Action {
 	}
 
 	public final boolean execute() {
+        RecordStore record = null;
         try {
-            RecordStore record = RecordStore.openRecordStore("provider-id", true);
+            record = RecordStore.openRecordStore("provider-id", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             dos.writeUTF(providerId);
@@ -45,6 +46,12 @@ public final class ProviderAction implements Action {
         } catch (Exception ex) {
             // A failed save only means the provider is asked for again at the next login.
             TVMIDlet.getLogger().log("Error save provider-id");
+            if (record != null) {
+                try {
+                    record.closeRecordStore();
+                } catch (Exception closed) {
+                }
+            }
         }
 
         new Thread(TVMIDlet.getMainCanvas()).start();

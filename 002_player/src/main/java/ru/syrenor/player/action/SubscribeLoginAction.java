@@ -7,6 +7,7 @@ import ru.syrenor.player.data.ChannelInfo;
 import ru.syrenor.player.data.UserInfo;
 import ru.syrenor.player.request.SubscribeRequest;
 import ru.syrenor.player.util.Config;
+import ru.syrenor.player.util.TextUtils;
 
 /**
  * Runs only when the code given to setCurrentState equals expectedCode. Otherwise execute does
@@ -44,9 +45,9 @@ public final class SubscribeLoginAction implements StatefulAction {
 
             Hashtable report = new Hashtable();
             UserInfo creds = TVMIDlet.getCredentials();
-            report.put("login", creds.login);
+            report.put("login", TextUtils.urlEncode(creds.login));
             creds = TVMIDlet.getCredentials();
-            report.put("password", creds.password);
+            report.put("password", TextUtils.urlEncode(creds.password));
             report.put("subscribe", settings.title);
             report.put("language", TVMIDlet.getLangId());
 

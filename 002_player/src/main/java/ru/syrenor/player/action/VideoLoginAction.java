@@ -7,6 +7,7 @@ import ru.syrenor.player.data.Schedule;
 import ru.syrenor.player.data.UserInfo;
 import ru.syrenor.player.request.OrderRequest;
 import ru.syrenor.player.util.Config;
+import ru.syrenor.player.util.TextUtils;
 
 public final class VideoLoginAction implements StatefulAction {
     /**
@@ -32,9 +33,9 @@ public final class VideoLoginAction implements StatefulAction {
             //формирует сообщение с параметрами запроса
             Hashtable request = new Hashtable();
             UserInfo creds = TVMIDlet.getCredentials();
-            request.put("login", creds.login);
+            request.put("login", TextUtils.urlEncode(creds.login));
             creds = TVMIDlet.getCredentials();
-            request.put("password", creds.password);
+            request.put("password", TextUtils.urlEncode(creds.password));
             request.put("language", TVMIDlet.getLangId());
             // The order request identifies the video by its date field.
             request.put("video", video.date);

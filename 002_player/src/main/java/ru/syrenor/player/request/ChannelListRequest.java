@@ -11,6 +11,7 @@ import lib.xml.dom.XmlParser;
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.data.ChannelInfo;
 import ru.syrenor.player.data.ErrorInfo;
+import ru.syrenor.player.util.TextUtils;
 
 public final class ChannelListRequest extends RequestThread {
 
@@ -170,7 +171,7 @@ public final class ChannelListRequest extends RequestThread {
 
 		// continue loading in a background thread
 		Hashtable params = new Hashtable();
-		params.put("login", TVMIDlet.getCredentials().login);
+		params.put("login", TextUtils.urlEncode(TVMIDlet.getCredentials().login));
 		params.put("language", TVMIDlet.getLangId());
 		Thread thread = new Thread(new NewsLoader(screen, params, midlet));
 		thread.start();

@@ -101,6 +101,12 @@ public final class ChannelScheduleRequest extends RequestThread
 	protected final void onLoaded()
 	{
 		Playlist playlist = (Playlist) result;
+		// a reply without the list (an error reply): the network error, the screen left as it is
+		if (playlist == null)
+		{
+			showError();
+			return;
+		}
 		ChannelInfo channelSource = this.channelSource;
 		
 		TVMIDlet player = this.player;

@@ -137,6 +137,11 @@ public final class DownloadLoader extends RequestThread {
 			TVMIDlet.getMainCanvas().repaint();
 			return;
 		}
+		// neither an error nor the links: the network error, the screen left as it is
+		if (o == null) {
+			showError();
+			return;
+		}
 		RestoreStateCommand action = new RestoreStateCommand();
 		Show show = (Show) o;
 		TVMIDlet.getMainCanvas().overlay

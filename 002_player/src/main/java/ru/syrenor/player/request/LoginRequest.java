@@ -58,7 +58,7 @@ public final class LoginRequest extends RequestThread {
 
   protected final void onLoaded() {
     UserInfo user = (UserInfo)this.result;
-    if (user.region.equals("OK")) {
+    if (user != null && user.region.equals("OK")) {
       OverlayState loginData = TVMIDlet.getLoginData();
       user.password = loginData.hint;
       TVMIDlet.setCredentials(user);
@@ -111,6 +111,7 @@ public final class LoginRequest extends RequestThread {
     } catch (Exception e) {
       if (store != null) {
         try {
+          store.closeRecordStore();
           RecordStore.deleteRecordStore("provider-id");
         } catch (Exception ignored) {
         }

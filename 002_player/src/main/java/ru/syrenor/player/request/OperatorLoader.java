@@ -43,6 +43,7 @@ public final class OperatorLoader extends RequestThread {
 	public OperatorLoader(Displayable p, TVMIDlet midlet, Hashtable u, boolean withMenu) {
 		super(null, u);
 		this.midlet = midlet;
+		this.withMenu = withMenu;
 	}
 	/**
 	 * @see ru.syrenor.player.request.RequestThread#parseResponse(byte[])

@@ -70,7 +70,7 @@ public abstract class RequestThread implements Runnable {
 	 * Shows the network error: as a form over the return screen, or in the
 	 * help banner of the main canvas.
 	 */
-	private void showError() {
+	protected final void showError() {
 		ErrorInfo error = new ErrorInfo();
 		error.type = Strings.strings[50];
 		error.message = Strings.strings[51];

@@ -78,6 +78,11 @@ public final class ScheduleRequest extends RequestThread {
     String title = this.title;
     TVMIDlet midlet = this.midlet;
     Playlist playlist = (Playlist)this.result;
+    // a reply without the videos (an error reply): the network error, the screen left as it is
+    if (playlist == null) {
+      showError();
+      return;
+    }
     TVMIDlet.getMainCanvas().animating = false;
     RestoreStateCommand backCommand = new RestoreStateCommand(Config.getSecondary());
     TVMIDlet.getMainCanvas().overlay.setLabel(null);

@@ -11,6 +11,7 @@ import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.data.Catalog;
 import ru.syrenor.player.data.KeyValue;
 import ru.syrenor.player.data.Review;
+import ru.syrenor.player.util.TextUtils;
 
 /**
  * Loads the provider's setup: the ways to pay by SMS and the payment links.
@@ -112,8 +113,8 @@ public final class SetupRequest extends RequestThread {
 		midlet.buildMainMenu();
 		Hashtable params = new Hashtable();
 		params.put("language", TVMIDlet.getLangId());
-		params.put("login", TVMIDlet.getCredentials().login);
-		params.put("password", TVMIDlet.getCredentials().password);
+		params.put("login", TextUtils.urlEncode(TVMIDlet.getCredentials().login));
+		params.put("password", TextUtils.urlEncode(TVMIDlet.getCredentials().password));
 		new Thread(new ChannelListRequest(screen, params, midlet)).start();
 	}
 }
