@@ -38,6 +38,18 @@ public class MainMenuChannelsTest {
 		java.lang.reflect.Field bold = TextListItem.class.getDeclaredField("bold");
 		bold.setAccessible(true);
 		assertTrue((Boolean) bold.get(favourite));
+		// a favourite whose name wraps: its bold lines lie one bold line apart
+		TextListItem row = new TextListItem("The First Channel of the whole country, in every home", 5, 16777215, 16750848, -1, -1, false);
+		row.setBold(true);
+		List<Integer> lines = new ArrayList<Integer>();
+		javax.microedition.lcdui.Font[] font = new javax.microedition.lcdui.Font[1];
+		row.paint(new javax.microedition.lcdui.Graphics() {
+			public void setFont(javax.microedition.lcdui.Font f) { font[0] = f; }
+			public void setColor(int color) { }
+			public void drawString(String s, int x, int y, int anchor) { lines.add(y); }
+		}, 0, 0);
+		assertTrue(lines.size() > 1);
+		assertEquals(font[0].getHeight(), lines.get(1) - lines.get(0));
 
 		Phone.press(Phone.FIRE);
 		Phone.settled();

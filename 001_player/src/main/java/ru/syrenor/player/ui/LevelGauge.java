@@ -11,7 +11,7 @@ public final class LevelGauge extends Gauge implements Runnable {
     * The constructor starts an animation thread whose loop never exits.
     */
    public LevelGauge(String label, int level) {
-      super(label, false, 50, 0);
+      super(label, false, 50, level);
       (new Thread(this)).start();
    }
 

@@ -46,6 +46,12 @@ public final class TextWrapper {
 						breakPoint = spacePoint;
 						continue;
 					}
+					// The last space is taken as well when the text before it still fits.
+					if ((curFont.charsWidth(line.substring(0, spacePoint).toCharArray(), 0, 
+							line.substring(0, spacePoint).length())) < lineLength &&
+							spacePoint != 0 && spacePoint != line.length() - 1) {
+						breakPoint = spacePoint;
+					}
 
 					// A leading or trailing space alone is not a split point. A line with no
 					// usable space stays overlong.
@@ -75,6 +81,8 @@ public final class TextWrapper {
 						break;
 
 					}
+					// No usable space: the line is kept whole.
+					break;
 				}    
 			}
 		}

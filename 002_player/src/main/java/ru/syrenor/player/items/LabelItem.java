@@ -24,11 +24,13 @@ public final class LabelItem extends IndexedItem
                                                  Font.SIZE_SMALL);
 
     /**
-     * This constructor leaves textColor at 0, topOffset at 0 and alignment at LEFT.
+     * This constructor leaves textColor at 0 and alignment at LEFT; the second argument is the
+     * top offset.
      */
     public LabelItem(String text, int boxWidth)
     {
         super(text);
+        this.topOffset = boxWidth;
 
         label = text;
         lines = TextUtils.wrapText(text, TVMIDlet.getMainCanvas().width -

@@ -12,6 +12,7 @@ public final class SeparatorItem extends IndexedItem
 
     public SeparatorItem(int height, int lineColor, int topLineColor)
     {
+        this.gapBelow = height;
         this.lineColor = lineColor;
         this.topLineColor = topLineColor;
     }
@@ -38,7 +39,7 @@ public final class SeparatorItem extends IndexedItem
 
     public final int getHeight()
     {
-        // Since gapBelow stays 0 here, this is 1 px, and the line is drawn at offsetY + gapAbove.
+        // The 1 px line plus gapBelow; the line is drawn at offsetY + gapAbove + gapBelow.
         return 1 + gapBelow;
     }
 

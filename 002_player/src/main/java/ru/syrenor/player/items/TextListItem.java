@@ -42,9 +42,8 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
         return true;
     }
     
-    // Always switches to the bold fonts, whatever the argument
     public void setBold(boolean bold) {
-        this.bold = true;
+        this.bold = bold;
     }
     
     /**
@@ -76,8 +75,10 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
     }
     
     public void paint(Graphics g, int x, int y) {
-        // Line pitch is the taller of the two regular fonts, and both branches below use it.
-        final int n = (TextListItem.regularFont.getHeight() > TextListItem.regularFontSecondary.getHeight()) ? TextListItem.regularFont.getHeight() : TextListItem.regularFontSecondary.getHeight();
+        // Line pitch is the taller of the two fonts of the row's weight, as in getHeight, and both
+        // branches below use it.
+        final int n = this.bold ? ((TextListItem.boldFont.getHeight() > TextListItem.boldFontSecondary.getHeight()) ? TextListItem.boldFont.getHeight() : TextListItem.boldFontSecondary.getHeight())
+                : ((TextListItem.regularFont.getHeight() > TextListItem.regularFontSecondary.getHeight()) ? TextListItem.regularFont.getHeight() : TextListItem.regularFontSecondary.getHeight());
         if (this.selected) {
             if (this.highlightColor != -1) {
                 // A full-width row first fills the whole row with the background, including the

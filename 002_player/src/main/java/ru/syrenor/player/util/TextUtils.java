@@ -138,6 +138,11 @@ public final class TextUtils {
                         l = next;
                         continue;
                     }
+                    // The last space is taken as well when the text before it still fits.
+                    if((font.charsWidth(str.substring(0, next).toCharArray(), 0, str.substring(0, next).length())< width)
+                            && next != 0 && next != str.length()-1) {
+                        l = next;
+                    }
                     // If no earlier space fit, split at the first space, unless it is the first or
                     // last char, in which case the line stays too wide.
                     if((l == -1 && next != 0 && next != str.length()-1) || l != -1) {

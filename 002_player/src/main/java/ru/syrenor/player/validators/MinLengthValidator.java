@@ -10,7 +10,7 @@ public final class MinLengthValidator extends ValueValidator
     public MinLengthValidator(String value, int minLength)
     {
         super(value);
-        this.minLength = 3;
+        this.minLength = minLength;
     }
 
     public final boolean isValid(String value)

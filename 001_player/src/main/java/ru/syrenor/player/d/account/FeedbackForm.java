@@ -72,6 +72,10 @@ public final class FeedbackForm extends Form implements CommandListener {
 				// catch block appears on top of it.
 				MainScreenBuilder.showMainScreen(TVMIDlet.getCanvas(), midlet);
 
+				// The request runs on its own thread, so the event thread is not held while it
+				// waits for the network or the permission prompt.
+				new Thread() {
+				public void run() {
 				HttpConnection connection = null;
 				try {
 				    connection = (HttpConnection)Connector.open("http://feedback.example/xml/mobile2/feedback.php?");
@@ -110,6 +114,8 @@ public final class FeedbackForm extends Form implements CommandListener {
                         }
                     }
                 }
+				}
+				}.start();
 			} else {
 				midlet.showFeedbackForm(true);
 			}

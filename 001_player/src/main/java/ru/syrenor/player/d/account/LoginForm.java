@@ -75,7 +75,12 @@ public final class LoginForm extends Form implements CommandListener {
             bais.close();
             dis.close();
             recordstore.closeRecordStore();
-        } catch (Exception localException) {}
+        } catch (Exception localException) {
+            // A store without record 1 (first launch) is closed here.
+            try {
+                recordstore.closeRecordStore();
+            } catch (Exception closeException) {}
+        }
         this.midlet = midlet;
         // A program held by the midlet overrides the stored values, and reset overrides both.
         if (TVMIDlet.getProgram() != null) {
@@ -162,9 +167,10 @@ public final class LoginForm extends Form implements CommandListener {
             passwordField.setChars(null, 0, 0);
             rememberLogin = false;
             rememberChoice.setSelectedIndex(0, rememberLogin);
+            // The program held by the midlet is cleared too, so a new form does not refill from it.
+            TVMIDlet.setProgram(null);
             try {
-                // Both stores are deleted, and failures such as an absent store are ignored. The
-                // program held by the midlet is not cleared, so a new form still fills from it.
+                // Both stores are deleted, and failures such as an absent store are ignored.
                 RecordStore.deleteRecordStore("provider-id");
             } catch (Exception localException1) {}
             try {

@@ -37,7 +37,7 @@ public final class ChoiceList extends SizedItem implements OverlayProvider, KeyH
 
     public ChoiceList(int mode) {
         this.entries = new Vector();
-        this.mode = 0;
+        this.mode = mode;
         this.lastIndex = -1;
         this.selectFirst = true;
     }

@@ -15,6 +15,7 @@ public final class Separator extends SizedItem {
     private int spacing = 0;
 
     public Separator(int spacing, int color, int shadowColor) {
+        this.spacing = spacing;
         this.lineColor = color;
         this.shadowColor = shadowColor;
     }

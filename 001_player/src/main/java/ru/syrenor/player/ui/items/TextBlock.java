@@ -25,6 +25,7 @@ public final class TextBlock extends SizedItem {
 
     public TextBlock(String text, int indentLevel) {
         super(text);
+        this.indent = indentLevel;
         this.text = text;
         this.lines = TextWrapper.wrapText(text, TVMIDlet.getCanvas().width - 10, font);
     }

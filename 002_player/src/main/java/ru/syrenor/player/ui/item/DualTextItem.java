@@ -66,9 +66,8 @@ public final class DualTextItem extends BaseItem {
             g.setColor(16777215);
             g.setFont(DualTextItem.font);
             if (caption != null && !caption.equals("")) {
-                // This text is right-aligned 5 px inside the background's width, measured from 0
-                // rather than from x.
-                g.drawString(caption, DualTextItem.background.getWidth() - DualTextItem.font.charsWidth(caption.toCharArray(), 0, caption.length()) - 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
+                // This text is right-aligned 5 px inside the background's width, measured from x.
+                g.drawString(caption, x + DualTextItem.background.getWidth() - DualTextItem.font.charsWidth(caption.toCharArray(), 0, caption.length()) - 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
             }
         }
         else if (this.rightText != null && !this.rightText.equals("")) {
@@ -82,7 +81,7 @@ public final class DualTextItem extends BaseItem {
                 g.setColor(16777215);
                 g.setFont(DualTextItem.font);
             }
-            g.drawString(this.rightText, DualTextItem.background.getWidth() - DualTextItem.font.charsWidth(this.rightText.toCharArray(), 0, this.rightText.length()) - 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
+            g.drawString(this.rightText, x + DualTextItem.background.getWidth() - DualTextItem.font.charsWidth(this.rightText.toCharArray(), 0, this.rightText.length()) - 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
         }
     }
 

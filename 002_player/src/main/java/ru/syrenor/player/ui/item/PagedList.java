@@ -29,6 +29,8 @@ public final class PagedList {
     private boolean acceptingItems;
     private boolean overflowed;
     private String title;
+    // Set while selectItem walks, so the items are not asked whether focus may leave them.
+    private boolean walking;
     private static Image upArrowOn;
     private static Image downArrowOn;
     private static Image upArrowOff;
@@ -98,9 +100,10 @@ public final class PagedList {
     /**
      * Moves to the next selectable item and wraps from the end to the start. It does nothing when
      * the list is empty, when nothing is selected, or when the current item refuses canMove(1).
+     * selectItem's walk does not ask canMove.
      */
     public final void selectNext() {
-        if (this.items.size() <= 0 || this.selectedIndex == -1 || !((ListOwner)this.items.elementAt(this.selectedIndex)).canMove(1)) {
+        if (this.items.size() <= 0 || this.selectedIndex == -1 || !this.walking && !((ListOwner)this.items.elementAt(this.selectedIndex)).canMove(1)) {
             return;
         }
         int i = 0;
@@ -187,7 +190,7 @@ public final class PagedList {
      * The mirror of selectNext. It wraps from the start to the end and checks canMove(0).
      */
     public final void selectPrevious() {
-        if (this.items.size() <= 0 || this.selectedIndex == -1 || !((ListOwner)this.items.elementAt(this.selectedIndex)).canMove(0)) {
+        if (this.items.size() <= 0 || this.selectedIndex == -1 || !this.walking && !((ListOwner)this.items.elementAt(this.selectedIndex)).canMove(0)) {
             return;
         }
         int i = this.items.size() - 1;
@@ -388,9 +391,11 @@ public final class PagedList {
     /**
      * Walks one selectable item at a time, so the scroll and arrow state are updated along the
      * way. Targets that are out of range or not a ListOwner are ignored.
+     * The walk does not ask canMove, so an item that keeps the focus on a key cannot stop it.
      */
     public final void selectItem(final int n) {
         if (n >= 0 && n < this.items.size() && this.items.elementAt(n) instanceof ListOwner) {
+            this.walking = true;
             if (n > this.selectedIndex) {
                 do {
                     this.selectNext();
@@ -401,6 +406,7 @@ public final class PagedList {
                     this.selectPrevious();
                 } while (this.selectedIndex != n);
             }
+            this.walking = false;
         }
     }
 
