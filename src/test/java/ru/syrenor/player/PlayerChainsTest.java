@@ -3,6 +3,10 @@ package ru.syrenor.player;
 import static org.junit.Assert.assertSame;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+
+import javax.microedition.media.Player;
 
 import javax.microedition.media.ClipVideoControl;
 import javax.microedition.media.control.VideoControl;
@@ -19,6 +23,7 @@ import ru.syrenor.player.device.player.MotorolaPlayerControl;
 import ru.syrenor.player.device.player.Nokia5thPlayerControl;
 import ru.syrenor.player.device.player.SonyEricssonPlayerControl;
 import ru.syrenor.player.device.player.StartFirstPlayer;
+import ru.syrenor.player.media.MediaItem;
 import ru.syrenor.player.ui.PlayerCanvas;
 
 /**
@@ -63,6 +68,28 @@ public class PlayerChainsTest {
 		});
 		Watch.stall(() -> null);
 		Watch.nextSegment();
+		// a segment without video plays, takes a key and hands over to the next one
+		MediaItem next = (MediaItem) c.playback.getQueue().firstElement();
+		next.player = withoutVideo(next.player);
+		next.videoControl = null;
+		Watch.nextSegment();
+		assertSame(next, c.videoView);
+		Phone.press(Phone.UP);
 		Watch.stop();
+	}
+
+	/** The clip's player, offering no video control, as the player of a stream without video. */
+	private static Player withoutVideo(Player clip) {
+		return (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class<?>[] { Player.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("getControl")) {
+						return null;
+					}
+					try {
+						return method.invoke(clip, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				});
 	}
 }

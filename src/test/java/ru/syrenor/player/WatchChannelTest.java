@@ -63,6 +63,15 @@ public class WatchChannelTest {
 	}
 
 	@Test
+	public void skippingClosesThePlayingSegment() throws Exception {
+		Watch.watch();
+		Player playing = c.videoView.player;
+		c.playback.skip();
+		assertEquals(Player.CLOSED, playing.getState());
+		Watch.stop();
+	}
+
+	@Test
 	public void rightSoftKeyStopsAndListsTheVideosAndBackWatchesAgain() throws Exception {
 		Watch.watch();
 		Watch.stop();

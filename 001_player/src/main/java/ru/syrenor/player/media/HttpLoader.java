@@ -42,6 +42,11 @@ public final class HttpLoader {
 		} catch (IOException e) {
 			// Any failure to open the connection, or a status other than 200, is reported as
 			// StreamNotFoundException with the URI.
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch(Exception ce) {}
+			}
 			throw new StreamNotFoundException("Uri - " + uri, e);
 		}
 		
@@ -51,6 +56,9 @@ public final class HttpLoader {
 				throw new IOException(String.valueOf(status));
 			}
 		} catch(IOException e) {
+			try {
+				conn.close();
+			} catch(Exception ce) {}
 			throw new HttpStatusException("Uri - " + uri, e);
 		}
 		
@@ -133,6 +141,11 @@ public final class HttpLoader {
 				throw new IOException(String.valueOf(status));
 			}
 		} catch (IOException e) {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch(Exception ce) {}
+			}
 			throw new StreamNotFoundException("Uri - " + uri, e);
 		}
 		
@@ -142,6 +155,9 @@ public final class HttpLoader {
 				throw new IOException(String.valueOf(status));
 			}
 		} catch(IOException e) {
+			try {
+				conn.close();
+			} catch(Exception ce) {}
 			throw new HttpStatusException("Uri - " + uri, e);
 		}
 		
@@ -193,6 +209,9 @@ public final class HttpLoader {
 				throw new IOException(String.valueOf(status));
 			}
 		} catch(IOException e) {
+			try {
+				conn.close();
+			} catch(Exception ce) {}
 			throw new HttpStatusException("Uri - " + uri, e);
 		}
 		

@@ -302,19 +302,19 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         // Video is hidden while a panel covers it. The status bar flags which panel is open, with
         // at most one set and menuLeft taking precedence.
         if (this.menuLeft != null && this.menuLeft.isVisible()) {
-            if (this.videoView != null) {
+            if (this.videoView != null && this.videoView.videoControl != null) {
                 this.videoView.videoControl.setVisible(false);
             }
             this.controls.setRightActive(true);
             this.controls.setLabelActive(false);
         } else if (this.menuRight != null && this.menuRight.isVisible()) {
-            if (this.videoView != null) {
+            if (this.videoView != null && this.videoView.videoControl != null) {
                 this.videoView.videoControl.setVisible(false);
             }
             this.controls.setRightActive(false);
             this.controls.setLabelActive(true);
         } else {
-            if (this.videoView != null) {
+            if (this.videoView != null && this.videoView.videoControl != null) {
                 this.videoView.videoControl.setVisible(true);
             }
             this.controls.setRightActive(false);
@@ -371,10 +371,10 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
     }
 
     public final void releaseVideo() {
-        // The player is closed only in STARTED state; in any other state the slot is just dropped
-        // below.
+        // The player is closed in any state but CLOSED, whether started, paused, prefetched or
+        // realized.
         if (this.videoView != null
-                && this.videoView.player.getState() == Player.STARTED) {
+                && this.videoView.player.getState() != Player.CLOSED) {
             this.videoView.player.close();
             this.videoView = null;
         }

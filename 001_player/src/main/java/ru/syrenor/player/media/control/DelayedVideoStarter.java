@@ -11,8 +11,8 @@ public final class DelayedVideoStarter extends PlaybackTask {
 
 	
     /**
-     * Expects the head slot to be realized already, with a non-null videoControl. Here it is only
-     * started.
+     * Expects the head slot to be realized already; its videoControl is null when the player offers
+     * none. Here it is only started.
      */
     protected final void start2(final Player player) throws MediaException {
     	if (player != null) {
@@ -30,15 +30,17 @@ public final class DelayedVideoStarter extends PlaybackTask {
     	super.queue.size();
     	TVMIDlet.getCanvas().videoView = mediaSlot;
     	// Started hidden, then shown after 600 ms only if a panel exists and is closed.
-    	mediaSlot.videoControl.setVisible(false);
+    	if (mediaSlot.videoControl != null) {
+    		mediaSlot.videoControl.setVisible(false);
+    	}
         mediaSlot.player.start();
         try {
         	Thread.sleep(600);
         } catch(InterruptedException e) {}
-    	if ((TVMIDlet.getCanvas().rightPanel != null 
+    	if (mediaSlot.videoControl != null && ((TVMIDlet.getCanvas().rightPanel != null 
 				&& !TVMIDlet.getCanvas().rightPanel.isOpen()) 
     			|| (TVMIDlet.getCanvas().bottomPanel != null 
-    			&& !TVMIDlet.getCanvas().bottomPanel.isOpen())) {
+    			&& !TVMIDlet.getCanvas().bottomPanel.isOpen()))) {
     		mediaSlot.videoControl.setVisible(true);
     	}
         super.queue.removeElementAt(0);

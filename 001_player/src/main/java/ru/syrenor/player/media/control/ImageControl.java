@@ -1,5 +1,6 @@
 package ru.syrenor.player.media.control;
 
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 import ru.syrenor.player.TVMIDlet;
@@ -16,7 +17,7 @@ public final class ImageControl extends PlaybackTask {
 	 * Needs a non-empty queue, since firstElement() throws on an empty Vector. The slot becomes
 	 * the view before its player starts and is dequeued afterwards.
 	 */
-	protected final void start(Player player) {
+	protected final void start2(Player player) throws MediaException {
 		if (player != null) {
 			player.close();
 		}

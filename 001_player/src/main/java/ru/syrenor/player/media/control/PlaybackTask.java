@@ -88,11 +88,12 @@ public abstract class PlaybackTask implements Runnable, PlayerListener {
 	}
 
 	/**
-	 * Runs start2 with no previous player to close. It does nothing once the task is released.
+	 * Runs start2 with the shown player, if any, to close. Does nothing once the task is released.
 	 */
 	public final void stop() throws MediaException {
 		if(!this.stopped) {
-			start2(null);
+			start2(TVMIDlet.getCanvas().videoView != null
+					? TVMIDlet.getCanvas().videoView.player : null);
 		}
 	}
 	

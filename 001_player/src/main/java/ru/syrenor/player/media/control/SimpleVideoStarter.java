@@ -19,8 +19,11 @@ public final class SimpleVideoStarter extends PlaybackTask {
     	MediaSlot mediaSlot = (MediaSlot) super.queue.firstElement();
     	super.queue.size();
     	if (player != null) {
-    		// When a previous player is passed, videoView and its videoControl must be non-null.
-    		TVMIDlet.getCanvas().videoView.videoControl.setVisible(false);
+    		// When a previous player is passed, videoView must be non-null. Its videoControl, if it
+    		// has one, is hidden before close.
+    		if (TVMIDlet.getCanvas().videoView.videoControl != null) {
+    			TVMIDlet.getCanvas().videoView.videoControl.setVisible(false);
+    		}
     		player.close();
     	}
     	
@@ -58,10 +61,10 @@ public final class SimpleVideoStarter extends PlaybackTask {
         	Thread.sleep(400);
         } catch(InterruptedException e) {}
     	// The video becomes visible only when a panel exists and is closed.
-    	if ((TVMIDlet.getCanvas().rightPanel != null 
+    	if (mediaSlot.videoControl != null && ((TVMIDlet.getCanvas().rightPanel != null 
 				&& !TVMIDlet.getCanvas().rightPanel.isOpen()) 
     			|| (TVMIDlet.getCanvas().bottomPanel != null 
-    			&& !TVMIDlet.getCanvas().bottomPanel.isOpen())) {
+    			&& !TVMIDlet.getCanvas().bottomPanel.isOpen()))) {
     		mediaSlot.videoControl.setVisible(true);
     	}
         // Removed last, so a MediaException leaves the slot queued.

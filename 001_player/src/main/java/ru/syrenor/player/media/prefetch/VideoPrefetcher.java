@@ -139,7 +139,8 @@ public final class VideoPrefetcher extends BasePrefetcher {
                     }
                     try {
                         // After cancel() no player is created. A player closed by cancel() is no
-                        // longer REALIZED, so no slot is added.
+                        // longer REALIZED, so no slot is added; one made while cancel() ran is
+                        // closed below.
                         if (!cancelled) {
                             player = Manager.createPlayer(baseUrl
                                     + "broadcast/TV"
@@ -152,6 +153,9 @@ public final class VideoPrefetcher extends BasePrefetcher {
                                     + ".3gp?user="
                                     + TVMIDlet.getUserInfo().date);
                             player.realize();
+                        }
+                        if (cancelled && player != null) {
+                            player.close();
                         }
 
                         if (player != null && player.getState() == Player.REALIZED) {
@@ -218,11 +222,11 @@ public final class VideoPrefetcher extends BasePrefetcher {
      * Закрывает текущий плеер и отменяет создание новых
      */
     public final void cancel() {
-        // Closes the current player before setting the flag. Later selectBitrate calls then skip
-        // player creation.
+        // Sets the flag before closing the current player. Later selectBitrate calls then skip
+        // player creation, or close a player made meanwhile.
+        this.cancelled = true;
         if (player != null) {
             player.close();
         }
-        this.cancelled = true;
     }
 }

@@ -17,9 +17,11 @@ public final class MotorolaPlayerControl extends PlayerControl {
 
         // turn off previous player
         if (player != null) {
-            // When a previous player is passed, videoView and its videoControl must be
-            // non-null, because they are hidden before close.
-            TVMIDlet.getMainCanvas().videoView.videoControl.setVisible(false);
+            // When a previous player is passed, videoView must be non-null. Its videoControl, if
+            // it has one, is hidden before close.
+            if (TVMIDlet.getMainCanvas().videoView.videoControl != null) {
+                TVMIDlet.getMainCanvas().videoView.videoControl.setVisible(false);
+            }
             player.close();
         }
 
@@ -57,8 +59,9 @@ public final class MotorolaPlayerControl extends PlayerControl {
         }
 
         // Shown only when at least one side menu exists and is hidden.
-        if ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
-                || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible())) {
+        if (anItem.videoControl != null
+                && ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
+                || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible()))) {
             anItem.videoControl.setVisible(true);
         }
         super.queue.removeElementAt(0);

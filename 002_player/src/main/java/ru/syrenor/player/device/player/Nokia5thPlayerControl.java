@@ -8,8 +8,8 @@ import ru.syrenor.player.media.MediaItem;
 import ru.syrenor.player.util.ImageScaler;
 
 /**
- * Never realizes or prefetches. Queued items must already carry a ready player and a non-null
- * videoControl.
+ * Never realizes or prefetches. Queued items must already carry a ready player; their videoControl
+ * is null when the player offers none.
  */
 public final class Nokia5thPlayerControl extends PlayerControl {
     /**
@@ -34,7 +34,9 @@ public final class Nokia5thPlayerControl extends PlayerControl {
 
         TVMIDlet.getMainCanvas().videoView = anItem;
         // Kept hidden while starting. It is shown 600 ms later, and only if a side menu is hidden.
-        anItem.videoControl.setVisible(false);
+        if (anItem.videoControl != null) {
+            anItem.videoControl.setVisible(false);
+        }
         anItem.player.start();
         // пауза перед показом видео
         try {
@@ -42,8 +44,9 @@ public final class Nokia5thPlayerControl extends PlayerControl {
         } catch (InterruptedException e) {
         }
 
-        if ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
-                || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible())) {
+        if (anItem.videoControl != null
+                && ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
+                || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible()))) {
             anItem.videoControl.setVisible(true);
         }
 

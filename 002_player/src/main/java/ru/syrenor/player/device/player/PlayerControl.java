@@ -129,9 +129,10 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
      * Пропустить текущее видео
      */
     public final void skip() throws MediaException {
-        // Passes null, so playNext closes no previous player. The queue head must exist.
+        // Passes the playing player, if any, so playNext closes it. The queue head must exist.
         if (!stopped) {
-            playNext(null);
+            playNext(TVMIDlet.getMainCanvas().videoView != null
+                    ? TVMIDlet.getMainCanvas().videoView.player : null);
         }
     }
 
