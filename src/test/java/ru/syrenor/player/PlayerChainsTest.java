@@ -6,9 +6,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 
-import javax.microedition.media.Player;
-
 import javax.microedition.media.ClipVideoControl;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
 
 import org.junit.BeforeClass;
