@@ -1,6 +1,7 @@
 package ru.syrenor.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -47,8 +48,15 @@ public class MainMenuFeedbackTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.type("Again");
-		Phone.service.stop();
-		assertEquals(Strings.strings[50] + ": " + Strings.strings[51], send(c));
+		// a service that never answers: the key does not wait for it, and its failure shows the banner
+		java.net.ServerSocket silent = new java.net.ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		Phone.press(Phone.RIGHT_SOFT);
+		assertTrue("the keys are handled while the request waits", Phone.settled());
+		silent.close();
+		Phone.await("the banner", () -> c.helpBanner.isSelected() && !c.animating);
+		assertEquals(Strings.strings[50] + ": " + Strings.strings[51], c.helpBanner.label + ": " + Phone.bannerText());
+		Phone.press(Phone.FIRE);
 		Phone.mainMenu(0); // the phone still answers the keys
 		Phone.await("the channels", () -> c.menuTop == TVMIDlet.getFavoritesMenu());
 	}

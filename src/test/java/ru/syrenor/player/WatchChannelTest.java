@@ -38,12 +38,12 @@ public class WatchChannelTest {
 		// the service logs an answer once it is sent, maybe after the client went on with it
 		Matcher st = Pattern.compile("\\{ST=(\\d+)\\}").matcher("");
 		Phone.await("the second clip's answer in the log", () -> st.reset(Watch.log.substring(from)).find()
-				&& Watch.log.indexOf("/" + (Integer.parseInt(st.group(1)) + 1) + ".3gp?user=demo -> 200", from) >= 0);
+				&& Watch.log.indexOf("/" + (Integer.parseInt(st.group(1)) + 1) + ".3gp?user=%64%65%6d%6f -> 200", from) >= 0);
 		int id = Integer.parseInt(st.group(1));
 		String log = Watch.log.substring(from);
-		assertTrue(log.contains("gs.cgi?nn=" + id + "&tv=1&login=demo -> 200"));
-		assertTrue(log.contains("/broadcast/TV1/S1/" + id + ".3gp?user=demo -> 200"));
-		assertTrue(log.matches("(?s).*/broadcast/TV1/S\\d/" + (id + 1) + "\\.3gp\\?user=demo -> 200.*"));
+		assertTrue(log.contains("gs.cgi?nn=" + id + "&tv=1&login=%64%65%6d%6f -> 200"));
+		assertTrue(log.contains("/broadcast/TV1/S1/" + id + ".3gp?user=%64%65%6d%6f -> 200"));
+		assertTrue(log.matches("(?s).*/broadcast/TV1/S\\d/" + (id + 1) + "\\.3gp\\?user=%64%65%6d%6f -> 200.*"));
 		assertEquals("First Channel", c.overlay.label);
 		assertShown(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
 		assertEquals(1, Watch.threads("ru.syrenor.player.flash."));

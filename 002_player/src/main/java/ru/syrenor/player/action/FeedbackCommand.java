@@ -44,7 +44,6 @@ public final class FeedbackCommand implements StatefulAction {
          String email = MainScreenSetup.secondInput != null?MainScreenSetup.secondInput.getText():"";
          String phone = MainScreenSetup.firstInput != null?MainScreenSetup.firstInput.getText():"";
          String text = MainScreenSetup.thirdInput != null?MainScreenSetup.thirdInput.getText():"";
-         HttpConnection connection = null;
          // At least one of phone or email must be non-blank. Otherwise a banner is shown, settings
          // reopen, and the result is still true.
          if(phone.trim().length() == 0 && email.trim().length() == 0) {
@@ -62,11 +61,14 @@ public final class FeedbackCommand implements StatefulAction {
             this.midlet.showSettingsScreen();
             return true;
          } else {
-            // The screen switches to About before the request, and the network call then blocks
-            // this thread.
+            // The screen switches to About before the request, which then runs on its own thread,
+            // so the key that sent it does not wait for the network.
             TVMIDlet.setBottomMenu(null);
             AboutScreen.showAbout(TVMIDlet.getMainCanvas(), this.midlet);
 
+            new Thread() {
+            public void run() {
+            HttpConnection connection = null;
             try {
                connection = (HttpConnection)Connector.open("http://www.tvservice.example/xml/mobile2/feedback.php?");
                connection.setRequestMethod("POST");
@@ -112,6 +114,8 @@ public final class FeedbackCommand implements StatefulAction {
                   }
                }
             }
+            }
+            }.start();
 
             return true;
          }

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.media.Player;
 
 import ru.syrenor.player.TVMIDlet;
+import ru.syrenor.player.util.TextUtils;
 import ru.syrenor.player.device.player.PlayerControl;
 import ru.syrenor.player.media.error.PlayerException;
 
@@ -61,7 +62,7 @@ public abstract class BroadcastLoader implements Runnable {
      */
     protected void fetchChannelId() throws PlayerException {
         channelId = HttpLoader.readStatus(serverUrl + ID_SCRIPT + "?tv=" + channel
-                + "&login=" + TVMIDlet.getCredentials().login);
+                + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
     }
 
     public final void setItems(Vector items) {

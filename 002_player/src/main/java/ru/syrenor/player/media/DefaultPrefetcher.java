@@ -14,6 +14,7 @@ import ru.syrenor.player.media.error.StreamNotFoundException;
 import ru.syrenor.player.device.player.PlayerControl;
 import ru.syrenor.player.screens.RefreshScreen;
 import ru.syrenor.player.util.Strings;
+import ru.syrenor.player.util.TextUtils;
 
 /**
  * Queues consecutive 3gp segments of a broadcast into the shared items vector, for the
@@ -120,7 +121,7 @@ public final class DefaultPrefetcher extends BroadcastLoader {
                     // attempt: the list fetch plus player creation (no realize here).
                     time = System.currentTimeMillis();
                     if ((list = HttpLoader.fetchList(serverUrl + "gs.cgi?nn=" +
-                            channelId + "&tv=" + channel + "&login=" + TVMIDlet.getCredentials().login)) == null) {
+                            channelId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
                         throw new StreamNotFoundException();
                     }
                     //select the quality
@@ -141,7 +142,11 @@ public final class DefaultPrefetcher extends BroadcastLoader {
                         // Once load() has set started, no player is created and nothing is queued,
                         // but the segment still counts as found.
                         if (!started) {
-                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + channelId + ".3gp" + "?user=" + TVMIDlet.getCredentials().login);
+                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + channelId + ".3gp" + "?user=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
+                        }
+                        // load() ran meanwhile: the player made after it is closed.
+                        if (started && player != null) {
+                            player.close();
                         }
                         if (player != null && !started) {
                             player.addPlayerListener(listener);
@@ -182,10 +187,11 @@ public final class DefaultPrefetcher extends BroadcastLoader {
      * Closes the current player and stops creating new ones.
      */
     public final void load() {
-        // started stays true afterwards, so later loadSegment calls create no player.
+        // started stays true afterwards, so later loadSegment calls create no player, or close
+        // one they made meanwhile.
+        started = true;
         if (player != null) {
             player.close();
         }
-        started = true;
     }
 }

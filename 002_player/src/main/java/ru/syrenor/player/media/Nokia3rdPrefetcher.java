@@ -17,6 +17,7 @@ import ru.syrenor.player.media.error.StreamNotFoundException;
 import ru.syrenor.player.device.player.PlayerControl;
 import ru.syrenor.player.screens.RefreshScreen;
 import ru.syrenor.player.util.Strings;
+import ru.syrenor.player.util.TextUtils;
 
 /**
  * Queues consecutive 3gp segments of a broadcast into the shared items vector. Quality is chosen
@@ -121,7 +122,7 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                     // attempt: the list fetch plus player creation.
                     time = System.currentTimeMillis();
                     if ((list = HttpLoader.fetchList(serverUrl + "gs.cgi?nn=" +
-                            channelId + "&tv=" + channel + "&login=" + TVMIDlet.getCredentials().login)) == null) {
+                            channelId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
                         throw new StreamNotFoundException();
                     }
                     //select the quality
@@ -143,8 +144,12 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                         // player fails the REALIZED check, so nothing is queued, but the segment
                         // still counts as found.
                         if (!started) {
-                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + channelId + ".3gp" + "?user=" + TVMIDlet.getCredentials().login);
+                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + channelId + ".3gp" + "?user=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
                             player.realize();
+                        }
+                        // load() ran meanwhile: the player made after it is closed.
+                        if (started && player != null) {
+                            player.close();
                         }
                         if (player != null && player.getState() == Player.REALIZED) {
                             player.addPlayerListener(listener);
@@ -206,10 +211,11 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
      * Closes the current player and stops creating new ones.
      */
     public final void load() {
-        // started stays true afterwards, so later loadSegment calls create no player.
+        // started stays true afterwards, so later loadSegment calls create no player, or close
+        // one they made meanwhile.
+        started = true;
         if (player != null) {
             player.close();
         }
-        started = true;
     }
 }
