@@ -23,7 +23,7 @@ import ru.syrenor.player.action.ProgramRequestTask;
 import ru.syrenor.player.action.ResetAction;
 import ru.syrenor.player.action.ShowAction;
 import ru.syrenor.player.action.CloseAction;
-import ru.syrenor.player.action.LoginAction2;
+import ru.syrenor.player.action.MyVideosAction;
 import ru.syrenor.player.action.LoginLanguageAction;
 import ru.syrenor.player.action.CompletionCheckTask;
 import ru.syrenor.player.data.OverlayState;
@@ -100,7 +100,7 @@ public class TVMIDlet extends MIDlet {
         mainMenu.addItem(item);
         mainMenu.addItem(new SeparatorItem(0, 26265, 16777215));
         item = new TextListItem(Strings.strings[49], 5, 26265, 16750848, 16777215, 16777215, true);
-        item.setOwner(new LoginAction2(this));
+        item.setOwner(new MyVideosAction(this));
         mainMenu.addItem(item);
         mainMenu.addItem(new SeparatorItem(0, 26265, 16777215));
 
@@ -236,8 +236,8 @@ public class TVMIDlet extends MIDlet {
             itemWidth = dis.readInt();
             itemHeight = dis.readInt();
             pageSize = dis.readInt();
-            Config.setPrimary(dis.readInt());
-            Config.setSecondary(dis.readInt());
+            Config.setLeftSoftKey(dis.readInt());
+            Config.setRightSoftKey(dis.readInt());
 
             PlayerControl.setTimeout(dis.readInt());
         } catch (Exception e) {
@@ -261,7 +261,7 @@ public class TVMIDlet extends MIDlet {
         mainCanvas.overlay = new IconLabelItem();
         mainCanvas.controls = new DualTextItem();
         mainCanvas.helpBanner = new WrappedTextItem();
-        mainCanvas.keyInput = new CompletionCheckTask(Config.getPrimary(), Config.getSecondary(), mainCanvas);
+        mainCanvas.keyInput = new CompletionCheckTask(Config.getLeftSoftKey(), Config.getRightSoftKey(), mainCanvas);
 
         // Must run after the canvas is sized, because the menu height is taken from
         // mainCanvas.height.

@@ -1,32 +1,32 @@
 package ru.syrenor.player.util;
 
 /**
- * Global mutable values shared by all callers; limitOffset has no setter, so it always stays -200.
+ * Global mutable values shared by all callers; noKey has no setter, so it always stays -200.
  */
 public final class Config {
 	
-	private static int horizontalOffset = -6;
-	private static int verticalOffset = -7;
-	private static int limitOffset = -200;
+	private static int leftSoftKey = -6;
+	private static int rightSoftKey = -7;
+	private static int noKey = -200;
 	
-	public static int getPrimary() {
-		return horizontalOffset;
+	public static int getLeftSoftKey() {
+		return leftSoftKey;
 	}
 	
-	public static void setPrimary(int value) {
-		horizontalOffset = value;
+	public static void setLeftSoftKey(int value) {
+		leftSoftKey = value;
 	}
 	
-	public static int getSecondary() {
-		return verticalOffset;
+	public static int getRightSoftKey() {
+		return rightSoftKey;
 	}
 	
-	public static void setSecondary(int value) {
-		verticalOffset = value;
+	public static void setRightSoftKey(int value) {
+		rightSoftKey = value;
 	}
 	
-	public static int getDefaultState() {
-		return limitOffset;
+	public static int getNoKey() {
+		return noKey;
 	}
 
 }

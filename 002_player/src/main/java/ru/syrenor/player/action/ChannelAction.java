@@ -12,8 +12,8 @@ import ru.syrenor.player.util.Config;
  * otherwise execute does nothing and returns false.
  */
 public final class ChannelAction implements StatefulAction {
-	private int targetState = Config.getDefaultState();
-	private int currentState = Config.getDefaultState();
+	private int targetState = Config.getNoKey();
+	private int currentState = Config.getNoKey();
 
 	private ChannelInfo channel;
 	private TVMIDlet midlet;

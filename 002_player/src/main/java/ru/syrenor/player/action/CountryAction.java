@@ -12,8 +12,8 @@ import ru.syrenor.player.util.Config;
  * country.
  */
 public final class CountryAction implements StatefulAction {
-    private int currentState = Config.getDefaultState();
-    private int targetState = Config.getDefaultState();
+    private int currentState = Config.getNoKey();
+    private int targetState = Config.getNoKey();
 
     private Country country;
     private TVMIDlet midlet;

@@ -22,8 +22,8 @@ public final class FeedbackCommand implements StatefulAction {
    private int expectedMarker;
 
    public FeedbackCommand(int expectedMarker, TVMIDlet midlet) {
-      this.currentMarker = Config.getDefaultState();
-      this.expectedMarker = Config.getDefaultState();
+      this.currentMarker = Config.getNoKey();
+      this.expectedMarker = Config.getNoKey();
       // Replaces the default state assigned above.
       this.expectedMarker = expectedMarker;
       this.midlet = midlet;

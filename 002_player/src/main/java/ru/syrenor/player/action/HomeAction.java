@@ -8,8 +8,8 @@ import ru.syrenor.player.util.Config;
  * state.
  */
 public final class HomeAction implements StatefulAction {
-	private int targetState = Config.getDefaultState();
-	private int currentState = Config.getDefaultState();
+	private int targetState = Config.getNoKey();
+	private int currentState = Config.getNoKey();
 
 	private TVMIDlet midlet;
 

@@ -10,8 +10,8 @@ import ru.syrenor.player.util.Config;
 public final class LocaleAction implements StatefulAction {
 	private TVMIDlet midlet;
 
-  private int targetState = Config.getDefaultState();
-  private int currentState = Config.getDefaultState();
+  private int targetState = Config.getNoKey();
+  private int currentState = Config.getNoKey();
 
 	public LocaleAction(int state, TVMIDlet midlet) {
     this.targetState = state;

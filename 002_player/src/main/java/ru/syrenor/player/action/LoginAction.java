@@ -13,8 +13,8 @@ import ru.syrenor.player.util.TextUtils;
  * default state.
  */
 public final class LoginAction implements StatefulAction {
-	private int currentState = Config.getDefaultState();
-	private int targetState = Config.getDefaultState();
+	private int currentState = Config.getNoKey();
+	private int targetState = Config.getNoKey();
 
 	private Schedule video;
 

@@ -25,7 +25,7 @@ public final class MainMenuAction implements Action {
 		TVMIDlet.getMainCanvas().menuRight = null;
 		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.
 		getMainCanvas().
-		menuLeft, null, Config.getPrimary());
+		menuLeft, null, Config.getLeftSoftKey());
 		TVMIDlet.getMainCanvas().controls.setRightLabel(null);
 
 		TVMIDlet.getMainCanvas().stopMenus();

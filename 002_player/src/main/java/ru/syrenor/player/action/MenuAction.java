@@ -20,8 +20,8 @@ import ru.syrenor.player.util.Strings;
  * default state.
  */
 public final class MenuAction implements StatefulAction {
-    private int currentState = Config.getDefaultState();
-    private int targetState = Config.getDefaultState();
+    private int currentState = Config.getNoKey();
+    private int targetState = Config.getNoKey();
 
 	public final boolean execute() {
         if (currentState == targetState) {
@@ -66,12 +66,12 @@ public final class MenuAction implements StatefulAction {
             TVMIDlet.getMainCanvas().menuRight = null;
             TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.
             getMainCanvas().
-            menuLeft, null, Config.getPrimary());
+            menuLeft, null, Config.getLeftSoftKey());
 
             // The right soft key action and its label follow whether the menu exists; with no
             // menu, both are cleared.
             if (TVMIDlet.getSettingsMenu() != null) {
-                TVMIDlet.getMainCanvas().rightInput = new SmsSendAction(Config.getSecondary());
+                TVMIDlet.getMainCanvas().rightInput = new SmsSendAction(Config.getRightSoftKey());
                 TVMIDlet.getMainCanvas().controls.setRightLabel(
                 Strings.strings[18]);
             } else {

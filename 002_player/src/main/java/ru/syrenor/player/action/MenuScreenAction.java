@@ -63,11 +63,11 @@ public final class MenuScreenAction implements Action {
         TVMIDlet.getMainCanvas().menuRight = null;
         TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.
         getMainCanvas().
-        menuLeft, null, Config.getPrimary());
+        menuLeft, null, Config.getLeftSoftKey());
 
         // With no menu, the right soft key action and its label are cleared.
         if (TVMIDlet.getInfoMenu() != null) {
-            TVMIDlet.getMainCanvas().rightInput = new PaypalLinkCommand(midlet, Config.getSecondary());
+            TVMIDlet.getMainCanvas().rightInput = new PaypalLinkCommand(midlet, Config.getRightSoftKey());
             TVMIDlet.getMainCanvas().controls.setRightLabel(
             Strings.strings[18]);
         } else {

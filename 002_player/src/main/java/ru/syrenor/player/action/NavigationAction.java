@@ -9,8 +9,8 @@ import ru.syrenor.player.util.Config;
  * constructor, and never without a panel.
  */
 public final class NavigationAction implements StatefulAction {
-	private int targetState = Config.getDefaultState();
-	private int currentState = Config.getDefaultState();
+	private int targetState = Config.getNoKey();
+	private int currentState = Config.getNoKey();
 
 	private PagedList panel;
 	private PagedList other;

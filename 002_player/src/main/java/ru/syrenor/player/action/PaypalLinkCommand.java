@@ -17,8 +17,8 @@ public final class PaypalLinkCommand implements StatefulAction {
    private TVMIDlet midlet;
 
    public PaypalLinkCommand(TVMIDlet midlet, int expectedMarker) {
-      this.currentMarker = Config.getDefaultState();
-      this.expectedMarker = Config.getDefaultState();
+      this.currentMarker = Config.getNoKey();
+      this.expectedMarker = Config.getNoKey();
       this.midlet = midlet;
       // Replaces the default state assigned above.
       this.expectedMarker = expectedMarker;

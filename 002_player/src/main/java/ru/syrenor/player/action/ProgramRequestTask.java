@@ -3,10 +3,10 @@ package ru.syrenor.player.action;
 import java.util.Hashtable;
 
 import ru.syrenor.player.TVMIDlet;
-import ru.syrenor.player.request.ScheduleRequest2;
+import ru.syrenor.player.request.DayScheduleRequest;
 
 /**
- * Starts the canvas thread and a ScheduleRequest2 for one channel and date in the current
+ * Starts the canvas thread and a DayScheduleRequest for one channel and date in the current
  * language, returning true without waiting. Channel, date and language id must be non-null, since
  * Hashtable rejects null values.
  */
@@ -27,7 +27,7 @@ public final class ProgramRequestTask implements Action {
       params.put("date", this.date);
       params.put("channel", this.channel);
       params.put("language", TVMIDlet.getLangId());
-      (new Thread(new ScheduleRequest2((String)null, params, this.midlet))).start();
+      (new Thread(new DayScheduleRequest((String)null, params, this.midlet))).start();
       return true;
    }
 }

@@ -19,8 +19,8 @@ public final class RestoreStateCommand implements StatefulAction {
    private int expectedMarker;
 
    public RestoreStateCommand() {
-      this.currentMarker = Config.getDefaultState();
-      this.expectedMarker = Config.getDefaultState();
+      this.currentMarker = Config.getNoKey();
+      this.expectedMarker = Config.getNoKey();
       this.savedPanel = TVMIDlet.getMainCanvas().menuTop;
       this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
       this.savedText = TVMIDlet.getMainCanvas().controls.getRightLabel();
@@ -32,8 +32,8 @@ public final class RestoreStateCommand implements StatefulAction {
     * Same snapshot, but it fires on the given marker instead of the default state.
     */
    public RestoreStateCommand(int expectedMarker) {
-      this.currentMarker = Config.getDefaultState();
-      this.expectedMarker = Config.getDefaultState();
+      this.currentMarker = Config.getNoKey();
+      this.expectedMarker = Config.getNoKey();
       this.expectedMarker = expectedMarker;
       this.savedPanel = TVMIDlet.getMainCanvas().menuTop;
       this.savedCommand = TVMIDlet.getMainCanvas().rightInput;

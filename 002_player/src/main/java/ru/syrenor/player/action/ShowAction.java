@@ -9,8 +9,8 @@ import ru.syrenor.player.util.Config;
  * fires as a list row; built with a key, it fires only on that key.
  */
 public final class ShowAction implements StatefulAction {
-	private int targetState = Config.getDefaultState();
-	private int currentState = Config.getDefaultState();
+	private int targetState = Config.getNoKey();
+	private int currentState = Config.getNoKey();
 
 	private TVMIDlet midlet;
 

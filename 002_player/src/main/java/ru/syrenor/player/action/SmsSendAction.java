@@ -17,7 +17,7 @@ public final class SmsSendAction implements StatefulAction {
    private int expectedMarker;
 
    public SmsSendAction(int expectedMarker) {
-      this.currentMarker = Config.getDefaultState();
+      this.currentMarker = Config.getNoKey();
       this.expectedMarker = expectedMarker;
    }
 

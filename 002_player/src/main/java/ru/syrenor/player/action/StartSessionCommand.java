@@ -26,15 +26,15 @@ public final class StartSessionCommand implements StatefulAction {
    public StartSessionCommand(ChannelInfo data, TVMIDlet midlet) {
       // Both markers start as the default state, so a new command fires until setCurrentState supplies
       // a different key.
-      this.currentMarker = Config.getDefaultState();
-      this.expectedMarker = Config.getDefaultState();
+      this.currentMarker = Config.getNoKey();
+      this.expectedMarker = Config.getNoKey();
       this.data = data;
       this.midlet = midlet;
    }
 
    public StartSessionCommand(int expectedMarker, ChannelInfo data, TVMIDlet midlet) {
-      this.currentMarker = Config.getDefaultState();
-      this.expectedMarker = Config.getDefaultState();
+      this.currentMarker = Config.getNoKey();
+      this.expectedMarker = Config.getNoKey();
       this.data = data;
       // Replaces the default state assigned two lines above.
       this.expectedMarker = expectedMarker;
@@ -58,21 +58,21 @@ public final class StartSessionCommand implements StatefulAction {
                TVMIDlet.getMainCanvas().helpPanel = null;
                TVMIDlet.getMainCanvas().overlay.setVisible(false);
                TVMIDlet.getMainCanvas().controls.setVisible(false);
-               TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getSecondary(), channel, midlet);
+               TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getRightSoftKey(), channel, midlet);
                TVMIDlet.getMainCanvas().controls.setLeftLabel(Strings.strings[54]);
-               TVMIDlet.getMainCanvas().leftInput = new ShowAction(Config.getPrimary(), midlet);
+               TVMIDlet.getMainCanvas().leftInput = new ShowAction(Config.getLeftSoftKey(), midlet);
             } else {
                TVMIDlet.getMainCanvas().animating = false;
                TVMIDlet.getMainCanvas().menuTop = null;
                TVMIDlet.getMainCanvas().helpPanel = null;
                TVMIDlet.getMainCanvas().overlay.setLabel(channel.description);
                TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[21]);
-               TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getSecondary(), channel, midlet);
+               TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getRightSoftKey(), channel, midlet);
                // Only the samsung build gets a left soft-key action here; other builds keep their
                // current left input.
                if(TVMIDlet.getDistribName().equals("samsung")) {
                   TVMIDlet.getMainCanvas().controls.setLeftLabel(Strings.strings[54]);
-                  TVMIDlet.getMainCanvas().leftInput = new ShowAction(Config.getPrimary(), midlet);
+                  TVMIDlet.getMainCanvas().leftInput = new ShowAction(Config.getLeftSoftKey(), midlet);
                }
             }
 
@@ -117,9 +117,9 @@ public final class StartSessionCommand implements StatefulAction {
             menuList.addItem(menuItem);
             menuList.show();
             TVMIDlet.getMainCanvas().menuRight = menuList;
-            TVMIDlet.getMainCanvas().rightInput = new SubscribeLoginAction(Config.getSecondary(), channel, midlet);
-            TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, menuList, Config.getPrimary());
-            TVMIDlet.getMainCanvas().rightInput = new NavigationAction(menuList, TVMIDlet.getMainCanvas().menuLeft, Config.getSecondary());
+            TVMIDlet.getMainCanvas().rightInput = new SubscribeLoginAction(Config.getRightSoftKey(), channel, midlet);
+            TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, menuList, Config.getLeftSoftKey());
+            TVMIDlet.getMainCanvas().rightInput = new NavigationAction(menuList, TVMIDlet.getMainCanvas().menuLeft, Config.getRightSoftKey());
             TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[44]);
             TVMIDlet.getMainCanvas().menuTop = infoList;
             // Menus are stopped before the repaint so the new lists are drawn.

@@ -15,11 +15,11 @@ import ru.syrenor.player.util.TextUtils;
  */
 public final class SubscribeLoginAction implements StatefulAction {
     /**
-     * Both defaults come from separate Config.getDefaultState() calls. Only the three-argument
+     * Both defaults come from separate Config.getNoKey() calls. Only the three-argument
      * constructor overrides expectedCode.
      */
-    private int expectedCode = Config.getDefaultState(); //код, с которым надо выполнять этот экшн
-    private int currentCode = Config.getDefaultState(); //код, с которым вызвали выполнение экшна
+    private int expectedCode = Config.getNoKey(); //код, с которым надо выполнять этот экшн
+    private int currentCode = Config.getNoKey(); //код, с которым вызвали выполнение экшна
     private ChannelInfo settings; //параметры канала
     private TVMIDlet midlet;
 

@@ -11,11 +11,11 @@ import ru.syrenor.player.util.TextUtils;
 
 public final class VideoLoginAction implements StatefulAction {
     /**
-     * No constructor sets expectedCode. Both codes come from separate Config.getDefaultState() calls, and
+     * No constructor sets expectedCode. Both codes come from separate Config.getNoKey() calls, and
      * only setCurrentState changes currentCode.
      */
-    private int expectedCode = Config.getDefaultState(); //код, с которым выполняется действие
-    private int currentCode = Config.getDefaultState(); //код с которым пришла комманда на выполнение
+    private int expectedCode = Config.getNoKey(); //код, с которым выполняется действие
+    private int currentCode = Config.getNoKey(); //код с которым пришла комманда на выполнение
     private Schedule video; //параметры видео которое собираюсь показывать
     private TVMIDlet midlet;
 

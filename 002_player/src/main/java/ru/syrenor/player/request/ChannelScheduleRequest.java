@@ -122,8 +122,8 @@ public final class ChannelScheduleRequest extends RequestThread
 				16777215, 347527);
 		
 		TVMIDlet.getMainCanvas().helpPanel = topItem;
-		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary());
-		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getSecondary(), channelSource, player);
+		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
+		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getRightSoftKey(), channelSource, player);
 		TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[4]);
 				
 		// build the menu of schedule entries

@@ -121,7 +121,7 @@ public final class CountryListScreen extends RequestThread {
 			TVMIDlet.getMainCanvas().menuLeft = TVMIDlet.getMainMenu();
 			TVMIDlet.getMainCanvas().leftInput =
 					new NavigationAction( TVMIDlet.getMainCanvas().menuLeft,
-							null, Config.getPrimary() );
+							null, Config.getLeftSoftKey() );
 		}
 		Vector countries = ( Vector ) this.result;
 		// Page height is the screen height minus the overlay and the controls bar, e.g. 320 - 30 -

@@ -171,11 +171,11 @@ public final class DownloadLoader extends RequestThread {
 		TVMIDlet.getMainCanvas().menuRight = downloadList;
 		TVMIDlet.getMainCanvas().leftInput =
 			new NavigationAction(TVMIDlet.getMainCanvas().menuLeft,
-					downloadList, Config.getPrimary());
+					downloadList, Config.getLeftSoftKey());
 		TVMIDlet.getMainCanvas().rightInput =
 			new NavigationAction(downloadList,
 					TVMIDlet.getMainCanvas().menuLeft,
-					Config.getSecondary());
+					Config.getRightSoftKey());
 		TVMIDlet.getMainCanvas().controls
 			.setRightLabel(downloadList.getTitle());
 		/*-----

@@ -97,7 +97,7 @@ public final class OperatorLoader extends RequestThread {
 		Object o = result;
 		boolean menu = withMenu;
 		TVMIDlet.getMainCanvas().animating = false;
-		RestoreStateCommand action = new RestoreStateCommand(Config.getPrimary());
+		RestoreStateCommand action = new RestoreStateCommand(Config.getLeftSoftKey());
 		TVMIDlet.getMainCanvas().background = ImageCache.getInstance()
 			.getImage(0);
 		TVMIDlet.getMainCanvas().overlay

@@ -124,8 +124,8 @@ public final class OrderRequest extends RequestThread {
     credentials.token = order.tag.label;
     TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[22]);
     TVMIDlet.getMainCanvas().helpPanel = null;
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary());
-    TVMIDlet.getMainCanvas().rightInput = new OpenUrlAction(Config.getSecondary(), midlet);
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
+    TVMIDlet.getMainCanvas().rightInput = new OpenUrlAction(Config.getRightSoftKey(), midlet);
     TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[27]);
     PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()
         - TVMIDlet.getMainCanvas().controls.getHeight(), Strings.strings[22], 0);

@@ -113,7 +113,7 @@ public final class OrdersRequest extends RequestThread {
 		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[49]);
 		TVMIDlet.getMainCanvas().helpPanel = null;
 		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft,
-				null, Config.getPrimary());
+				null, Config.getLeftSoftKey());
 		TVMIDlet.getMainCanvas().rightInput = null;
 		TVMIDlet.getMainCanvas().controls.setRightLabel(null);
 		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[49]);

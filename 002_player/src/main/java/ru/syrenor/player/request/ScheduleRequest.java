@@ -84,12 +84,12 @@ public final class ScheduleRequest extends RequestThread {
       return;
     }
     TVMIDlet.getMainCanvas().animating = false;
-    RestoreStateCommand backCommand = new RestoreStateCommand(Config.getSecondary());
+    RestoreStateCommand backCommand = new RestoreStateCommand(Config.getRightSoftKey());
     TVMIDlet.getMainCanvas().overlay.setLabel(null);
     TextBlockItem header = new TextBlockItem(TextUtils.wrapText(title,
         TVMIDlet.getMainCanvas().width - 20, TextBlockItem.getFont()), 16777215, 347527);
     TVMIDlet.getMainCanvas().helpPanel = header;
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary());
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
     TVMIDlet.getMainCanvas().rightInput = backCommand;
     TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[4]);
     PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()

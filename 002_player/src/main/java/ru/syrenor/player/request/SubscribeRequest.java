@@ -168,9 +168,9 @@ public final class SubscribeRequest extends RequestThread {
 
 		TVMIDlet.getMainCanvas().menuTop = menu;
 		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft,
-				null, Config.getPrimary());
+				null, Config.getLeftSoftKey());
 		TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[46]);
-		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getSecondary(),
+		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getRightSoftKey(),
 				newChannel, midlet);
 		TVMIDlet.getMainCanvas().stopMenus();
 		TVMIDlet.getMainCanvas().repaint();

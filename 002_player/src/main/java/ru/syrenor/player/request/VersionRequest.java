@@ -11,7 +11,7 @@ import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.action.CredentialsLoginAction;
 import ru.syrenor.player.action.HomeAction;
 import ru.syrenor.player.action.NavigationAction;
-import ru.syrenor.player.action.OpenUrlAction2;
+import ru.syrenor.player.action.OpenUpdateUrlAction;
 import ru.syrenor.player.data.ChannelMeta;
 import ru.syrenor.player.ui.PlayerCanvas;
 import ru.syrenor.player.ui.item.PagedList;
@@ -115,7 +115,7 @@ public final class VersionRequest extends RequestThread
 			}
 
 			item0 = new TextListItem(Strings.strings[66], 5, 26265, 16750848, 16777215, 16777215, true);
-			item0.setOwner(new OpenUrlAction2(version, this.player));
+			item0.setOwner(new OpenUpdateUrlAction(version, this.player));
 			menu.addItem(item0);
 
 			menu.addItem(new SeparatorItem(0, 26265, 16777215));
@@ -125,7 +125,7 @@ public final class VersionRequest extends RequestThread
 			menu.addItem(item0);
 
 			TVMIDlet.getMainCanvas().menuLeft = menu;
-			TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary());
+			TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
 			TVMIDlet.getMainCanvas().rightInput = null;
 			TVMIDlet.getMainCanvas().menuRight = null;
 

@@ -56,9 +56,9 @@ public final class AboutScreen
 
       c.menuLeft = TVMIDlet.getMainMenu();
       // The left and right inputs pair the same two menus in swapped order.
-      c.leftInput = new NavigationAction( TVMIDlet.getMainMenu(), c.menuRight, Config.getPrimary() );
+      c.leftInput = new NavigationAction( TVMIDlet.getMainMenu(), c.menuRight, Config.getLeftSoftKey() );
       c.menuTop.show();
-      c.rightInput = new NavigationAction( c.menuRight, TVMIDlet.getMainMenu(), Config.getSecondary() );
+      c.rightInput = new NavigationAction( c.menuRight, TVMIDlet.getMainMenu(), Config.getRightSoftKey() );
       c.controls.setLeftLabel( Strings.strings[ 53 ] );
       c.controls.setRightLabel( c.menuRight.getTitle() );
       c.helpPanel = null;

@@ -112,8 +112,8 @@ public final class MainMenu
     TVMIDlet.getMainCanvas().menuRight = null;
     // This method never assigns menuLeft, so left navigation uses whatever menu the canvas already
     // holds.
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction( TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary() );
-    TVMIDlet.getMainCanvas().rightInput = new LocaleAction( Config.getSecondary(), midlet );
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction( TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey() );
+    TVMIDlet.getMainCanvas().rightInput = new LocaleAction( Config.getRightSoftKey(), midlet );
     TVMIDlet.getMainCanvas().controls.setRightLabel( Strings.strings[ 41 ] );
     // This runs after every canvas field above is set, so the repaint sees the finished screen.
     TVMIDlet.getMainCanvas().stopMenus();

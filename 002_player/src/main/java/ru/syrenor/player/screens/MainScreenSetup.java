@@ -64,13 +64,13 @@ public final class MainScreenSetup
         canvas.menuRight = null;
 
         canvas.controls.setRightLabel(Strings.strings[18]);
-        canvas.rightInput = new FeedbackCommand(Config.getSecondary(),
+        canvas.rightInput = new FeedbackCommand(Config.getRightSoftKey(),
                                                 midlet);
 
         canvas.menuLeft = null;
 
         canvas.controls.setLeftLabel(Strings.strings[4]);
-        canvas.leftInput = new ShowAction(Config.getPrimary(), midlet);
+        canvas.leftInput = new ShowAction(Config.getLeftSoftKey(), midlet);
         canvas.helpPanel = null;
 
         // The canvas is made current before its menus are stopped and it is repainted.

@@ -26,7 +26,7 @@ public final class RefreshScreen
         TVMIDlet.getMainCanvas().menuRight = null;
         // Wraps menuLeft as the previous screen left it, because this method does not reset it.
         TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet
-                .getMainCanvas().menuLeft, null, Config.getPrimary());
+                .getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
 
         TVMIDlet.getMainCanvas().controls.setRightLabel(null);
         TVMIDlet.getMainCanvas().stopMenus();

@@ -93,10 +93,10 @@ public final class ServerSettingsScreen
     }
     // The left label is the new menu's title, Strings.strings[56].
     c.controls.setLeftLabel( c.menuLeft.getTitle() );
-    c.leftInput = new NavigationAction( c.menuLeft, null, Config.getPrimary() );
+    c.leftInput = new NavigationAction( c.menuLeft, null, Config.getLeftSoftKey() );
     c.menuRight = null;
     c.controls.setRightLabel( Strings.strings[ 2 ] );
-    c.rightInput = new LoginRecordAction( Config.getSecondary(), midlet );
+    c.rightInput = new LoginRecordAction( Config.getRightSoftKey(), midlet );
     c.helpPanel = null;
     TVMIDlet.getDisplay().setCurrent( c );
     c.stopMenus();

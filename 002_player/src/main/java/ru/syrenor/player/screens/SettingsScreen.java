@@ -62,10 +62,10 @@ public final class SettingsScreen
     c.menuTop = TVMIDlet.getTopMenu();
     c.menuLeft = null;
     c.controls.setLeftLabel( Strings.strings[ 4 ] );
-    c.leftInput = new ClearSessionAction( Config.getPrimary(), midlet );
+    c.leftInput = new ClearSessionAction( Config.getLeftSoftKey(), midlet );
     c.menuRight = null;
     c.controls.setRightLabel( Strings.strings[ 7 ] );
-    c.rightInput = new RegisterAction( Config.getSecondary(), midlet );
+    c.rightInput = new RegisterAction( Config.getRightSoftKey(), midlet );
     c.helpPanel = null;
     // The canvas is made current before menus are stopped and repainted.
     TVMIDlet.getDisplay().setCurrent( c );

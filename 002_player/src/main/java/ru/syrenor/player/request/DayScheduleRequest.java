@@ -26,12 +26,12 @@ import ru.syrenor.player.util.TextUtils;
  * Loads the programme of one channel for one day and lists it as "time title" rows; a row
  * lists the videos of that programme (ScheduleRequest).
  */
-public final class ScheduleRequest2 extends RequestThread {
+public final class DayScheduleRequest extends RequestThread {
   private String title;
 
   private TVMIDlet midlet;
 
-  public ScheduleRequest2(String title, Hashtable params, TVMIDlet midlet) {
+  public DayScheduleRequest(String title, Hashtable params, TVMIDlet midlet) {
     super(null, params);
     this.title = title;
     this.midlet = midlet;
@@ -82,7 +82,7 @@ public final class ScheduleRequest2 extends RequestThread {
     Playlist playlist = (Playlist)this.result;
     TVMIDlet.getMainCanvas().animating = false;
     // Back puts the screen the request was made from (the channel list of the guide) back
-    RestoreStateCommand backCommand = new RestoreStateCommand(Config.getSecondary());
+    RestoreStateCommand backCommand = new RestoreStateCommand(Config.getRightSoftKey());
     TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[10]);
     TextBlockItem header = null;
     int headerHeight = 0;
@@ -92,7 +92,7 @@ public final class ScheduleRequest2 extends RequestThread {
       headerHeight = header.getHeight();
     }
     TVMIDlet.getMainCanvas().helpPanel = header;
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getPrimary());
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
     TVMIDlet.getMainCanvas().rightInput = backCommand;
     TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[4]);
     PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()

@@ -9,10 +9,10 @@ import ru.syrenor.player.util.TextUtils;
 /**
  * Has no state check: stops playback and requests the list of videos the user has bought.
  */
-public final class LoginAction2 implements Action {
+public final class MyVideosAction implements Action {
 	private TVMIDlet midlet;
 
-	public LoginAction2(TVMIDlet midlet) {
+	public MyVideosAction(TVMIDlet midlet) {
 		this.midlet = midlet;
 	}
 

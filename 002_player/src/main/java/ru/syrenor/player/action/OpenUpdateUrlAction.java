@@ -10,11 +10,11 @@ import ru.syrenor.player.util.Strings;
  * Opens the update link of a version reply, then ends the MIDlet so that the new version can be
  * installed.
  */
-public final class OpenUrlAction2 implements Action {
+public final class OpenUpdateUrlAction implements Action {
 	private ChannelMeta version;
 	private TVMIDlet midlet;
 
-	public OpenUrlAction2(ChannelMeta version, TVMIDlet midlet) {
+	public OpenUpdateUrlAction(ChannelMeta version, TVMIDlet midlet) {
 		this.version = version;
 		this.midlet = midlet;
 	}
