@@ -62,8 +62,8 @@ public class PlayerChainsTest {
 		Phone.await("the video shown at full size", () -> {
 			ClipVideoControl vc = (ClipVideoControl) c.videoView.videoControl;
 			return vc.getDisplayMode() == VideoControl.USE_DIRECT_VIDEO && vc.isVisible()
-					&& vc.getDisplayWidth() == TVMIDlet.getPageSize()
-					&& vc.getDisplayHeight() == TVMIDlet.getItemHeight();
+					&& vc.getDisplayWidth() == TVMIDlet.getFullVideoWidth()
+					&& vc.getDisplayHeight() == TVMIDlet.getFullVideoHeight();
 		});
 		Watch.stall(() -> null);
 		Watch.nextSegment();

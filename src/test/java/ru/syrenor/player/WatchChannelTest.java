@@ -45,7 +45,7 @@ public class WatchChannelTest {
 		assertTrue(log.contains("/broadcast/TV1/S1/" + id + ".3gp?user=%64%65%6d%6f -> 200"));
 		assertTrue(log.matches("(?s).*/broadcast/TV1/S\\d/" + (id + 1) + "\\.3gp\\?user=%64%65%6d%6f -> 200.*"));
 		assertEquals("First Channel", c.overlay.label);
-		assertShown(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
+		assertShown(TVMIDlet.getFullVideoWidth(), TVMIDlet.getFullVideoHeight());
 		assertEquals(1, Watch.threads("ru.syrenor.player.flash."));
 		Watch.stop();
 	}
@@ -54,11 +54,11 @@ public class WatchChannelTest {
 	public void hashSwitchesBetweenNormalAndFullVideoSize() throws Exception {
 		Watch.watch();
 		Phone.press('#');
-		Phone.await("normal size", () -> shown(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount()));
+		Phone.await("normal size", () -> shown(TVMIDlet.getVideoWidth(), TVMIDlet.getVideoHeight()));
 		Watch.nextSegment();
-		assertShown(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
+		assertShown(TVMIDlet.getVideoWidth(), TVMIDlet.getVideoHeight());
 		Phone.press('#');
-		Phone.await("full size", () -> shown(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight()));
+		Phone.await("full size", () -> shown(TVMIDlet.getFullVideoWidth(), TVMIDlet.getFullVideoHeight()));
 		Watch.stop();
 	}
 

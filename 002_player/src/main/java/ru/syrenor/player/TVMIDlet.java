@@ -73,11 +73,11 @@ public class TVMIDlet extends MIDlet {
     private static String langId = "01";
     private static String distribName;
 
-    private static int rowHeight;
-    private static int columnCount;
-    private static int itemWidth;
-    private static int itemHeight;
-    private static int pageSize;
+    private static int textMargin;
+    private static int videoHeight;
+    private static int videoWidth;
+    private static int fullVideoHeight;
+    private static int fullVideoWidth;
 
     private static TVMIDlet instance;
 
@@ -231,11 +231,11 @@ public class TVMIDlet extends MIDlet {
             // The first string is skipped.
             dis.readUTF();
             distribName = dis.readUTF();
-            rowHeight = dis.readInt();
-            columnCount = dis.readInt();
-            itemWidth = dis.readInt();
-            itemHeight = dis.readInt();
-            pageSize = dis.readInt();
+            textMargin = dis.readInt();
+            videoHeight = dis.readInt();
+            videoWidth = dis.readInt();
+            fullVideoHeight = dis.readInt();
+            fullVideoWidth = dis.readInt();
             Config.setLeftSoftKey(dis.readInt());
             Config.setRightSoftKey(dis.readInt());
 
@@ -549,24 +549,24 @@ public class TVMIDlet extends MIDlet {
         return localizer;
     }
 
-    public static int getColumnCount() {
-        return columnCount;
+    public static int getVideoHeight() {
+        return videoHeight;
     }
 
-    public static int getItemWidth() {
-        return itemWidth;
+    public static int getVideoWidth() {
+        return videoWidth;
     }
 
-    public static int getRowHeight() {
-        return rowHeight;
+    public static int getTextMargin() {
+        return textMargin;
     }
 
-    public static int getItemHeight() {
-        return itemHeight;
+    public static int getFullVideoHeight() {
+        return fullVideoHeight;
     }
 
-    public static int getPageSize() {
-        return pageSize;
+    public static int getFullVideoWidth() {
+        return fullVideoWidth;
     }
 
 

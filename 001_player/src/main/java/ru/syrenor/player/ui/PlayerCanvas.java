@@ -75,8 +75,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
                 || (this.menuRight != null && this.menuRight.isVisible())) {
             if (this.playback != null) {
                 g.setColor(0);
-                g.fillRect((this.width - TVMIDlet.getItemWidth()) / 2, (this.height - TVMIDlet.getColumnCount()) / 2,
-                        TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
+                g.fillRect((this.width - TVMIDlet.getVideoWidth()) / 2, (this.height - TVMIDlet.getVideoHeight()) / 2,
+                        TVMIDlet.getVideoWidth(), TVMIDlet.getVideoHeight());
                 // Proportional, plain, small font; white text anchored TOP|HCENTER (17) at screen
                 // centre.
                 g.setFont(Font.getFont(64, 0, 8));
@@ -183,26 +183,26 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         if (keyCode == '#' && this.videoView != null
                 && this.playback != null
                 && this.videoView.videoControl != null
-                && (TVMIDlet.getItemHeight() != TVMIDlet.getColumnCount()
-                        || TVMIDlet.getPageSize() != TVMIDlet.getItemWidth())) {
+                && (TVMIDlet.getFullVideoHeight() != TVMIDlet.getVideoHeight()
+                        || TVMIDlet.getFullVideoWidth() != TVMIDlet.getVideoWidth())) {
             try {
                 // Scaled now, so switch back to the normal size, centred on the canvas.
                 if (PlayerControl.isFullScreen()) {
                     PlayerControl.setFullScreen(false);
-                    this.videoView.videoControl.setDisplaySize(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
+                    this.videoView.videoControl.setDisplaySize(TVMIDlet.getVideoWidth(), TVMIDlet.getVideoHeight());
                     this.videoView.videoControl.setDisplayLocation(
-                            (TVMIDlet.getMainCanvas().width - TVMIDlet.getItemWidth()) / 2,
-                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getColumnCount()) / 2);
+                            (TVMIDlet.getMainCanvas().width - TVMIDlet.getVideoWidth()) / 2,
+                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getVideoHeight()) / 2);
                     if (this.videoView.image != null) {
                         this.videoView.image = ImageScaler.scaleToScreen(this.videoView.image);
                     }
                 } else {
                     // Not scaled yet, so switch to the full size, also centred.
                     PlayerControl.setFullScreen(true);
-                    this.videoView.videoControl.setDisplaySize(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
+                    this.videoView.videoControl.setDisplaySize(TVMIDlet.getFullVideoWidth(), TVMIDlet.getFullVideoHeight());
                     this.videoView.videoControl.setDisplayLocation(
-                            (TVMIDlet.getMainCanvas().width - TVMIDlet.getPageSize()) / 2,
-                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getItemHeight()) / 2);
+                            (TVMIDlet.getMainCanvas().width - TVMIDlet.getFullVideoWidth()) / 2,
+                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getFullVideoHeight()) / 2);
                     if (this.videoView.image != null) {
                         this.videoView.image = ImageScaler.scaleToScreen(this.videoView.image);
                     }

@@ -156,15 +156,15 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                             if ((vc = (VideoControl) ((Controllable) player).getControl("VideoControl")) != null) {
                                 vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, TVMIDlet.getMainCanvas());
                                 if (PlayerControl.isFullScreen()) {
-                                    vc.setDisplaySize(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
+                                    vc.setDisplaySize(TVMIDlet.getFullVideoWidth(), TVMIDlet.getFullVideoHeight());
                                     vc.setDisplayLocation(
-                                            (TVMIDlet.getMainCanvas().width - TVMIDlet.getPageSize()) / 2,
-                                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getItemHeight()) / 2);
+                                            (TVMIDlet.getMainCanvas().width - TVMIDlet.getFullVideoWidth()) / 2,
+                                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getFullVideoHeight()) / 2);
                                 } else {
-                                    vc.setDisplaySize(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
+                                    vc.setDisplaySize(TVMIDlet.getVideoWidth(), TVMIDlet.getVideoHeight());
                                     vc.setDisplayLocation(
-                                            (TVMIDlet.getMainCanvas().width - TVMIDlet.getItemWidth()) / 2,
-                                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getColumnCount()) / 2);
+                                            (TVMIDlet.getMainCanvas().width - TVMIDlet.getVideoWidth()) / 2,
+                                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getVideoHeight()) / 2);
                                 }
                                 // The video is shown only if a menu exists and is hidden; with
                                 // both menus null it stays invisible.

@@ -33,8 +33,8 @@ public final class AboutScreen
       // The top and right menus are rebuilt on every call, so the nick, token and history entry
       // are always current.
       c.menuTop = new PagedList( c.height - c.overlay.getHeight() - c.controls.getHeight(), "main", 0 );
-      // Only the first label gets row-height spacing; the second uses 0.
-      c.menuTop.addItem( new LabelItem( Strings.strings[ 33 ] + " " + TVMIDlet.getCredentials().nick, TVMIDlet.getRowHeight(), 0xffffff, 1 ) );
+      // Only the first label gets the text margin; the second uses 0.
+      c.menuTop.addItem( new LabelItem( Strings.strings[ 33 ] + " " + TVMIDlet.getCredentials().nick, TVMIDlet.getTextMargin(), 0xffffff, 1 ) );
       c.menuTop.addItem( new LabelItem( Strings.strings[ 24 ] + " " + TVMIDlet.getCredentials().token, 0, 0xffffff, 1 ) );
       c.menuRight = new PagedList( c.height - c.controls.getHeight() - c.overlay.getHeight(), Strings.strings[ 56 ], 1 );
       TextListItem license = new TextListItem( Strings.strings[ 75 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );

@@ -30,11 +30,11 @@ public final class ImageScaler {
         	targetH = TVMIDlet.getMainCanvas().height;
         } else {
         	if ( PlayerControl.isFullScreen() ) {
-        		targetW = TVMIDlet.getPageSize() ;
-                targetH = TVMIDlet.getItemHeight();
+        		targetW = TVMIDlet.getFullVideoWidth() ;
+                targetH = TVMIDlet.getFullVideoHeight();
         	} else {
-        		targetW = TVMIDlet.getItemWidth();
-        		targetH = TVMIDlet.getColumnCount();
+        		targetW = TVMIDlet.getVideoWidth();
+        		targetH = TVMIDlet.getVideoHeight();
         	}
         }
         Image tmpImg;

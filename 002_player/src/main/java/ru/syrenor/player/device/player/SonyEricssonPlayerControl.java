@@ -42,13 +42,13 @@ public final class SonyEricssonPlayerControl extends PlayerControl {
                 vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,
                         TVMIDlet.getMainCanvas());
                 if (PlayerControl.fullScreen) {
-                    vc.setDisplaySize(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
-                    vc.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getPageSize()) / 2,
-                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getItemHeight()) / 2);
+                    vc.setDisplaySize(TVMIDlet.getFullVideoWidth(), TVMIDlet.getFullVideoHeight());
+                    vc.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getFullVideoWidth()) / 2,
+                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getFullVideoHeight()) / 2);
                 } else {
-                    vc.setDisplaySize(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
-                    vc.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getItemWidth()) / 2,
-                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getColumnCount()) / 2);
+                    vc.setDisplaySize(TVMIDlet.getVideoWidth(), TVMIDlet.getVideoHeight());
+                    vc.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getVideoWidth()) / 2,
+                            (TVMIDlet.getMainCanvas().height - TVMIDlet.getVideoHeight()) / 2);
                 }
             }
             // Video is shown only when at least one side menu exists and is hidden.

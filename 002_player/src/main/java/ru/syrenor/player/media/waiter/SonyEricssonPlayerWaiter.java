@@ -46,11 +46,11 @@ public final class SonyEricssonPlayerWaiter extends ChannelLoader {
         } else {
           videoControl.initDisplayMode(1, TVMIDlet.getMainCanvas());
           if (PlayerControl.isFullScreen()) {
-            videoControl.setDisplaySize(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
-            videoControl.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getPageSize()) / 2, (TVMIDlet.getMainCanvas().height - TVMIDlet.getItemHeight()) / 2);
+            videoControl.setDisplaySize(TVMIDlet.getFullVideoWidth(), TVMIDlet.getFullVideoHeight());
+            videoControl.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getFullVideoWidth()) / 2, (TVMIDlet.getMainCanvas().height - TVMIDlet.getFullVideoHeight()) / 2);
           } else {
-            videoControl.setDisplaySize(TVMIDlet.getItemWidth(), TVMIDlet.getColumnCount());
-            videoControl.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getItemWidth()) / 2, (TVMIDlet.getMainCanvas().height - TVMIDlet.getColumnCount()) / 2);
+            videoControl.setDisplaySize(TVMIDlet.getVideoWidth(), TVMIDlet.getVideoHeight());
+            videoControl.setDisplayLocation((TVMIDlet.getMainCanvas().width - TVMIDlet.getVideoWidth()) / 2, (TVMIDlet.getMainCanvas().height - TVMIDlet.getVideoHeight()) / 2);
           }
         }
         videoControl.setVisible(true);
