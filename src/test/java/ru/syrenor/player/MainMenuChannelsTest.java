@@ -31,7 +31,7 @@ public class MainMenuChannelsTest {
 		Files.write(file.toPath(), data);
 		PlayerCanvas c = Phone.signIn(new TvService(0, file.getPath(), 1000));
 		Phone.mainMenu(0);
-		Phone.await("the channels", () -> c.menuTop == TVMIDlet.getFavoritesMenu());
+		Phone.await("the channels", () -> c.menuTop == TVMIDlet.getChannelMenu());
 		TextListItem favourite = (TextListItem) c.menuTop.getItem(0);
 		assertEquals("First Channel", favourite.label);
 		assertEquals("News 24", c.menuTop.getItem(2).label);
@@ -64,7 +64,7 @@ public class MainMenuChannelsTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // Back
 		Phone.settled();
-		assertSame(TVMIDlet.getFavoritesMenu(), c.menuTop);
+		assertSame(TVMIDlet.getChannelMenu(), c.menuTop);
 		assertEquals(Strings.strings[9], c.overlay.label);
 	}
 }

@@ -21,7 +21,7 @@ public class MainMenuGuideTest {
 		PlayerCanvas c = Phone.signIn(new TvService(0));
 		Phone.mainMenu(1);
 		Phone.settled();
-		assertSame(TVMIDlet.getDateMenu(), c.menuTop);
+		assertSame(TVMIDlet.getGuideMenu(), c.menuTop);
 		assertEquals(Strings.strings[10], c.overlay.label);
 		Object task = ((TextListItem) c.menuTop.getItem(2)).getPlaylist();
 		java.lang.reflect.Field date = task.getClass().getDeclaredField("date");
@@ -44,6 +44,6 @@ public class MainMenuGuideTest {
 		Phone.press(Phone.RIGHT_SOFT); // Back
 		Phone.await("the programmes again", () -> c.menuTop == programmes);
 		Phone.press(Phone.RIGHT_SOFT); // Back
-		Phone.await("the guide again", () -> c.menuTop == TVMIDlet.getDateMenu());
+		Phone.await("the guide again", () -> c.menuTop == TVMIDlet.getGuideMenu());
 	}
 }

@@ -14,7 +14,7 @@ public class MainMenuMainScreenTest {
 	public void mainScreenEntryShowsTheAccountAgain() throws Exception {
 		PlayerCanvas c = Phone.signIn(new TvService(0));
 		Phone.mainMenu(0);
-		Phone.await("the channels", () -> c.menuTop == TVMIDlet.getFavoritesMenu());
+		Phone.await("the channels", () -> c.menuTop == TVMIDlet.getChannelMenu());
 		Phone.mainMenu(4);
 		Phone.settled();
 		assertEquals(Strings.strings[33] + " Demo", c.menuTop.getItem(0).label);

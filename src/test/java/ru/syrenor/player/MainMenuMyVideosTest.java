@@ -26,7 +26,7 @@ public class MainMenuMyVideosTest {
 
 		paid[0] = true; // order Good Morning in the guide
 		Phone.mainMenu(1);
-		Phone.await("the guide", () -> c.menuTop == TVMIDlet.getDateMenu());
+		Phone.await("the guide", () -> c.menuTop == TVMIDlet.getGuideMenu());
 		Phone.press(Phone.FIRE);
 		Phone.await("the programmes", () -> "07:00 Good Morning".equals(c.menuTop.getItem(0).label));
 		Phone.press(Phone.FIRE);

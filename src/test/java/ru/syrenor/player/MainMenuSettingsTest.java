@@ -13,13 +13,13 @@ public class MainMenuSettingsTest {
 	public void settingsSaveTheLanguageAndAChangedOneReloadsTheScreens() throws Exception {
 		PlayerCanvas c = Phone.signIn(new TvService(0));
 		Phone.mainMenu(2);
-		Phone.await("the settings", () -> c.menuTop == TVMIDlet.getExtraMenu());
+		Phone.await("the settings", () -> c.menuTop == TVMIDlet.getSettingsMenu());
 		Phone.press(Phone.RIGHT_SOFT); // Save, language unchanged
 		Phone.settled();
 		assertEquals("Ник: Demo", c.menuTop.getItem(0).label);
 
 		Phone.mainMenu(2);
-		Phone.await("the settings", () -> c.menuTop == TVMIDlet.getExtraMenu());
+		Phone.await("the settings", () -> c.menuTop == TVMIDlet.getSettingsMenu());
 		Phone.press(Phone.UP); // to the language list, on English
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT_SOFT); // Save

@@ -17,7 +17,7 @@ public class StartTest {
 	public void startShowsTheLoginScreen() throws Exception {
 		Phone.start();
 		PlayerCanvas canvas = TVMIDlet.getMainCanvas();
-		assertSame(TVMIDlet.getHelpMenu(), canvas.menuTop);
+		assertSame(TVMIDlet.getLoginMenu(), canvas.menuTop);
 		assertSame(ServerSettingsScreen.saveButton, canvas.menuTop.getItem(0));
 		assertSame(ServerSettingsScreen.cancelButton, canvas.menuTop.getItem(1));
 		assertEquals(Strings.strings[2], ServerSettingsScreen.saveButton.label);

@@ -49,7 +49,7 @@ final class Watch {
 	static void channelList() throws Exception {
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.FIRE);
-		Phone.await("the channel list", () -> c.menuTop == TVMIDlet.getFavoritesMenu());
+		Phone.await("the channel list", () -> c.menuTop == TVMIDlet.getChannelMenu());
 	}
 
 	/** Chooses channel 1 in the channel list and waits until its second segment plays. */

@@ -129,7 +129,7 @@ public class WatchChannelTest {
 		}
 		assertEquals(Strings.strings[50], c.helpBanner.label);
 		assertNull(c.playback);
-		assertSame(TVMIDlet.getFavoritesMenu(), c.menuTop);
+		assertSame(TVMIDlet.getChannelMenu(), c.menuTop);
 		Phone.press(Phone.FIRE);
 	}
 

@@ -53,14 +53,14 @@ public class TVMIDlet extends MIDlet {
     private static LogForm logger;
     private static PlayerCanvas mainCanvas;
     private static PagedList mainMenu;
-    private static PagedList favoritesMenu;
-    private static PagedList dateMenu;
-    private static PagedList extraMenu;
+    private static PagedList channelMenu;
+    private static PagedList guideMenu;
     private static PagedList settingsMenu;
-    private static PagedList infoMenu;
-    private static PagedList helpMenu;
-    private static PagedList topMenu;
-    private static PagedList bottomMenu;
+    private static PagedList smsMenu;
+    private static PagedList paypalMenu;
+    private static PagedList loginMenu;
+    private static PagedList registrationMenu;
+    private static PagedList feedbackMenu;
     private static Vector channels;
 
     private static OverlayState loginData = new OverlayState();
@@ -373,8 +373,8 @@ public class TVMIDlet extends MIDlet {
     public final void buildChannelMenus(Vector channels) {
         TVMIDlet.channels = channels;
 
-        favoritesMenu=new PagedList(mainCanvas.height-mainCanvas.overlay.getHeight()-mainCanvas.controls.getHeight(), Strings.strings[9], 0);
-        dateMenu = new PagedList(mainCanvas.height-mainCanvas.overlay.getHeight()-mainCanvas.controls.getHeight(), Strings.strings[10], 0);
+        channelMenu=new PagedList(mainCanvas.height-mainCanvas.overlay.getHeight()-mainCanvas.controls.getHeight(), Strings.strings[9], 0);
+        guideMenu = new PagedList(mainCanvas.height-mainCanvas.overlay.getHeight()-mainCanvas.controls.getHeight(), Strings.strings[10], 0);
         // If the property is missing, no title matches and every channel goes into the second
         // loop.
         String favId = getAppProperty("Favorite-ID");
@@ -388,9 +388,9 @@ public class TVMIDlet extends MIDlet {
                 item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
                 item.setOwner(new StartSessionCommand(channel, this));
                 item.setBold(true);
-                favoritesMenu.addItem(item);
+                channelMenu.addItem(item);
 
-                favoritesMenu.addItem(new SeparatorItem(0, 16777215, -1));
+                channelMenu.addItem(new SeparatorItem(0, 16777215, -1));
                 favFound = true;
             }
             if(channel.title.equals(favId)) {
@@ -403,9 +403,9 @@ public class TVMIDlet extends MIDlet {
                 String date = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH)+1 <10 ? "0" : "") + (now.get(Calendar.MONTH)+1) +  (now.get(Calendar.DAY_OF_MONTH) < 10 ? "0" : "") + now.get(Calendar.DAY_OF_MONTH) ;
                 dateItem.setOwner(new ProgramRequestTask(channel.title, date, this));
                 dateItem.setBold(true);
-                dateMenu.addItem(dateItem);
+                guideMenu.addItem(dateItem);
 
-                dateMenu.addItem(new SeparatorItem(0, 16777215, -1));
+                guideMenu.addItem(new SeparatorItem(0, 16777215, -1));
                 favFound = true;
             }
             // Only the first matching channel is promoted.
@@ -422,9 +422,9 @@ public class TVMIDlet extends MIDlet {
                 TextListItem item;
                 item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
                 item.setOwner(new StartSessionCommand(channel, this));
-                favoritesMenu.addItem(item);
+                channelMenu.addItem(item);
 
-                favoritesMenu.addItem(new SeparatorItem(0, 16777215, -1));
+                channelMenu.addItem(new SeparatorItem(0, 16777215, -1));
            }
 
             if (!channel.title.equals(favId)) {
@@ -435,8 +435,8 @@ public class TVMIDlet extends MIDlet {
                 // is built, not when the item is chosen.
                 String date = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH)+1 < 10 ? "0" : "") + (now.get(Calendar.MONTH)+1) +  (now.get(Calendar.DAY_OF_MONTH) < 10 ? "0" : "") + now.get(Calendar.DAY_OF_MONTH) ;
                 item.setOwner(new ProgramRequestTask(channel.title, date, this));
-                dateMenu.addItem(item);
-                dateMenu.addItem(new SeparatorItem(0, 16777215, -1));
+                guideMenu.addItem(item);
+                guideMenu.addItem(new SeparatorItem(0, 16777215, -1));
             }
         }
     }
@@ -485,16 +485,16 @@ public class TVMIDlet extends MIDlet {
     }
 
 
-    public static PagedList getFavoritesMenu() {
-        return favoritesMenu;
+    public static PagedList getChannelMenu() {
+        return channelMenu;
     }
 
     public static Vector getChannels() {
         return channels;
     }
 
-    public static PagedList getDateMenu() {
-        return dateMenu;
+    public static PagedList getGuideMenu() {
+        return guideMenu;
     }
 
     public static Integer getSelectedId() {
@@ -513,14 +513,6 @@ public class TVMIDlet extends MIDlet {
         TVMIDlet.langId = langId;
     }
 
-    public static PagedList getExtraMenu() {
-        return extraMenu;
-    }
-
-    public static void setExtraMenu(PagedList extraMenu) {
-        TVMIDlet.extraMenu = extraMenu;
-    }
-
     public static PagedList getSettingsMenu() {
         return settingsMenu;
     }
@@ -529,12 +521,20 @@ public class TVMIDlet extends MIDlet {
         TVMIDlet.settingsMenu = settingsMenu;
     }
 
-    public static PagedList getInfoMenu() {
-        return infoMenu;
+    public static PagedList getSmsMenu() {
+        return smsMenu;
     }
 
-    public static void setInfoMenu(PagedList infoMenu) {
-        TVMIDlet.infoMenu = infoMenu;
+    public static void setSmsMenu(PagedList smsMenu) {
+        TVMIDlet.smsMenu = smsMenu;
+    }
+
+    public static PagedList getPaypalMenu() {
+        return paypalMenu;
+    }
+
+    public static void setPaypalMenu(PagedList paypalMenu) {
+        TVMIDlet.paypalMenu = paypalMenu;
     }
 
     public static PagedList getMainMenu() {
@@ -570,31 +570,31 @@ public class TVMIDlet extends MIDlet {
     }
 
 
-    public static void setHelpMenu(PagedList helpMenu) {
-        TVMIDlet.helpMenu = helpMenu;
+    public static void setLoginMenu(PagedList loginMenu) {
+        TVMIDlet.loginMenu = loginMenu;
     }
 
-    public static PagedList getHelpMenu() {
-        return helpMenu;
+    public static PagedList getLoginMenu() {
+        return loginMenu;
     }
 
     public static OverlayState getLoginData() {
         return loginData;
     }
 
-    public static void setTopMenu(PagedList topMenu) {
-        TVMIDlet.topMenu = topMenu;
+    public static void setRegistrationMenu(PagedList registrationMenu) {
+        TVMIDlet.registrationMenu = registrationMenu;
     }
 
-    public static PagedList getTopMenu() {
-        return topMenu;
+    public static PagedList getRegistrationMenu() {
+        return registrationMenu;
     }
 
-    public static void setBottomMenu(PagedList bottomMenu) {
-        TVMIDlet.bottomMenu = bottomMenu;
+    public static void setFeedbackMenu(PagedList feedbackMenu) {
+        TVMIDlet.feedbackMenu = feedbackMenu;
     }
 
-    public static PagedList getBottomMenu() {
-        return bottomMenu;
+    public static PagedList getFeedbackMenu() {
+        return feedbackMenu;
     }
 }

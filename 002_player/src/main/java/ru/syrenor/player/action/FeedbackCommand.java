@@ -63,7 +63,7 @@ public final class FeedbackCommand implements StatefulAction {
          } else {
             // The screen switches to About before the request, which then runs on its own thread,
             // so the key that sent it does not wait for the network.
-            TVMIDlet.setBottomMenu(null);
+            TVMIDlet.setFeedbackMenu(null);
             AboutScreen.showAbout(TVMIDlet.getMainCanvas(), this.midlet);
 
             new Thread() {

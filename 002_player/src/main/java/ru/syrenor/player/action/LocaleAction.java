@@ -19,7 +19,7 @@ public final class LocaleAction implements StatefulAction {
   }
 
 	/**
-	 * Reads two options from the extra menu by fixed position: item 2 gives the selected id and
+	 * Reads two options from the settings menu by fixed position: item 2 gives the selected id and
 	 * item 5 the language. Both casts fail if the menu layout changes.
 	 */
 	public final boolean execute() {
@@ -27,10 +27,10 @@ public final class LocaleAction implements StatefulAction {
             // Captured before the language is overwritten, so a reload happens only on a real
             // change.
             String previousLangId = TVMIDlet.getLangId();
-            OptionList o = (OptionList) TVMIDlet.getExtraMenu().getItem(2);
+            OptionList o = (OptionList) TVMIDlet.getSettingsMenu().getItem(2);
             TVMIDlet.setSelectedId((Integer) o.getSelectedTexts().
             elementAt(0));
-            o = (OptionList) TVMIDlet.getExtraMenu().getItem(5);
+            o = (OptionList) TVMIDlet.getSettingsMenu().getItem(5);
             TVMIDlet.setLangId(o.getSelectedTexts().elementAt(0).toString());
             // The language is saved even when it has not changed.
             TVMIDlet.saveLangId(TVMIDlet.getLangId());
@@ -46,9 +46,9 @@ public final class LocaleAction implements StatefulAction {
                 args.put("client_type", "cell");
 
                 new Thread(new SetupRequest(null, args, midlet)).start();
-                // The extra menu is dropped only after a language change. When the language is
+                // The settings menu is dropped only after a language change. When the language is
                 // unchanged, the about screen is shown instead.
-                TVMIDlet.setExtraMenu(null);
+                TVMIDlet.setSettingsMenu(null);
             } else {
                 ru.syrenor.player.screens.AboutScreen.showAbout(TVMIDlet.getMainCanvas(), midlet);
             }

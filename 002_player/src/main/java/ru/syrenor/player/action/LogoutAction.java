@@ -32,7 +32,7 @@ public final class LogoutAction implements StatefulAction {
                 TVMIDlet.getLogger().log("Error delete tv-login");
             }
             TVMIDlet.resetLanguage(midlet);
-            TVMIDlet.setHelpMenu(null);
+            TVMIDlet.setLoginMenu(null);
             ServerSettingsScreen.showServerSettings(null, midlet);
             return true;
         }

@@ -8,18 +8,18 @@ import ru.syrenor.player.util.ImageCache;
 import ru.syrenor.player.util.Strings;
 
 /**
- * Has no state check and always returns true. getDateMenu must be non-null, since show is called
+ * Has no state check and always returns true. getGuideMenu must be non-null, since show is called
  * on it.
  */
 public final class MainMenuAction implements Action {
 	public final boolean execute() {
 		TVMIDlet.getMainCanvas().releaseVideo();
 
-	    TVMIDlet.getDateMenu().show();
+	    TVMIDlet.getGuideMenu().show();
 
 		TVMIDlet.getMainCanvas().helpPanel = null;
 		TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
-		TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getDateMenu();
+		TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getGuideMenu();
 		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[10]);
 
 		TVMIDlet.getMainCanvas().menuRight = null;

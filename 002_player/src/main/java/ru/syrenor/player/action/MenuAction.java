@@ -16,7 +16,7 @@ import ru.syrenor.player.util.ImageCache;
 import ru.syrenor.player.util.Strings;
 
 /**
- * Shows a settings menu that lists catalog reviews by author. targetState is fixed at Config's
+ * Shows an SMS menu that lists catalog reviews by author. targetState is fixed at Config's
  * default state.
  */
 public final class MenuAction implements StatefulAction {
@@ -26,8 +26,8 @@ public final class MenuAction implements StatefulAction {
 	public final boolean execute() {
         if (currentState == targetState) {
             TVMIDlet.getMainCanvas().releaseVideo();
-            // the settings menu is built once and kept only when it has entries
-            if (TVMIDlet.getSettingsMenu() == null) {
+            // the SMS menu is built once and kept only when it has entries
+            if (TVMIDlet.getSmsMenu() == null) {
                 // The page height is the canvas height minus the controls and overlay heights,
                 // e.g. 320 - 40 - 30 = 250.
                 PagedList settings = new PagedList(TVMIDlet.getMainCanvas().height -
@@ -47,20 +47,20 @@ public final class MenuAction implements StatefulAction {
                     o.addItem(new Pair(fr.author, fr));
                 }
 
-                // With no items the menu is not stored, so getSettingsMenu stays null and the list
+                // With no items the menu is not stored, so getSmsMenu stays null and the list
                 // is built again on every execute.
                 if (orgs.size() > 0) {
                     settings.addItem(o);
                     settings.addItem(new SeparatorItem(0,
                         0xffffff, 0xffffffff));
                     settings.show();
-                    TVMIDlet.setSettingsMenu(settings);
+                    TVMIDlet.setSmsMenu(settings);
                 }
             }
             TVMIDlet.getMainCanvas().helpPanel = null;
             TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
             // This can be null when the catalog was empty.
-            TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getSettingsMenu();
+            TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getSmsMenu();
             TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[75]);
 
             TVMIDlet.getMainCanvas().menuRight = null;
@@ -70,7 +70,7 @@ public final class MenuAction implements StatefulAction {
 
             // The right soft key action and its label follow whether the menu exists; with no
             // menu, both are cleared.
-            if (TVMIDlet.getSettingsMenu() != null) {
+            if (TVMIDlet.getSmsMenu() != null) {
                 TVMIDlet.getMainCanvas().rightInput = new SmsSendAction(Config.getRightSoftKey());
                 TVMIDlet.getMainCanvas().controls.setRightLabel(
                 Strings.strings[18]);

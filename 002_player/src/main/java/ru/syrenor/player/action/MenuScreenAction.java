@@ -16,7 +16,7 @@ import ru.syrenor.player.util.ImageCache;
 import ru.syrenor.player.util.Strings;
 
 /**
- * Has no state check: shows the info menu that lists the catalog's payment links by label; the
+ * Has no state check: shows the PayPal menu that lists the catalog's payment links by label; the
  * right soft key opens the selected link.
  */
 public final class MenuScreenAction implements Action {
@@ -28,8 +28,8 @@ public final class MenuScreenAction implements Action {
 
 	public final boolean execute() {
         TVMIDlet.getMainCanvas().releaseVideo();
-        // the info menu is built once and kept only when it has entries
-        if (TVMIDlet.getInfoMenu() == null) {
+        // the PayPal menu is built once and kept only when it has entries
+        if (TVMIDlet.getPaypalMenu() == null) {
             PagedList links = new PagedList(TVMIDlet.getMainCanvas().height -
                       TVMIDlet.getMainCanvas().controls.getHeight() -
                       TVMIDlet.getMainCanvas().overlay.getHeight(),
@@ -52,12 +52,12 @@ public final class MenuScreenAction implements Action {
                 links.addItem(new SeparatorItem(0,
                     0xffffff, 0xffffffff));
                 links.show();
-                TVMIDlet.setInfoMenu(links);
+                TVMIDlet.setPaypalMenu(links);
             }
         }
         TVMIDlet.getMainCanvas().helpPanel = null;
         TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
-        TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getInfoMenu();
+        TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getPaypalMenu();
         TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[76]);
 
         TVMIDlet.getMainCanvas().menuRight = null;
@@ -66,7 +66,7 @@ public final class MenuScreenAction implements Action {
         menuLeft, null, Config.getLeftSoftKey());
 
         // With no menu, the right soft key action and its label are cleared.
-        if (TVMIDlet.getInfoMenu() != null) {
+        if (TVMIDlet.getPaypalMenu() != null) {
             TVMIDlet.getMainCanvas().rightInput = new PaypalLinkCommand(midlet, Config.getRightSoftKey());
             TVMIDlet.getMainCanvas().controls.setRightLabel(
             Strings.strings[18]);

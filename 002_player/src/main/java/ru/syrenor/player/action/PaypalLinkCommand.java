@@ -8,7 +8,7 @@ import ru.syrenor.player.util.Config;
 import ru.syrenor.player.util.Strings;
 
 /**
- * Opens the link selected in the first info-menu item through platformRequest, then shows the
+ * Opens the link selected in the first PayPal-menu item through platformRequest, then shows the
  * About screen.
  */
 public final class PaypalLinkCommand implements StatefulAction {
@@ -28,7 +28,7 @@ public final class PaypalLinkCommand implements StatefulAction {
       if(this.currentMarker == this.expectedMarker) {
          // Item 0 must be an OptionList with at least one selected KeyValue. Otherwise the cast or
          // elementAt throws.
-         OptionList option = (OptionList)TVMIDlet.getInfoMenu().getItem(0);
+         OptionList option = (OptionList)TVMIDlet.getPaypalMenu().getItem(0);
          String link = ((KeyValue)option.getSelectedTexts().elementAt(0)).value;
          TVMIDlet.getLogger().log("Paypal Link :: " + link);
 

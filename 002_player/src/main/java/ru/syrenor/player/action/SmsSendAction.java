@@ -9,7 +9,7 @@ import ru.syrenor.player.util.Strings;
 import ru.syrenor.player.util.TextUtils;
 
 /**
- * Sends the payment SMS selected in the first settings-menu item through platformRequest, then
+ * Sends the payment SMS selected in the first SMS-menu item through platformRequest, then
  * shows the About screen.
  */
 public final class SmsSendAction implements StatefulAction {
@@ -24,7 +24,7 @@ public final class SmsSendAction implements StatefulAction {
    public final boolean execute() {
       if(this.currentMarker == this.expectedMarker) {
          // Item 0 is the option list of Review entries that MenuAction built.
-         OptionList option = (OptionList)TVMIDlet.getSettingsMenu().getItem(0);
+         OptionList option = (OptionList)TVMIDlet.getSmsMenu().getItem(0);
          Review sms = (Review)option.getSelectedTexts().elementAt(0);
          String link = "sms:" + sms.number + "?body=" + TextUtils.urlEncode(sms.text);
          TVMIDlet.getLogger().log("SMS Link :: " + link);

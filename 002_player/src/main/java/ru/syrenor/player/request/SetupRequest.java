@@ -107,8 +107,8 @@ public final class SetupRequest extends RequestThread {
 	protected final void onLoaded() {
 		TVMIDlet.setScreenState((Catalog) result);
 		// the payment menus are built from the catalog: build them anew
-		TVMIDlet.setSettingsMenu(null);
-		TVMIDlet.setInfoMenu(null);
+		TVMIDlet.setSmsMenu(null);
+		TVMIDlet.setPaypalMenu(null);
 		// the main menu is built from the strings, which a language change has reloaded
 		midlet.buildMainMenu();
 		Hashtable params = new Hashtable();

@@ -48,7 +48,7 @@ public final class MainMenu
 
     // The menu is built only once and then cached. Later calls reuse it, so the selection and
     // language toggles stay as they were when it was first built.
-    if ( TVMIDlet.getExtraMenu() == null )
+    if ( TVMIDlet.getSettingsMenu() == null )
     {
       PlayerCanvas c = TVMIDlet.getMainCanvas();
       PagedList menu = new PagedList( c.height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), "Menu", 0 );
@@ -102,12 +102,12 @@ public final class MainMenu
         menu.addItem( items );
       }
       menu.show();
-      TVMIDlet.setExtraMenu( menu );
+      TVMIDlet.setSettingsMenu( menu );
     }
 
     TVMIDlet.getMainCanvas().helpPanel = null;
     TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage( 0 );
-    TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getExtraMenu();
+    TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getSettingsMenu();
     TVMIDlet.getMainCanvas().overlay.setLabel( Strings.strings[ 13 ] );
     TVMIDlet.getMainCanvas().menuRight = null;
     // This method never assigns menuLeft, so left navigation uses whatever menu the canvas already

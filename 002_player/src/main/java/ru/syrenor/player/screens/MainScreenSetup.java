@@ -12,7 +12,7 @@ import ru.syrenor.player.util.ImageCache;
 import ru.syrenor.player.util.Strings;
 
 /**
- * Builds the three-field setup list once and stores it as the bottom menu. Later calls reuse that
+ * Builds the three-field setup list once and stores it as the feedback menu. Later calls reuse that
  * list, so text typed into the fields survives a return to this screen.
  */
 public final class MainScreenSetup
@@ -29,7 +29,7 @@ public final class MainScreenSetup
 
         // The static fields are assigned only inside this branch, so they stay null until the
         // first call.
-        if (TVMIDlet.getBottomMenu() == null)
+        if (TVMIDlet.getFeedbackMenu() == null)
         {
             // The list gets the canvas height left over after the controls bar and the overlay.
             PagedList list = new PagedList(canvas.height - canvas.controls
@@ -55,12 +55,12 @@ public final class MainScreenSetup
             list.addItem(thirdInput);
             list.show();
 
-            TVMIDlet.setBottomMenu(list);
+            TVMIDlet.setFeedbackMenu(list);
         }
 
         // Runs on every call, so the stored list becomes the top menu even when it was built
         // earlier.
-        canvas.menuTop = TVMIDlet.getBottomMenu();
+        canvas.menuTop = TVMIDlet.getFeedbackMenu();
         canvas.menuRight = null;
 
         canvas.controls.setRightLabel(Strings.strings[18]);

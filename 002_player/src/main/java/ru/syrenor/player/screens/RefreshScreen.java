@@ -9,18 +9,18 @@ public final class RefreshScreen
 {
     public static void refresh()
     {
-        // The video is released before the favorites menu is shown and made the top menu.
+        // The video is released before the channel menu is shown and made the top menu.
         TVMIDlet.getMainCanvas().releaseVideo();
         TVMIDlet.getMainCanvas().animating = false;
 
-        TVMIDlet.getFavoritesMenu().show();
+        TVMIDlet.getChannelMenu().show();
 
         TVMIDlet.getMainCanvas().helpPanel = null;
         TVMIDlet.getMainCanvas().background = ImageCache.getInstance()
                 .getImage(0);
-        TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getFavoritesMenu();
+        TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getChannelMenu();
 
-        TVMIDlet.getMainCanvas().overlay.setLabel(TVMIDlet.getFavoritesMenu()
+        TVMIDlet.getMainCanvas().overlay.setLabel(TVMIDlet.getChannelMenu()
                 .getTitle());
 
         TVMIDlet.getMainCanvas().menuRight = null;

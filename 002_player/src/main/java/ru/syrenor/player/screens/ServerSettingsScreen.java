@@ -45,9 +45,9 @@ public final class ServerSettingsScreen
     c.background = ImageCache.getInstance().getImage( 0 );
     c.overlay.setLabel( Strings.strings[ 0 ] );
 
-    // The help menu is built once. The constraints only seed the fields on that first build, and
+    // The login menu is built once. The constraints only seed the fields on that first build, and
     // later calls ignore them for these fields.
-    if ( TVMIDlet.getHelpMenu() == null )
+    if ( TVMIDlet.getLoginMenu() == null )
     {
       PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), Strings.strings[ 0 ], 0 );
       saveButton = new EditField( Strings.strings[ 2 ], constraints.label, midlet, 0 );
@@ -68,10 +68,10 @@ public final class ServerSettingsScreen
       menu.addItem( optionList );
       menu.show();
 
-      TVMIDlet.setHelpMenu( menu );
+      TVMIDlet.setLoginMenu( menu );
     }
 
-    c.menuTop = TVMIDlet.getHelpMenu();
+    c.menuTop = TVMIDlet.getLoginMenu();
 
     {
       // Unlike the top menu, this left menu is rebuilt on every call, with a separator after each

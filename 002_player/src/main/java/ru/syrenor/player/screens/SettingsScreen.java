@@ -17,7 +17,7 @@ import ru.syrenor.player.util.Strings;
 public final class SettingsScreen
 {
   /**
-   * These fields are assigned only when the top menu is first built. They keep pointing at the
+   * These fields are assigned only when the registration menu is first built. They keep pointing at the
    * fields inside the cached menu.
    */
   public static EditField primaryButton;
@@ -36,9 +36,9 @@ public final class SettingsScreen
     c.background = ImageCache.getInstance().getImage( 0 );
     c.overlay.setLabel( Strings.strings[ 1 ] );
 
-    // The settings menu is built once and cached. Later calls reuse the same edit fields and their
+    // The registration menu is built once and cached. Later calls reuse the same edit fields and their
     // entered values.
-    if ( TVMIDlet.getTopMenu() == null )
+    if ( TVMIDlet.getRegistrationMenu() == null )
     {
       PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), Strings.strings[ 1 ], 0 );
       primaryButton = new EditField( Strings.strings[ 2 ], "", midlet, 1 );
@@ -57,9 +57,9 @@ public final class SettingsScreen
       menu.addItem( tertiaryButton );
       menu.show();
 
-      TVMIDlet.setTopMenu( menu );
+      TVMIDlet.setRegistrationMenu( menu );
     }
-    c.menuTop = TVMIDlet.getTopMenu();
+    c.menuTop = TVMIDlet.getRegistrationMenu();
     c.menuLeft = null;
     c.controls.setLeftLabel( Strings.strings[ 4 ] );
     c.leftInput = new ClearSessionAction( Config.getLeftSoftKey(), midlet );
