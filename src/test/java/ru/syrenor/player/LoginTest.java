@@ -35,7 +35,7 @@ public class LoginTest {
 		assertEquals(Strings.strings[79] + ": 1.0.0", c.overlay.label);
 		assertEquals(Strings.strings[33] + " Demo", ((LabelItem) c.menuTop.getItem(0)).label);
 		assertEquals(Strings.strings[24] + " 100", ((LabelItem) c.menuTop.getItem(1)).label);
-		assertEquals(2, TVMIDlet.getScreenState().items.size());
+		assertEquals(2, TVMIDlet.getCatalog().items.size());
 		assertEquals(3, TVMIDlet.getChannels().size());
 		assertEquals("Welcome to TV Player: three channels are on air.", Phone.bannerText());
 		DataInputStream login = Phone.record("tv-login");

@@ -66,7 +66,7 @@ public class TVMIDlet extends MIDlet {
     private static OverlayState loginData = new OverlayState();
     private static UserInfo credentials;
 
-    private static Catalog screenState;
+    private static Catalog catalog;
     private Strings localizer;
 
     private static Integer selectedId = new Integer(1);
@@ -140,11 +140,11 @@ public class TVMIDlet extends MIDlet {
         ServerSettingsScreen.showServerSettings(loginData, this);
     }
 
-    public final void showSettingsScreen() {
+    public final void showFeedbackScreen() {
         MainScreenSetup.show(this);
     }
 
-    public final void showAboutScreen() {
+    public final void showRegistrationScreen() {
         SettingsScreen.showSettings(this);
     }
 
@@ -165,8 +165,8 @@ public class TVMIDlet extends MIDlet {
 
     protected void startApp() throws MIDletStateChangeException {
         RecordStore recordStore = null;
-        ByteArrayInputStream baos;
-        DataInputStream dos;
+        ByteArrayInputStream bais;
+        DataInputStream recordIn;
 
 
         try {
@@ -175,16 +175,16 @@ public class TVMIDlet extends MIDlet {
             // A missing store or record, or a record longer than this 1000-byte buffer, throws and
             // is swallowed below, leaving loginData at its defaults and credentials null.
             byte[] data = new byte[1000];
-            baos = new ByteArrayInputStream(data);
-            dos = new DataInputStream(baos);
+            bais = new ByteArrayInputStream(data);
+            recordIn = new DataInputStream(bais);
 
             // The stream already wraps this array, so the reads below see the bytes getRecord
             // copies into it.
             recordStore.getRecord(1, data, 0);
             // Field order must match the record as written: hint, label, then the visible flag.
-            loginData.hint = dos.readUTF();
-            loginData.label = dos.readUTF();
-            loginData.visible = dos.readBoolean();
+            loginData.hint = recordIn.readUTF();
+            loginData.label = recordIn.readUTF();
+            loginData.visible = recordIn.readBoolean();
             // With the flag off, the stored hint is dropped; with it on, label becomes the login
             // and hint the password.
             if(!loginData.visible )
@@ -194,8 +194,8 @@ public class TVMIDlet extends MIDlet {
                 credentials.login = loginData.label;
                 credentials.password = loginData.hint;
             }
-            baos.close();
-            dos.close();
+            bais.close();
+            recordIn.close();
             recordStore.closeRecordStore();
         } catch (Exception e) {
             // the store stays closed also when reading it failed (no record 1 yet)
@@ -315,20 +315,20 @@ public class TVMIDlet extends MIDlet {
     private static String loadLangId(TVMIDlet parent) {
        String stored = null;
         RecordStore recordStore = null;
-        ByteArrayInputStream baos;
-        DataInputStream dos;
+        ByteArrayInputStream bais;
+        DataInputStream dis;
         try {
 
             recordStore = RecordStore.openRecordStore("tv-lang", true);
             byte[] data = new byte[1000];
-            baos = new ByteArrayInputStream(data);
-            dos = new DataInputStream(baos);
+            bais = new ByteArrayInputStream(data);
+            dis = new DataInputStream(bais);
 
             // A fresh store has no record 1, so this throws and stored stays null.
             recordStore.getRecord(1, data, 0);
-            stored = dos.readUTF();
-            baos.close();
-            dos.close();
+            stored = dis.readUTF();
+            bais.close();
+            dis.close();
             recordStore.closeRecordStore();
         } catch (Exception e) {
             // the store stays closed also when reading it failed (no record 1 yet)
@@ -472,12 +472,12 @@ public class TVMIDlet extends MIDlet {
         destroyApp(true);
     }
 
-    public static Catalog getScreenState() {
-        return screenState;
+    public static Catalog getCatalog() {
+        return catalog;
     }
 
-    public static void setScreenState(Catalog screenState) {
-        TVMIDlet.screenState = screenState;
+    public static void setCatalog(Catalog catalog) {
+        TVMIDlet.catalog = catalog;
     }
 
     public static PlayerCanvas getMainCanvas() {

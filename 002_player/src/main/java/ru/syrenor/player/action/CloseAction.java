@@ -14,7 +14,7 @@ public final class CloseAction implements Action {
 
 	public final boolean execute() {
 		TVMIDlet.getMainCanvas().releaseVideo();
-		midlet.showSettingsScreen();
+		midlet.showFeedbackScreen();
 		return true;
 	}
 }

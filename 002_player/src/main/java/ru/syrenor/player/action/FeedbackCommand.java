@@ -44,21 +44,21 @@ public final class FeedbackCommand implements StatefulAction {
          String email = MainScreenSetup.secondInput != null?MainScreenSetup.secondInput.getText():"";
          String phone = MainScreenSetup.firstInput != null?MainScreenSetup.firstInput.getText():"";
          String text = MainScreenSetup.thirdInput != null?MainScreenSetup.thirdInput.getText():"";
-         // At least one of phone or email must be non-blank. Otherwise a banner is shown, settings
-         // reopen, and the result is still true.
+         // At least one of phone or email must be non-blank. Otherwise a banner is shown, the feedback
+         // screen reopens, and the result is still true.
          if(phone.trim().length() == 0 && email.trim().length() == 0) {
             TVMIDlet.getMainCanvas().animating = false;
             TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[64]);
             TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
-            this.midlet.showSettingsScreen();
+            this.midlet.showFeedbackScreen();
             return true;
          } else if(text.trim().length() == 0) {
             TVMIDlet.getMainCanvas().animating = false;
             TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[68]);
             TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
-            this.midlet.showSettingsScreen();
+            this.midlet.showFeedbackScreen();
             return true;
          } else {
             // The screen switches to About before the request, which then runs on its own thread,

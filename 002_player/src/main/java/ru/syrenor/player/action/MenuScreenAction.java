@@ -38,7 +38,7 @@ public final class MenuScreenAction implements Action {
             OptionList o = new OptionList(0);
             o.setListener(new ScreenCloseAction(o));
 
-            Catalog dr = TVMIDlet.getScreenState();
+            Catalog dr = TVMIDlet.getCatalog();
 
             Vector history = dr.history;
 

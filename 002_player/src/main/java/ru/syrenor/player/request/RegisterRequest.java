@@ -128,7 +128,7 @@ public final class RegisterRequest extends RequestThread
 			TVMIDlet.getMainCanvas().helpBanner.setText(text);
 			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
 			
-			player.showAboutScreen();
+			player.showRegistrationScreen();
 		}
 	}
 }

@@ -105,7 +105,7 @@ public final class SetupRequest extends RequestThread {
 	 * @see ru.syrenor.player.request.RequestThread#onLoaded()
 	 */
 	protected final void onLoaded() {
-		TVMIDlet.setScreenState((Catalog) result);
+		TVMIDlet.setCatalog((Catalog) result);
 		// the payment menus are built from the catalog: build them anew
 		TVMIDlet.setSmsMenu(null);
 		TVMIDlet.setPaypalMenu(null);

@@ -42,7 +42,7 @@ public final class AboutScreen
       c.menuRight.addItem( license );
       c.menuRight.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
       // The history entry appears only when history exists and is non-empty.
-      if ( TVMIDlet.getScreenState().history != null && TVMIDlet.getScreenState().history.size() > 0 )
+      if ( TVMIDlet.getCatalog().history != null && TVMIDlet.getCatalog().history.size() > 0 )
       {
         TextListItem history = new TextListItem( Strings.strings[ 76 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
         history.setOwner( new MenuScreenAction( midlet ) );
