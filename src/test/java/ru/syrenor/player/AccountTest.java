@@ -24,25 +24,25 @@ public class AccountTest {
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
 		Phone.signInFirstTime();
 		assertEquals(Arrays.asList(Strings.strings[75], Strings.strings[76], Strings.strings[11]),
-				Phone.rows(c.menuRight));
+				Phone.rows(c.bottomPanel));
 
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.FIRE); // pay by SMS
-		Phone.await("the SMS list", () -> Strings.strings[75].equals(c.overlay.label));
+		Phone.await("the SMS list", () -> Strings.strings[75].equals(c.menuBar.label));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // the second entry
 		Phone.press(Phone.RIGHT_SOFT); // Send
 		Phone.await("the SMS", () -> Phone.platformRequests.contains("sms:5678?body=%50%41%59%20%33%30"));
-		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()) && Phone.idle());
+		Phone.await("the main screen", () -> "main".equals(c.leftPanel.getTitle()) && Phone.idle());
 
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // PayPal
-		Phone.await("the PayPal list", () -> Strings.strings[76].equals(c.overlay.label));
+		Phone.await("the PayPal list", () -> Strings.strings[76].equals(c.menuBar.label));
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.await("the link", () -> Phone.platformRequests.contains(
 				"https://www.paypal.example/pay?item=tvplayer-points"));
-		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()) && Phone.idle());
+		Phone.await("the main screen", () -> "main".equals(c.leftPanel.getTitle()) && Phone.idle());
 
 		// the account changes at the server: a channel bought elsewhere
 		new URL("http://127.0.0.1:" + Phone.service.getPort()
@@ -50,6 +50,6 @@ public class AccountTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.UP); // Refresh account, the last row
 		Phone.press(Phone.FIRE);
-		Phone.await("the new balance", () -> (Strings.strings[24] + " 70").equals(((LabelItem) c.menuTop.getItem(1)).label));
+		Phone.await("the new balance", () -> (Strings.strings[24] + " 70").equals(((LabelItem) c.leftPanel.getItem(1)).label));
 	}
 }

@@ -24,17 +24,17 @@ public class LoginTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // remember
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label) && Phone.idle());
+		Phone.await("the country list", () -> Strings.strings[57].equals(c.menuBar.label) && Phone.idle());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // Ukraine
-		Phone.await("the operator list", () -> Strings.strings[58].equals(c.overlay.label) && Phone.idle());
-		assertTrue("the soft key bar, with Back", c.controls.isVisible());
+		Phone.await("the operator list", () -> Strings.strings[58].equals(c.menuBar.label) && Phone.idle());
+		assertTrue("the soft key bar, with Back", c.statusBar.isVisible());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // Carpathian Cell, operator 4
-		Phone.await("the main screen", () -> "main".equals(c.menuTop.getTitle()) && Phone.idle());
-		assertEquals(Strings.strings[79] + ": 1.0.0", c.overlay.label);
-		assertEquals(Strings.strings[33] + " Demo", ((LabelItem) c.menuTop.getItem(0)).label);
-		assertEquals(Strings.strings[24] + " 100", ((LabelItem) c.menuTop.getItem(1)).label);
+		Phone.await("the main screen", () -> "main".equals(c.leftPanel.getTitle()) && Phone.idle());
+		assertEquals(Strings.strings[79] + ": 1.0.0", c.menuBar.label);
+		assertEquals(Strings.strings[33] + " Demo", ((LabelItem) c.leftPanel.getItem(0)).label);
+		assertEquals(Strings.strings[24] + " 100", ((LabelItem) c.leftPanel.getItem(1)).label);
 		assertEquals(2, TVMIDlet.getCatalog().items.size());
 		assertEquals(3, TVMIDlet.getChannels().size());
 		assertEquals("Welcome to TV Player: three channels are on air.", Phone.bannerText());
@@ -54,7 +54,7 @@ public class LoginTest {
 		Phone.press(Phone.RIGHT_SOFT); // the operator is remembered: no country list
 		Object later = Phone.current();
 		Phone.await("the main screen", () -> {
-			Object top = later.getClass().getField("menuTop").get(later);
+			Object top = later.getClass().getField("leftPanel").get(later);
 			return "main".equals(top.getClass().getMethod("getTitle").invoke(top));
 		});
 	}

@@ -41,12 +41,12 @@ public class LogoutTest {
 		TVMIDlet.getInstance().getLocalizer().loadStrings("02");
 
 		Phone.press(Phone.FIRE); // closes the banner
-		PagedList menu = c.menuLeft;
+		PagedList menu = c.rightPanel;
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // Clear
-		Phone.await("the login screen again", () -> c.menuLeft != menu);
-		assertEquals(title, c.overlay.label);
+		Phone.await("the login screen again", () -> c.rightPanel != menu);
+		assertEquals(title, c.menuBar.label);
 		assertEquals("01", TVMIDlet.getLangId());
 		assertNull(Phone.record("tv-login"));
 		assertNull(Phone.record("provider-id"));

@@ -31,10 +31,10 @@ public class MainMenuChannelsTest {
 		Files.write(file.toPath(), data);
 		PlayerCanvas c = Phone.signIn(new TvService(0, file.getPath(), 1000));
 		Phone.mainMenu(0);
-		Phone.await("the channels", () -> c.menuTop == TVMIDlet.getChannelMenu());
-		TextListItem favourite = (TextListItem) c.menuTop.getItem(0);
+		Phone.await("the channels", () -> c.leftPanel == TVMIDlet.getChannelMenu());
+		TextListItem favourite = (TextListItem) c.leftPanel.getItem(0);
 		assertEquals("First Channel", favourite.label);
-		assertEquals("News 24", c.menuTop.getItem(2).label);
+		assertEquals("News 24", c.leftPanel.getItem(2).label);
 		java.lang.reflect.Field bold = TextListItem.class.getDeclaredField("bold");
 		bold.setAccessible(true);
 		assertTrue((Boolean) bold.get(favourite));
@@ -53,9 +53,9 @@ public class MainMenuChannelsTest {
 
 		Phone.press(Phone.FIRE);
 		Phone.settled();
-		assertEquals(Strings.strings[42], c.overlay.label);
-		assertEquals(Strings.strings[43] + " 30", ((LabelItem) c.menuTop.getItem(2)).label);
-		assertEquals(Strings.strings[24] + " 100", ((LabelItem) c.menuTop.getItem(3)).label);
+		assertEquals(Strings.strings[42], c.menuBar.label);
+		assertEquals(Strings.strings[43] + " 30", ((LabelItem) c.leftPanel.getItem(2)).label);
+		assertEquals(Strings.strings[24] + " 100", ((LabelItem) c.leftPanel.getItem(3)).label);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.FIRE); // Subscribe
 		Phone.await("the refusal", () -> c.helpBanner.isSelected() && !c.animating);
@@ -64,7 +64,7 @@ public class MainMenuChannelsTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // Back
 		Phone.settled();
-		assertSame(TVMIDlet.getChannelMenu(), c.menuTop);
-		assertEquals(Strings.strings[9], c.overlay.label);
+		assertSame(TVMIDlet.getChannelMenu(), c.leftPanel);
+		assertEquals(Strings.strings[9], c.menuBar.label);
 	}
 }

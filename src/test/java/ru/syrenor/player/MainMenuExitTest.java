@@ -23,7 +23,7 @@ public class MainMenuExitTest {
 			}
 		});
 		Phone.mainMenu(0);
-		Phone.await("the channels", () -> c.menuTop == TVMIDlet.getChannelMenu());
+		Phone.await("the channels", () -> c.leftPanel == TVMIDlet.getChannelMenu());
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.FIRE); // Subscribe

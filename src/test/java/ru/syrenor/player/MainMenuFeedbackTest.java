@@ -25,7 +25,7 @@ public class MainMenuFeedbackTest {
 	public void feedbackChecksTheFieldsAndSendsTheMessage() throws Exception {
 		PlayerCanvas c = Phone.signIn(new TvService(0));
 		Phone.mainMenu(5);
-		Phone.await("the feedback form", () -> c.menuTop == TVMIDlet.getFeedbackMenu());
+		Phone.await("the feedback form", () -> c.leftPanel == TVMIDlet.getFeedbackMenu());
 		assertEquals(Strings.strings[50] + ": " + Strings.strings[64], send(c));
 		Phone.press(Phone.FIRE);
 		Phone.type("+7 900 123");
@@ -35,13 +35,13 @@ public class MainMenuFeedbackTest {
 		Phone.press(Phone.FIRE);
 		Phone.type("Works fine & fast");
 		assertEquals(Strings.strings[62] + ": " + Strings.strings[78], send(c));
-		assertEquals("main", c.menuTop.getTitle());
+		assertEquals("main", c.leftPanel.getTitle());
 		Feedback sent = Phone.service.getFeedback().get(0);
 		assertEquals("demo|Works fine & fast|+7 900 123|null",
 				sent.login + "|" + sent.text + "|" + sent.phone + "|" + sent.email);
 
 		Phone.mainMenu(5); // the form is empty again
-		Phone.await("the feedback form", () -> c.menuTop == TVMIDlet.getFeedbackMenu());
+		Phone.await("the feedback form", () -> c.leftPanel == TVMIDlet.getFeedbackMenu());
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		Phone.type("a@b.example");
@@ -58,6 +58,6 @@ public class MainMenuFeedbackTest {
 		assertEquals(Strings.strings[50] + ": " + Strings.strings[51], c.helpBanner.label + ": " + Phone.bannerText());
 		Phone.press(Phone.FIRE);
 		Phone.mainMenu(0); // the phone still answers the keys
-		Phone.await("the channels", () -> c.menuTop == TVMIDlet.getChannelMenu());
+		Phone.await("the channels", () -> c.leftPanel == TVMIDlet.getChannelMenu());
 	}
 }

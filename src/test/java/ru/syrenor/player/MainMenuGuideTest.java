@@ -21,29 +21,29 @@ public class MainMenuGuideTest {
 		PlayerCanvas c = Phone.signIn(new TvService(0));
 		Phone.mainMenu(1);
 		Phone.settled();
-		assertSame(TVMIDlet.getGuideMenu(), c.menuTop);
-		assertEquals(Strings.strings[10], c.overlay.label);
-		Object task = ((TextListItem) c.menuTop.getItem(2)).getPlaylist();
+		assertSame(TVMIDlet.getGuideMenu(), c.leftPanel);
+		assertEquals(Strings.strings[10], c.menuBar.label);
+		Object task = ((TextListItem) c.leftPanel.getItem(2)).getPlaylist();
 		java.lang.reflect.Field date = task.getClass().getDeclaredField("date");
 		date.setAccessible(true);
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), date.get(task));
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // News 24
-		Phone.await("the programmes", () -> "09:00 News at Nine".equals(c.menuTop.getItem(0).label));
-		PagedList programmes = c.menuTop;
+		Phone.await("the programmes", () -> "09:00 News at Nine".equals(c.leftPanel.getItem(0).label));
+		PagedList programmes = c.leftPanel;
 		assertEquals("18:00 World Report", programmes.getItem(2).label);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // World Report
-		Phone.await("the videos", () -> c.menuTop != programmes && !c.animating);
-		assertEquals("World Report (3 " + Strings.strings[52] + ")", c.menuTop.getItem(0).label);
-		assertEquals("News at Nine (2 " + Strings.strings[52] + ")", c.menuTop.getItem(2).label);
+		Phone.await("the videos", () -> c.leftPanel != programmes && !c.animating);
+		assertEquals("World Report (3 " + Strings.strings[52] + ")", c.leftPanel.getItem(0).label);
+		assertEquals("News at Nine (2 " + Strings.strings[52] + ")", c.leftPanel.getItem(2).label);
 		Phone.press(Phone.FIRE); // order World Report
 		Phone.await("the refusal", () -> c.helpBanner.isSelected() && !c.animating);
 		assertEquals("The payment did not go through: \"World Report\" is not ordered.", Phone.bannerText());
 		Phone.press(Phone.FIRE); // closes the banner
 		Phone.press(Phone.RIGHT_SOFT); // Back
-		Phone.await("the programmes again", () -> c.menuTop == programmes);
+		Phone.await("the programmes again", () -> c.leftPanel == programmes);
 		Phone.press(Phone.RIGHT_SOFT); // Back
-		Phone.await("the guide again", () -> c.menuTop == TVMIDlet.getGuideMenu());
+		Phone.await("the guide again", () -> c.leftPanel == TVMIDlet.getGuideMenu());
 	}
 }

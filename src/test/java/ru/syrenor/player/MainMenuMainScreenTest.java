@@ -14,11 +14,11 @@ public class MainMenuMainScreenTest {
 	public void mainScreenEntryShowsTheAccountAgain() throws Exception {
 		PlayerCanvas c = Phone.signIn(new TvService(0));
 		Phone.mainMenu(0);
-		Phone.await("the channels", () -> c.menuTop == TVMIDlet.getChannelMenu());
+		Phone.await("the channels", () -> c.leftPanel == TVMIDlet.getChannelMenu());
 		Phone.mainMenu(4);
 		Phone.settled();
-		assertEquals(Strings.strings[33] + " Demo", c.menuTop.getItem(0).label);
-		assertEquals(Strings.strings[24] + " 100", c.menuTop.getItem(1).label);
-		assertEquals(Strings.strings[56], c.controls.getRightLabel());
+		assertEquals(Strings.strings[33] + " Demo", c.leftPanel.getItem(0).label);
+		assertEquals(Strings.strings[24] + " 100", c.leftPanel.getItem(1).label);
+		assertEquals(Strings.strings[56], c.statusBar.getRightLabel());
 	}
 }

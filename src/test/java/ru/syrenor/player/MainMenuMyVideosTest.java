@@ -21,25 +21,25 @@ public class MainMenuMyVideosTest {
 			}
 		});
 		Phone.mainMenu(3);
-		Phone.await("my videos", () -> Strings.strings[49].equals(c.menuTop.getTitle()));
-		assertEquals(0, c.menuTop.getItemCount());
+		Phone.await("my videos", () -> Strings.strings[49].equals(c.leftPanel.getTitle()));
+		assertEquals(0, c.leftPanel.getItemCount());
 
 		paid[0] = true; // order Good Morning in the guide
 		Phone.mainMenu(1);
-		Phone.await("the guide", () -> c.menuTop == TVMIDlet.getGuideMenu());
+		Phone.await("the guide", () -> c.leftPanel == TVMIDlet.getGuideMenu());
 		Phone.press(Phone.FIRE);
-		Phone.await("the programmes", () -> "07:00 Good Morning".equals(c.menuTop.getItem(0).label));
+		Phone.await("the programmes", () -> "07:00 Good Morning".equals(c.leftPanel.getItem(0).label));
 		Phone.press(Phone.FIRE);
-		Phone.await("the videos", () -> c.menuTop.getItem(0).label.startsWith("Good Morning, 12 May ("));
+		Phone.await("the videos", () -> c.leftPanel.getItem(0).label.startsWith("Good Morning, 12 May ("));
 		Phone.press(Phone.FIRE);
-		Phone.await("the order", () -> Strings.strings[22].equals(c.menuTop.getTitle()));
+		Phone.await("the order", () -> Strings.strings[22].equals(c.leftPanel.getTitle()));
 
 		Phone.mainMenu(3);
-		Phone.await("my videos", () -> Strings.strings[49].equals(c.menuTop.getTitle()));
-		assertEquals("Good Morning, 12 May", c.menuTop.getItem(0).label);
+		Phone.await("my videos", () -> Strings.strings[49].equals(c.leftPanel.getTitle()));
+		assertEquals("Good Morning, 12 May", c.leftPanel.getItem(0).label);
 		Phone.press(Phone.FIRE);
-		Phone.await("the links", () -> Strings.strings[27].equals(c.menuTop.getTitle()) && !c.animating);
-		assertEquals("Good Morning, 12 May", c.menuTop.getItem(0).label);
+		Phone.await("the links", () -> Strings.strings[27].equals(c.leftPanel.getTitle()) && !c.animating);
+		assertEquals("Good Morning, 12 May", c.leftPanel.getItem(0).label);
 		Phone.platformRequests.clear();
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.FIRE); // Download

@@ -13,22 +13,22 @@ public class MainMenuSettingsTest {
 	public void settingsSaveTheLanguageAndAChangedOneReloadsTheScreens() throws Exception {
 		PlayerCanvas c = Phone.signIn(new TvService(0));
 		Phone.mainMenu(2);
-		Phone.await("the settings", () -> c.menuTop == TVMIDlet.getSettingsMenu());
+		Phone.await("the settings", () -> c.leftPanel == TVMIDlet.getSettingsMenu());
 		Phone.press(Phone.RIGHT_SOFT); // Save, language unchanged
 		Phone.settled();
-		assertEquals("Ник: Demo", c.menuTop.getItem(0).label);
+		assertEquals("Ник: Demo", c.leftPanel.getItem(0).label);
 
 		Phone.mainMenu(2);
-		Phone.await("the settings", () -> c.menuTop == TVMIDlet.getSettingsMenu());
+		Phone.await("the settings", () -> c.leftPanel == TVMIDlet.getSettingsMenu());
 		Phone.press(Phone.UP); // to the language list, on English
 		Phone.press(Phone.FIRE);
 		Phone.press(Phone.RIGHT_SOFT); // Save
-		Phone.await("the main screen in English", () -> c.menuTop.isVisible() && "Nick: Demo".equals(c.menuTop.getItem(0).label));
+		Phone.await("the main screen in English", () -> c.leftPanel.isVisible() && "Nick: Demo".equals(c.leftPanel.getItem(0).label));
 		assertEquals("Channels", TVMIDlet.getMainMenu().getItem(0).label);
 		Phone.press(Phone.FIRE); // closes the news banner
 		Phone.mainMenu(0);
 		Phone.settled();
-		assertEquals("Channels", c.overlay.label);
+		assertEquals("Channels", c.menuBar.label);
 
 		Phone.mainMenu(7); // Exit
 		Phone.await("the exit", () -> Phone.destroyed(TVMIDlet.getInstance()));

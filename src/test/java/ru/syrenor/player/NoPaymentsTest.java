@@ -18,12 +18,12 @@ public class NoPaymentsTest {
 		Phone.start(new TvService(0, Phone.dataWith("(sms|paypal)\\|.*", ""), 1000));
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
 		Phone.signInFirstTime();
-		assertEquals(Arrays.asList(Strings.strings[75], Strings.strings[11]), Phone.rows(c.menuRight));
+		assertEquals(Arrays.asList(Strings.strings[75], Strings.strings[11]), Phone.rows(c.bottomPanel));
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.FIRE); // pay by SMS
-		Phone.await("the SMS screen", () -> Strings.strings[75].equals(c.overlay.label));
-		assertNull(c.menuTop);
+		Phone.await("the SMS screen", () -> Strings.strings[75].equals(c.menuBar.label));
+		assertNull(c.leftPanel);
 		assertNull(c.rightInput);
-		assertNull(c.controls.getRightLabel());
+		assertNull(c.statusBar.getRightLabel());
 	}
 }

@@ -101,7 +101,7 @@ public final class Phone {
 		org.microemu.app.Headless.main(new String[] { "--appclassloader", "system",
 				"--propertiesjad", "target/tvplayer.jad", TVMIDlet.class.getName() });
 		await("the canvas", () -> TVMIDlet.getMainCanvas() != null
-				&& TVMIDlet.getMainCanvas().menuTop != null);
+				&& TVMIDlet.getMainCanvas().leftPanel != null);
 	}
 
 	/** Presses and releases a key, as the phone's keypad does. */
@@ -228,11 +228,11 @@ public final class Phone {
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
 		typeLogin("demo", "demo");
 		press(RIGHT_SOFT);
-		await("the country list", () -> Strings.strings[57].equals(c.overlay.label) && idle());
+		await("the country list", () -> Strings.strings[57].equals(c.menuBar.label) && idle());
 		press(FIRE);
-		await("the operator list", () -> Strings.strings[58].equals(c.overlay.label) && idle());
+		await("the operator list", () -> Strings.strings[58].equals(c.menuBar.label) && idle());
 		press(FIRE);
-		await("the news on the main screen", () -> "main".equals(c.menuTop.getTitle()) && c.helpBanner.isSelected() && idle());
+		await("the news on the main screen", () -> "main".equals(c.leftPanel.getTitle()) && c.helpBanner.isSelected() && idle());
 		press(FIRE);
 	}
 	/** Whether no request of the program is running: their threads end after showing the result. */

@@ -18,7 +18,7 @@ public class RegisterTest {
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.FIRE); // Register
-		Phone.await("the registration screen", () -> Strings.strings[1].equals(c.overlay.label));
+		Phone.await("the registration screen", () -> Strings.strings[1].equals(c.menuBar.label));
 		refused("ab", 69);
 		refused("a/b", 67);
 		Phone.press(Phone.FIRE);
@@ -35,7 +35,7 @@ public class RegisterTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.await("the refusal", () -> c.helpBanner.isSelected() && Phone.idle());
 		assertEquals(Strings.strings[8] + " The login demo is already taken.", Phone.bannerText());
-		assertEquals(Strings.strings[1], c.overlay.label);
+		assertEquals(Strings.strings[1], c.menuBar.label);
 
 		Phone.press(Phone.FIRE); // closes the banner
 		Phone.press(Phone.UP);
@@ -43,11 +43,11 @@ public class RegisterTest {
 		Phone.press(Phone.FIRE);
 		Phone.type("alice");
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the login screen", () -> Strings.strings[0].equals(c.overlay.label) && Phone.idle());
+		Phone.await("the login screen", () -> Strings.strings[0].equals(c.menuBar.label) && Phone.idle());
 		assertTrue(Phone.service.isRegistered("alice"));
 		Phone.typeLogin("alice", "secret");
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label));
+		Phone.await("the country list", () -> Strings.strings[57].equals(c.menuBar.label));
 		assertEquals("Alice B", TVMIDlet.getCredentials().nick);
 	}
 

@@ -19,8 +19,8 @@ public class RequiredUpdateTest {
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
 		Phone.typeLogin("demo", "demo");
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the version screen", () -> "1.1.0".equals(c.overlay.label) && Phone.idle());
-		assertEquals(Arrays.asList(Strings.strings[66], Strings.strings[5]), Phone.rows(c.menuLeft));
+		Phone.await("the version screen", () -> "1.1.0".equals(c.menuBar.label) && Phone.idle());
+		assertEquals(Arrays.asList(Strings.strings[66], Strings.strings[5]), Phone.rows(c.rightPanel));
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.FIRE);
 		Phone.await("the exit", () -> Phone.destroyed(TVMIDlet.getInstance()));

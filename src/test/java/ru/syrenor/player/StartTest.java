@@ -17,9 +17,9 @@ public class StartTest {
 	public void startShowsTheLoginScreen() throws Exception {
 		Phone.start();
 		PlayerCanvas canvas = TVMIDlet.getMainCanvas();
-		assertSame(TVMIDlet.getLoginMenu(), canvas.menuTop);
-		assertSame(ServerSettingsScreen.saveButton, canvas.menuTop.getItem(0));
-		assertSame(ServerSettingsScreen.cancelButton, canvas.menuTop.getItem(1));
+		assertSame(TVMIDlet.getLoginMenu(), canvas.leftPanel);
+		assertSame(ServerSettingsScreen.saveButton, canvas.leftPanel.getItem(0));
+		assertSame(ServerSettingsScreen.cancelButton, canvas.leftPanel.getItem(1));
 		assertEquals(Strings.strings[2], ServerSettingsScreen.saveButton.label);
 		assertEquals(Strings.strings[3], ServerSettingsScreen.cancelButton.label);
 		// no language was saved yet: the start read the language store and closed it, so Clear can delete it

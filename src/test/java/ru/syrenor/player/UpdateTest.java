@@ -20,13 +20,13 @@ public class UpdateTest {
 		PlayerCanvas c = TVMIDlet.getMainCanvas();
 		Phone.typeLogin("demo", "demo");
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the version screen", () -> "1.1.0".equals(c.overlay.label) && Phone.idle());
-		assertEquals("Version 1.1.0 is out.", ((LabelItem) c.menuTop.getItem(0)).label);
+		Phone.await("the version screen", () -> "1.1.0".equals(c.menuBar.label) && Phone.idle());
+		assertEquals("Version 1.1.0 is out.", ((LabelItem) c.leftPanel.getItem(0)).label);
 		assertEquals(Arrays.asList(Strings.strings[65], Strings.strings[66], Strings.strings[5]),
-				Phone.rows(c.menuLeft));
+				Phone.rows(c.rightPanel));
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.FIRE);
-		Phone.await("the country list", () -> Strings.strings[57].equals(c.overlay.label));
+		Phone.await("the country list", () -> Strings.strings[57].equals(c.menuBar.label));
 		assertEquals("demo", TVMIDlet.getCredentials().login);
 	}
 }

@@ -42,14 +42,14 @@ final class Watch {
 		Phone.press(Phone.FIRE); // not subscribed yet: the subscription panel
 		Phone.press(Phone.RIGHT_SOFT); // its menu
 		Phone.press(Phone.FIRE); // subscribe
-		Phone.await("the subscription", () -> Strings.strings[46].equals(c.controls.getRightLabel()));
+		Phone.await("the subscription", () -> Strings.strings[46].equals(c.statusBar.getRightLabel()));
 	}
 
 	/** Opens the channel list from the main menu. */
 	static void channelList() throws Exception {
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.FIRE);
-		Phone.await("the channel list", () -> c.menuTop == TVMIDlet.getChannelMenu());
+		Phone.await("the channel list", () -> c.leftPanel == TVMIDlet.getChannelMenu());
 	}
 
 	/** Chooses channel 1 in the channel list and waits until its second segment plays. */
@@ -86,8 +86,8 @@ final class Watch {
 	}
 
 	static void videoList() throws Exception {
-		Phone.await("the video list", () -> Strings.strings[20].equals(c.overlay.label) && !c.animating
-				&& c.menuTop != null && c.menuTop.getTitle().equals(Strings.strings[10]));
+		Phone.await("the video list", () -> Strings.strings[20].equals(c.menuBar.label) && !c.animating
+				&& c.leftPanel != null && c.leftPanel.getTitle().equals(Strings.strings[10]));
 	}
 
 	/**

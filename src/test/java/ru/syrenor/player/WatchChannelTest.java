@@ -44,7 +44,7 @@ public class WatchChannelTest {
 		assertTrue(log.contains("gs.cgi?nn=" + id + "&tv=1&login=%64%65%6d%6f -> 200"));
 		assertTrue(log.contains("/broadcast/TV1/S1/" + id + ".3gp?user=%64%65%6d%6f -> 200"));
 		assertTrue(log.matches("(?s).*/broadcast/TV1/S\\d/" + (id + 1) + "\\.3gp\\?user=%64%65%6d%6f -> 200.*"));
-		assertEquals("First Channel", c.overlay.label);
+		assertEquals("First Channel", c.menuBar.label);
 		assertShown(TVMIDlet.getFullVideoWidth(), TVMIDlet.getFullVideoHeight());
 		assertEquals(1, Watch.threads("ru.syrenor.player.flash."));
 		Watch.stop();
@@ -76,11 +76,11 @@ public class WatchChannelTest {
 		Watch.watch();
 		Watch.stop();
 		assertNull(c.playback);
-		assertEquals(6, c.menuTop.getItemCount());
+		assertEquals(6, c.leftPanel.getItemCount());
 		assertEquals("Good Morning, 12 May (5 " + Strings.strings[52] + ")",
-				((BaseItem) c.menuTop.getItem(0)).label);
+				((BaseItem) c.leftPanel.getItem(0)).label);
 		Phone.await("the session's threads to end", () -> Watch.sessionThreads() == 0);
-		assertEquals(Strings.strings[4], c.controls.getRightLabel());
+		assertEquals(Strings.strings[4], c.statusBar.getRightLabel());
 		Phone.press(Phone.RIGHT_SOFT);
 		Watch.nextSegment();
 		Watch.nextSegment();
@@ -113,7 +113,7 @@ public class WatchChannelTest {
 		Watch.videoList();
 		Phone.await("the clip's start to give up", () -> Watch.sessionThreads() == 0);
 		assertFalse(c.helpBanner.isSelected());
-		assertEquals(Strings.strings[20], c.overlay.label);
+		assertEquals(Strings.strings[20], c.menuBar.label);
 	}
 
 	@Test
@@ -129,7 +129,7 @@ public class WatchChannelTest {
 		}
 		assertEquals(Strings.strings[50], c.helpBanner.label);
 		assertNull(c.playback);
-		assertSame(TVMIDlet.getChannelMenu(), c.menuTop);
+		assertSame(TVMIDlet.getChannelMenu(), c.leftPanel);
 		Phone.press(Phone.FIRE);
 	}
 

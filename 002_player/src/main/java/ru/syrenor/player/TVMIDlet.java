@@ -82,8 +82,8 @@ public class TVMIDlet extends MIDlet {
     private static TVMIDlet instance;
 
     public final void buildMainMenu() {
-        // Menu height is what remains of the canvas after the controls and overlay bars.
-        mainMenu = new PagedList(mainCanvas.height-mainCanvas.controls.getHeight()-mainCanvas.overlay.getHeight(), "Menu", 1);
+        // Menu height is what remains of the canvas after the status and menu bars.
+        mainMenu = new PagedList(mainCanvas.height-mainCanvas.statusBar.getHeight()-mainCanvas.menuBar.getHeight(), "Menu", 1);
         TextListItem item;
 
         item = new TextListItem(Strings.strings[9], 5, 26265, 16750848, 16777215, 16777215, true);
@@ -254,12 +254,12 @@ public class TVMIDlet extends MIDlet {
         mainCanvas.setFullScreenMode(true);
 
         // wait until the canvas knows its size
-        while (!mainCanvas.needsLayout)
+        while (!mainCanvas.sized)
             try {Thread.sleep(100);} catch (InterruptedException e) {}
-        // Overlay and controls must exist before buildMainMenu, which subtracts their heights from
+        // The menu bar and status bar must exist before buildMainMenu, which subtracts their heights from
         // the canvas height.
-        mainCanvas.overlay = new IconLabelItem();
-        mainCanvas.controls = new DualTextItem();
+        mainCanvas.menuBar = new IconLabelItem();
+        mainCanvas.statusBar = new DualTextItem();
         mainCanvas.helpBanner = new WrappedTextItem();
         mainCanvas.keyInput = new CompletionCheckTask(Config.getLeftSoftKey(), Config.getRightSoftKey(), mainCanvas);
 
@@ -373,8 +373,8 @@ public class TVMIDlet extends MIDlet {
     public final void buildChannelMenus(Vector channels) {
         TVMIDlet.channels = channels;
 
-        channelMenu=new PagedList(mainCanvas.height-mainCanvas.overlay.getHeight()-mainCanvas.controls.getHeight(), Strings.strings[9], 0);
-        guideMenu = new PagedList(mainCanvas.height-mainCanvas.overlay.getHeight()-mainCanvas.controls.getHeight(), Strings.strings[10], 0);
+        channelMenu=new PagedList(mainCanvas.height-mainCanvas.menuBar.getHeight()-mainCanvas.statusBar.getHeight(), Strings.strings[9], 0);
+        guideMenu = new PagedList(mainCanvas.height-mainCanvas.menuBar.getHeight()-mainCanvas.statusBar.getHeight(), Strings.strings[10], 0);
         // If the property is missing, no title matches and every channel goes into the second
         // loop.
         String favId = getAppProperty("Favorite-ID");

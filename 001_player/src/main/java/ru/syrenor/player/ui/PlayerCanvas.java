@@ -33,14 +33,14 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
     public int width;
     public int height;
     public boolean visible;
-    public boolean needsLayout;
+    public boolean sized;
 
-    public DualTextItem controls;
-    public IconLabelItem overlay;
-    public TextBlockItem helpPanel;
-    public PagedList menuTop;
-    public PagedList menuLeft;
-    public PagedList menuRight;
+    public DualTextItem statusBar;
+    public IconLabelItem menuBar;
+    public TextBlockItem subtitle;
+    public PagedList leftPanel;
+    public PagedList rightPanel;
+    public PagedList bottomPanel;
     public WrappedTextItem helpBanner;
 
     public Image background;
@@ -71,8 +71,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         // The frame is hidden while the right or bottom panel is open, because those panels cover
         // the video area. During playback a black box with a centred message takes its place.
         if (this.videoView == null || this.videoView.image == null
-                || (this.menuLeft != null && this.menuLeft.isVisible())
-                || (this.menuRight != null && this.menuRight.isVisible())) {
+                || (this.rightPanel != null && this.rightPanel.isVisible())
+                || (this.bottomPanel != null && this.bottomPanel.isVisible())) {
             if (this.playback != null) {
                 g.setColor(0);
                 g.fillRect((this.width - TVMIDlet.getVideoWidth()) / 2, (this.height - TVMIDlet.getVideoHeight()) / 2,
@@ -92,43 +92,43 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
 
         // The left panel sits below the main menu, and also below the subtitle strip when there is
         // one.
-        if (this.menuTop != null) {
-            if (this.helpPanel != null) {
-                this.menuTop.paint(g, 0, this.overlay.getHeight() + this.helpPanel.getHeight());
+        if (this.leftPanel != null) {
+            if (this.subtitle != null) {
+                this.leftPanel.paint(g, 0, this.menuBar.getHeight() + this.subtitle.getHeight());
             } else {
-                this.menuTop.paint(g, 0, this.overlay.getHeight());
+                this.leftPanel.paint(g, 0, this.menuBar.getHeight());
             }
         }
 
         // Paint order is stacking order: menu, status bar, subtitle, right and bottom panels,
         // loader, then help on top.
-        if (this.overlay != null && this.overlay.isVisible()) {
-            this.overlay.paint(g, 0, 0);
+        if (this.menuBar != null && this.menuBar.isVisible()) {
+            this.menuBar.paint(g, 0, 0);
         }
 
-        if (this.controls != null && this.controls.isVisible()) {
-            this.controls.paint(g, 0, this.height - this.controls.getHeight());
+        if (this.statusBar != null && this.statusBar.isVisible()) {
+            this.statusBar.paint(g, 0, this.height - this.statusBar.getHeight());
         }
 
-        if (this.helpPanel != null) {
-            this.helpPanel.paint(g, 0, this.overlay.getHeight());
+        if (this.subtitle != null) {
+            this.subtitle.paint(g, 0, this.menuBar.getHeight());
         }
 
-        if (this.menuLeft != null) {
-            if (this.menuLeft.isOverflowed()) {
-                this.menuLeft.paint(g, 0, this.overlay.getHeight());
+        if (this.rightPanel != null) {
+            if (this.rightPanel.isOverflowed()) {
+                this.rightPanel.paint(g, 0, this.menuBar.getHeight());
             } else {
                 // A panel not pinned to the top sits directly above the status bar.
-                this.menuLeft.paint(g, 0, this.height - this.controls.getHeight() - this.menuLeft.getTotalHeight());
+                this.rightPanel.paint(g, 0, this.height - this.statusBar.getHeight() - this.rightPanel.getTotalHeight());
             }
         }
 
-        if (this.menuRight != null) {
-            if (this.menuRight.isOverflowed()) {
-                this.menuRight.paint(g, 0, this.overlay.getHeight());
+        if (this.bottomPanel != null) {
+            if (this.bottomPanel.isOverflowed()) {
+                this.bottomPanel.paint(g, 0, this.menuBar.getHeight());
             } else {
-                this.menuRight.paint(g, 0, this.height - this.controls.getHeight()
-                        - this.menuRight.getTotalHeight());
+                this.bottomPanel.paint(g, 0, this.height - this.statusBar.getHeight()
+                        - this.bottomPanel.getTotalHeight());
             }
         }
 
@@ -147,7 +147,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
 
     protected final void showNotify() {
         // MicroEmulator does not call sizeChanged when full screen mode was set before the canvas
-        // was first shown, and startApp waits for needsLayout.
+        // was first shown, and startApp waits for sized.
         this.sizeChanged(this.getWidth(), this.getHeight());
     }
 
@@ -162,7 +162,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         }
 
         // Layout is not redone here; the flag tells the code that reads it to recompute positions.
-        this.needsLayout = true;
+        this.sized = true;
     }
 
     protected final void keyPressed(int keyCode) {
@@ -220,52 +220,52 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
             int action = this.getGameAction(keyCode);
             switch (action) {
                 case 1:
-                    if (this.menuLeft != null && this.menuLeft.isVisible()) {
-                        this.menuLeft.selectPrevious();
+                    if (this.rightPanel != null && this.rightPanel.isVisible()) {
+                        this.rightPanel.selectPrevious();
                         needsRepaint = true;
-                    } else if (this.menuRight != null && this.menuRight.isVisible()) {
-                        this.menuRight.selectPrevious();
+                    } else if (this.bottomPanel != null && this.bottomPanel.isVisible()) {
+                        this.bottomPanel.selectPrevious();
                         needsRepaint = true;
-                    } else if (this.menuTop != null && this.menuTop.isVisible()) {
-                        this.menuTop.selectPrevious();
+                    } else if (this.leftPanel != null && this.leftPanel.isVisible()) {
+                        this.leftPanel.selectPrevious();
                         needsRepaint = true;
                     }
                     break;
                 case 6:
-                    if (this.menuLeft != null && this.menuLeft.isVisible()) {
-                        this.menuLeft.selectNext();
+                    if (this.rightPanel != null && this.rightPanel.isVisible()) {
+                        this.rightPanel.selectNext();
                         needsRepaint = true;
-                    } else if (this.menuRight != null && this.menuRight.isVisible()) {
-                        this.menuRight.selectNext();
+                    } else if (this.bottomPanel != null && this.bottomPanel.isVisible()) {
+                        this.bottomPanel.selectNext();
                         needsRepaint = true;
-                    } else if (this.menuTop != null && this.menuTop.isVisible()) {
-                        this.menuTop.selectNext();
+                    } else if (this.leftPanel != null && this.leftPanel.isVisible()) {
+                        this.leftPanel.selectNext();
                         needsRepaint = true;
                     }
                     break;
                 case 8:
                     // FIRE activates the overlay of the selected item only if that item implements
                     // Playable; index -1 means nothing is selected.
-                    if (this.menuLeft != null && this.menuLeft.isVisible()
-                            && this.menuLeft.getSelectedIndex() != -1) {
-                        if (this.menuLeft.getItem(this.menuLeft.getSelectedIndex()) instanceof Playable) {
-                            Playable provider = (Playable) this.menuLeft.getItem(this.menuLeft.getSelectedIndex());
+                    if (this.rightPanel != null && this.rightPanel.isVisible()
+                            && this.rightPanel.getSelectedIndex() != -1) {
+                        if (this.rightPanel.getItem(this.rightPanel.getSelectedIndex()) instanceof Playable) {
+                            Playable provider = (Playable) this.rightPanel.getItem(this.rightPanel.getSelectedIndex());
                             if (provider.getPlaylist() != null && provider.getPlaylist().execute()) {
                                 needsRepaint = true;
                             }
                         }
-                    } else if (this.menuRight != null && this.menuRight.isVisible()
-                            && this.menuRight.getSelectedIndex() != -1) {
-                        if (this.menuRight.getItem(this.menuRight.getSelectedIndex()) instanceof Playable) {
-                            Playable provider = (Playable) this.menuRight.getItem(this.menuRight.getSelectedIndex());
+                    } else if (this.bottomPanel != null && this.bottomPanel.isVisible()
+                            && this.bottomPanel.getSelectedIndex() != -1) {
+                        if (this.bottomPanel.getItem(this.bottomPanel.getSelectedIndex()) instanceof Playable) {
+                            Playable provider = (Playable) this.bottomPanel.getItem(this.bottomPanel.getSelectedIndex());
                             if (provider.getPlaylist() != null && provider.getPlaylist().execute()) {
                                 needsRepaint = true;
                             }
                         }
-                    } else if (this.menuTop != null && this.menuTop.isVisible()
-                            && this.menuTop.getSelectedIndex() != -1
-                            && this.menuTop.getItem(this.menuTop.getSelectedIndex()) instanceof Playable) {
-                        Playable provider = (Playable) this.menuTop.getItem(this.menuTop.getSelectedIndex());
+                    } else if (this.leftPanel != null && this.leftPanel.isVisible()
+                            && this.leftPanel.getSelectedIndex() != -1
+                            && this.leftPanel.getItem(this.leftPanel.getSelectedIndex()) instanceof Playable) {
+                        Playable provider = (Playable) this.leftPanel.getItem(this.leftPanel.getSelectedIndex());
                         if (provider.getPlaylist() != null && provider.getPlaylist().execute()) {
                             needsRepaint = true;
                         }
@@ -300,25 +300,25 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         }
 
         // Video is hidden while a panel covers it. The status bar flags which panel is open, with
-        // at most one set and menuLeft taking precedence.
-        if (this.menuLeft != null && this.menuLeft.isVisible()) {
+        // at most one set and rightPanel taking precedence.
+        if (this.rightPanel != null && this.rightPanel.isVisible()) {
             if (this.videoView != null && this.videoView.videoControl != null) {
                 this.videoView.videoControl.setVisible(false);
             }
-            this.controls.setRightActive(true);
-            this.controls.setLabelActive(false);
-        } else if (this.menuRight != null && this.menuRight.isVisible()) {
+            this.statusBar.setRightActive(true);
+            this.statusBar.setLabelActive(false);
+        } else if (this.bottomPanel != null && this.bottomPanel.isVisible()) {
             if (this.videoView != null && this.videoView.videoControl != null) {
                 this.videoView.videoControl.setVisible(false);
             }
-            this.controls.setRightActive(false);
-            this.controls.setLabelActive(true);
+            this.statusBar.setRightActive(false);
+            this.statusBar.setLabelActive(true);
         } else {
             if (this.videoView != null && this.videoView.videoControl != null) {
                 this.videoView.videoControl.setVisible(true);
             }
-            this.controls.setRightActive(false);
-            this.controls.setLabelActive(false);
+            this.statusBar.setRightActive(false);
+            this.statusBar.setLabelActive(false);
         }
 
         if (needsRepaint) {
@@ -329,18 +329,18 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Closes menuLeft and menuRight and clears their status flags; menuTop is left as it is.
+     * Closes rightPanel and bottomPanel and clears their status flags; leftPanel is left as it is.
      */
     public final void stopMenus() {
-        if (this.menuRight != null) {
-            this.menuRight.hide();
+        if (this.bottomPanel != null) {
+            this.bottomPanel.hide();
         }
-        if (this.menuLeft != null) {
-            this.menuLeft.hide();
+        if (this.rightPanel != null) {
+            this.rightPanel.hide();
         }
-        if (this.controls != null) {
-            this.controls.setRightActive(false);
-            this.controls.setLabelActive(false);
+        if (this.statusBar != null) {
+            this.statusBar.setRightActive(false);
+            this.statusBar.setLabelActive(false);
         }
     }
 
@@ -394,8 +394,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
 
             TVMIDlet.getMainCanvas().playback = null;
             // Once playback ends, the menu and status bar become visible again.
-            TVMIDlet.getMainCanvas().overlay.setVisible(true);
-            TVMIDlet.getMainCanvas().controls.setVisible(true);
+            TVMIDlet.getMainCanvas().menuBar.setVisible(true);
+            TVMIDlet.getMainCanvas().statusBar.setVisible(true);
         }
 
         this.videoView = null;

@@ -3,7 +3,7 @@ package ru.syrenor.player.action;
 import ru.syrenor.player.ui.PlayerCanvas;
 
 /**
- * Hides the right menu on firstMarker or the left menu on secondMarker, but only if that menu
+ * Hides the bottom panel on firstMarker or the right panel on secondMarker, but only if that menu
  * exists and is visible. It returns false when nothing was hidden.
  */
 public final class CompletionCheckTask implements Action {
@@ -22,11 +22,11 @@ public final class CompletionCheckTask implements Action {
    }
 
    public final boolean execute() {
-      if(this.firstMarker == this.currentMarker && this.page.menuRight != null && this.page.menuRight.isVisible()) {
-         this.page.menuRight.hide();
+      if(this.firstMarker == this.currentMarker && this.page.bottomPanel != null && this.page.bottomPanel.isVisible()) {
+         this.page.bottomPanel.hide();
          return true;
-      } else if(this.secondMarker == this.currentMarker && this.page.menuLeft != null && this.page.menuLeft.isVisible()) {
-         this.page.menuLeft.hide();
+      } else if(this.secondMarker == this.currentMarker && this.page.rightPanel != null && this.page.rightPanel.isVisible()) {
+         this.page.rightPanel.hide();
          return true;
       } else {
          return false;

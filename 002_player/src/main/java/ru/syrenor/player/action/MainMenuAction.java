@@ -17,16 +17,16 @@ public final class MainMenuAction implements Action {
 
 	    TVMIDlet.getGuideMenu().show();
 
-		TVMIDlet.getMainCanvas().helpPanel = null;
+		TVMIDlet.getMainCanvas().subtitle = null;
 		TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
-		TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getGuideMenu();
-		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[10]);
+		TVMIDlet.getMainCanvas().leftPanel = TVMIDlet.getGuideMenu();
+		TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[10]);
 
-		TVMIDlet.getMainCanvas().menuRight = null;
+		TVMIDlet.getMainCanvas().bottomPanel = null;
 		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.
 		getMainCanvas().
-		menuLeft, null, Config.getLeftSoftKey());
-		TVMIDlet.getMainCanvas().controls.setRightLabel(null);
+		rightPanel, null, Config.getLeftSoftKey());
+		TVMIDlet.getMainCanvas().statusBar.setRightLabel(null);
 
 		TVMIDlet.getMainCanvas().stopMenus();
 		((Canvas)TVMIDlet.getMainCanvas()).repaint();

@@ -28,11 +28,11 @@ public final class MenuAction implements StatefulAction {
             TVMIDlet.getMainCanvas().releaseVideo();
             // the SMS menu is built once and kept only when it has entries
             if (TVMIDlet.getSmsMenu() == null) {
-                // The page height is the canvas height minus the controls and overlay heights,
+                // The page height is the canvas height minus the status bar and menu bar heights,
                 // e.g. 320 - 40 - 30 = 250.
                 PagedList settings = new PagedList(TVMIDlet.getMainCanvas().height -
-                          TVMIDlet.getMainCanvas().controls.getHeight() -
-                          TVMIDlet.getMainCanvas().overlay.getHeight(),
+                          TVMIDlet.getMainCanvas().statusBar.getHeight() -
+                          TVMIDlet.getMainCanvas().menuBar.getHeight(),
                           "Menu", 0);
 
                 OptionList o = new OptionList(0);
@@ -57,26 +57,26 @@ public final class MenuAction implements StatefulAction {
                     TVMIDlet.setSmsMenu(settings);
                 }
             }
-            TVMIDlet.getMainCanvas().helpPanel = null;
+            TVMIDlet.getMainCanvas().subtitle = null;
             TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
             // This can be null when the catalog was empty.
-            TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getSmsMenu();
-            TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[75]);
+            TVMIDlet.getMainCanvas().leftPanel = TVMIDlet.getSmsMenu();
+            TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[75]);
 
-            TVMIDlet.getMainCanvas().menuRight = null;
+            TVMIDlet.getMainCanvas().bottomPanel = null;
             TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.
             getMainCanvas().
-            menuLeft, null, Config.getLeftSoftKey());
+            rightPanel, null, Config.getLeftSoftKey());
 
             // The right soft key action and its label follow whether the menu exists; with no
             // menu, both are cleared.
             if (TVMIDlet.getSmsMenu() != null) {
                 TVMIDlet.getMainCanvas().rightInput = new SmsSendAction(Config.getRightSoftKey());
-                TVMIDlet.getMainCanvas().controls.setRightLabel(
+                TVMIDlet.getMainCanvas().statusBar.setRightLabel(
                 Strings.strings[18]);
             } else {
                 TVMIDlet.getMainCanvas().rightInput = null;
-                TVMIDlet.getMainCanvas().controls.setRightLabel(null);
+                TVMIDlet.getMainCanvas().statusBar.setRightLabel(null);
             }
 
             TVMIDlet.getMainCanvas().stopMenus();

@@ -31,8 +31,8 @@ public final class MenuScreenAction implements Action {
         // the PayPal menu is built once and kept only when it has entries
         if (TVMIDlet.getPaypalMenu() == null) {
             PagedList links = new PagedList(TVMIDlet.getMainCanvas().height -
-                      TVMIDlet.getMainCanvas().controls.getHeight() -
-                      TVMIDlet.getMainCanvas().overlay.getHeight(),
+                      TVMIDlet.getMainCanvas().statusBar.getHeight() -
+                      TVMIDlet.getMainCanvas().menuBar.getHeight(),
                       "Menu", 0);
 
             OptionList o = new OptionList(0);
@@ -55,24 +55,24 @@ public final class MenuScreenAction implements Action {
                 TVMIDlet.setPaypalMenu(links);
             }
         }
-        TVMIDlet.getMainCanvas().helpPanel = null;
+        TVMIDlet.getMainCanvas().subtitle = null;
         TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
-        TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getPaypalMenu();
-        TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[76]);
+        TVMIDlet.getMainCanvas().leftPanel = TVMIDlet.getPaypalMenu();
+        TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[76]);
 
-        TVMIDlet.getMainCanvas().menuRight = null;
+        TVMIDlet.getMainCanvas().bottomPanel = null;
         TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.
         getMainCanvas().
-        menuLeft, null, Config.getLeftSoftKey());
+        rightPanel, null, Config.getLeftSoftKey());
 
         // With no menu, the right soft key action and its label are cleared.
         if (TVMIDlet.getPaypalMenu() != null) {
             TVMIDlet.getMainCanvas().rightInput = new PaypalLinkCommand(midlet, Config.getRightSoftKey());
-            TVMIDlet.getMainCanvas().controls.setRightLabel(
+            TVMIDlet.getMainCanvas().statusBar.setRightLabel(
             Strings.strings[18]);
         } else {
             TVMIDlet.getMainCanvas().rightInput = null;
-            TVMIDlet.getMainCanvas().controls.setRightLabel(null);
+            TVMIDlet.getMainCanvas().statusBar.setRightLabel(null);
         }
 
         TVMIDlet.getMainCanvas().stopMenus();

@@ -28,12 +28,12 @@ public final class OpenUrlAction implements StatefulAction {
     public final boolean execute() {
         if (currentState == targetState) {
             // open the address selected in the first option list of the menu
-            for (int i = 0; i < TVMIDlet.getMainCanvas().menuTop.getItemCount(); i++) {
-                if (!(TVMIDlet.getMainCanvas().menuTop.getItem(i) instanceof OptionList)) {
+            for (int i = 0; i < TVMIDlet.getMainCanvas().leftPanel.getItemCount(); i++) {
+                if (!(TVMIDlet.getMainCanvas().leftPanel.getItem(i) instanceof OptionList)) {
                     continue;
                 }
                 OptionList o =
-                        (OptionList) TVMIDlet.getMainCanvas().menuTop.getItem(i);
+                        (OptionList) TVMIDlet.getMainCanvas().leftPanel.getItem(i);
                 try {
                     midlet.platformRequest(o.getSelectedTexts().elementAt(0).
                                      toString());

@@ -6,7 +6,7 @@ import ru.syrenor.player.ui.item.PagedList;
 import ru.syrenor.player.util.Config;
 
 /**
- * Snapshots the canvas top menu, right input, right label, overlay label and help panel at
+ * Snapshots the canvas left panel, right input, right label, menu bar label and subtitle at
  * construction, and execute puts them back. Construct it before the canvas is changed.
  */
 public final class RestoreStateCommand implements StatefulAction {
@@ -21,11 +21,11 @@ public final class RestoreStateCommand implements StatefulAction {
    public RestoreStateCommand() {
       this.currentMarker = Config.getNoKey();
       this.expectedMarker = Config.getNoKey();
-      this.savedPanel = TVMIDlet.getMainCanvas().menuTop;
+      this.savedPanel = TVMIDlet.getMainCanvas().leftPanel;
       this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
-      this.savedText = TVMIDlet.getMainCanvas().controls.getRightLabel();
-      this.savedLabel = TVMIDlet.getMainCanvas().overlay.label;
-      this.savedMenu = TVMIDlet.getMainCanvas().helpPanel;
+      this.savedText = TVMIDlet.getMainCanvas().statusBar.getRightLabel();
+      this.savedLabel = TVMIDlet.getMainCanvas().menuBar.label;
+      this.savedMenu = TVMIDlet.getMainCanvas().subtitle;
    }
 
    /**
@@ -35,11 +35,11 @@ public final class RestoreStateCommand implements StatefulAction {
       this.currentMarker = Config.getNoKey();
       this.expectedMarker = Config.getNoKey();
       this.expectedMarker = expectedMarker;
-      this.savedPanel = TVMIDlet.getMainCanvas().menuTop;
+      this.savedPanel = TVMIDlet.getMainCanvas().leftPanel;
       this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
-      this.savedText = TVMIDlet.getMainCanvas().controls.getRightLabel();
-      this.savedLabel = TVMIDlet.getMainCanvas().overlay.label;
-      this.savedMenu = TVMIDlet.getMainCanvas().helpPanel;
+      this.savedText = TVMIDlet.getMainCanvas().statusBar.getRightLabel();
+      this.savedLabel = TVMIDlet.getMainCanvas().menuBar.label;
+      this.savedMenu = TVMIDlet.getMainCanvas().subtitle;
    }
 
    public final void setCurrentState(int currentMarker) {
@@ -51,11 +51,11 @@ public final class RestoreStateCommand implements StatefulAction {
          return false;
       } else {
          // Restores exactly what was captured, including null entries.
-         TVMIDlet.getMainCanvas().menuTop = this.savedPanel;
+         TVMIDlet.getMainCanvas().leftPanel = this.savedPanel;
          TVMIDlet.getMainCanvas().rightInput = this.savedCommand;
-         TVMIDlet.getMainCanvas().controls.setRightLabel(this.savedText);
-         TVMIDlet.getMainCanvas().overlay.setLabel(this.savedLabel);
-         TVMIDlet.getMainCanvas().helpPanel = this.savedMenu;
+         TVMIDlet.getMainCanvas().statusBar.setRightLabel(this.savedText);
+         TVMIDlet.getMainCanvas().menuBar.setLabel(this.savedLabel);
+         TVMIDlet.getMainCanvas().subtitle = this.savedMenu;
          // Menus are stopped before the repaint so the restored state is drawn.
          TVMIDlet.getMainCanvas().stopMenus();
          TVMIDlet.getMainCanvas().repaint();

@@ -50,28 +50,28 @@ public final class StartSessionCommand implements StatefulAction {
          if(channel.subscribed.equals("yes")) {
             // start playback
             System.gc();
-            // On the sony_ericsson build with selected id 5, the overlay and soft-key bar are
+            // On the sony_ericsson build with selected id 5, the menu bar and soft-key bar are
             // hidden instead of relabelled, and both soft keys get actions.
             if(TVMIDlet.getDistribName().equals("sony_ericsson") && TVMIDlet.getSelectedId().intValue() == 5) {
                TVMIDlet.getMainCanvas().animating = false;
-               TVMIDlet.getMainCanvas().menuTop = null;
-               TVMIDlet.getMainCanvas().helpPanel = null;
-               TVMIDlet.getMainCanvas().overlay.setVisible(false);
-               TVMIDlet.getMainCanvas().controls.setVisible(false);
+               TVMIDlet.getMainCanvas().leftPanel = null;
+               TVMIDlet.getMainCanvas().subtitle = null;
+               TVMIDlet.getMainCanvas().menuBar.setVisible(false);
+               TVMIDlet.getMainCanvas().statusBar.setVisible(false);
                TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getRightSoftKey(), channel, midlet);
-               TVMIDlet.getMainCanvas().controls.setLeftLabel(Strings.strings[54]);
+               TVMIDlet.getMainCanvas().statusBar.setLeftLabel(Strings.strings[54]);
                TVMIDlet.getMainCanvas().leftInput = new ShowAction(Config.getLeftSoftKey(), midlet);
             } else {
                TVMIDlet.getMainCanvas().animating = false;
-               TVMIDlet.getMainCanvas().menuTop = null;
-               TVMIDlet.getMainCanvas().helpPanel = null;
-               TVMIDlet.getMainCanvas().overlay.setLabel(channel.description);
-               TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[21]);
+               TVMIDlet.getMainCanvas().leftPanel = null;
+               TVMIDlet.getMainCanvas().subtitle = null;
+               TVMIDlet.getMainCanvas().menuBar.setLabel(channel.description);
+               TVMIDlet.getMainCanvas().statusBar.setRightLabel(Strings.strings[21]);
                TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getRightSoftKey(), channel, midlet);
                // Only the samsung build gets a left soft-key action here; other builds keep their
                // current left input.
                if(TVMIDlet.getDistribName().equals("samsung")) {
-                  TVMIDlet.getMainCanvas().controls.setLeftLabel(Strings.strings[54]);
+                  TVMIDlet.getMainCanvas().statusBar.setLeftLabel(Strings.strings[54]);
                   TVMIDlet.getMainCanvas().leftInput = new ShowAction(Config.getLeftSoftKey(), midlet);
                }
             }
@@ -96,18 +96,18 @@ public final class StartSessionCommand implements StatefulAction {
             (new Thread(player)).start();
          } else {
             // This must be created before the canvas is changed below. Its constructor snapshots
-            // the top menu, right input, labels and help panel that the back item restores.
+            // the left panel, right input, labels and subtitle that the back item restores.
             RestoreStateCommand backCommand = new RestoreStateCommand();
-            TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[42]);
-            // Height left for the list is canvas height minus overlay height minus soft-key bar
+            TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[42]);
+            // Height left for the list is canvas height minus menu bar height minus soft-key bar
             // height.
-            PagedList infoList = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight() - TVMIDlet.getMainCanvas().controls.getHeight(), channel.description, 0);
+            PagedList infoList = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().menuBar.getHeight() - TVMIDlet.getMainCanvas().statusBar.getHeight(), channel.description, 0);
             infoList.addItem(new LabelItem(Strings.strings[29], 0, 16777215, 0));
             infoList.addItem(new LabelItem(Strings.strings[30], 0, 16777215, 0));
             infoList.addItem(new LabelItem(Strings.strings[43] + " " + channel.price, 0, 16777215, 0));
             infoList.addItem(new LabelItem(Strings.strings[24] + " " + TVMIDlet.getCredentials().token, 0, 16777215, 0));
             infoList.show();
-            PagedList menuList = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), Strings.strings[56], 1);
+            PagedList menuList = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), Strings.strings[56], 1);
             TextListItem menuItem = new TextListItem(Strings.strings[44], 5, 26265, 16750848, 16777215, 16777215, true);
             menuItem.setOwner(new SubscribeLoginAction(channel, midlet));
             menuList.addItem(menuItem);
@@ -116,12 +116,12 @@ public final class StartSessionCommand implements StatefulAction {
             menuItem.setOwner(backCommand);
             menuList.addItem(menuItem);
             menuList.show();
-            TVMIDlet.getMainCanvas().menuRight = menuList;
+            TVMIDlet.getMainCanvas().bottomPanel = menuList;
             TVMIDlet.getMainCanvas().rightInput = new SubscribeLoginAction(Config.getRightSoftKey(), channel, midlet);
-            TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, menuList, Config.getLeftSoftKey());
-            TVMIDlet.getMainCanvas().rightInput = new NavigationAction(menuList, TVMIDlet.getMainCanvas().menuLeft, Config.getRightSoftKey());
-            TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[44]);
-            TVMIDlet.getMainCanvas().menuTop = infoList;
+            TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().rightPanel, menuList, Config.getLeftSoftKey());
+            TVMIDlet.getMainCanvas().rightInput = new NavigationAction(menuList, TVMIDlet.getMainCanvas().rightPanel, Config.getRightSoftKey());
+            TVMIDlet.getMainCanvas().statusBar.setRightLabel(Strings.strings[44]);
+            TVMIDlet.getMainCanvas().leftPanel = infoList;
             // Menus are stopped before the repaint so the new lists are drawn.
             TVMIDlet.getMainCanvas().stopMenus();
             TVMIDlet.getMainCanvas().repaint();

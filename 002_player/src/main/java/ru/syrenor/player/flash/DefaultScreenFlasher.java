@@ -13,8 +13,8 @@ public final class DefaultScreenFlasher implements ImageLoader
 		while(TVMIDlet.getMainCanvas().playback!=null)
 		{
 			// flash while one of the existing menus is hidden
-			if((TVMIDlet.getMainCanvas().menuLeft!=null && !TVMIDlet.getMainCanvas().menuLeft.isVisible()) ||
-				(TVMIDlet.getMainCanvas().menuRight!=null && !TVMIDlet.getMainCanvas().menuRight.isVisible()))
+			if((TVMIDlet.getMainCanvas().rightPanel!=null && !TVMIDlet.getMainCanvas().rightPanel.isVisible()) ||
+				(TVMIDlet.getMainCanvas().bottomPanel!=null && !TVMIDlet.getMainCanvas().bottomPanel.isVisible()))
 			{
 				TVMIDlet.getDisplay().flashBacklight(600);
 			}

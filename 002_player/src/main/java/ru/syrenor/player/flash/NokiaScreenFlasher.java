@@ -10,7 +10,7 @@ public final class NokiaScreenFlasher implements ImageLoader {
     public final void run() {
         while (TVMIDlet.getMainCanvas().playback != null) {
             // flash while one of the existing menus is hidden
-            if (TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible() || TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible()) {
+            if (TVMIDlet.getMainCanvas().rightPanel != null && !TVMIDlet.getMainCanvas().rightPanel.isVisible() || TVMIDlet.getMainCanvas().bottomPanel != null && !TVMIDlet.getMainCanvas().bottomPanel.isVisible()) {
                 TVMIDlet.getDisplay().flashBacklight(600);
             }
             try {

@@ -179,8 +179,8 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
                                 }
                                 // The video is shown only if a menu exists and is hidden; with
                                 // both menus null it stays invisible.
-                                if ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
-                                        || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible())) {
+                                if ((TVMIDlet.getMainCanvas().rightPanel != null && !TVMIDlet.getMainCanvas().rightPanel.isVisible())
+                                        || (TVMIDlet.getMainCanvas().bottomPanel != null && !TVMIDlet.getMainCanvas().bottomPanel.isVisible())) {
                                     vc.setVisible(true);
 
                                 }

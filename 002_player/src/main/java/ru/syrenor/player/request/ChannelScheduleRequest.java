@@ -114,23 +114,23 @@ public final class ChannelScheduleRequest extends RequestThread
 
 		screen.animating = false;
 
-		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[20]);
+		TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[20]);
 
 		TextBlockItem topItem = null;
 		topItem = new TextBlockItem(TextUtils.wrapText(channelSource.description, 
 				TVMIDlet.getMainCanvas().width - 20, TextBlockItem.getFont()), 
 				16777215, 347527);
 		
-		TVMIDlet.getMainCanvas().helpPanel = topItem;
-		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
+		TVMIDlet.getMainCanvas().subtitle = topItem;
+		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().rightPanel, null, Config.getLeftSoftKey());
 		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getRightSoftKey(), channelSource, player);
-		TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[4]);
+		TVMIDlet.getMainCanvas().statusBar.setRightLabel(Strings.strings[4]);
 				
 		// build the menu of schedule entries
 		String schedule = null;
 		TextListItem scheduleItem = null;
 		
-		PagedList simpleScheduleMenu = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight() - TVMIDlet.getMainCanvas().controls.getHeight() - topItem.getHeight(), Strings.strings[10], 0);
+		PagedList simpleScheduleMenu = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().menuBar.getHeight() - TVMIDlet.getMainCanvas().statusBar.getHeight() - topItem.getHeight(), Strings.strings[10], 0);
 		Vector scheduleEntries = playlist.entries;
 		Schedule programInfo;
 		
@@ -145,7 +145,7 @@ public final class ChannelScheduleRequest extends RequestThread
 			simpleScheduleMenu.addItem(new SeparatorItem(0, 16777215, -1));
 		}
 		simpleScheduleMenu.show();
-		TVMIDlet.getMainCanvas().menuTop = simpleScheduleMenu;
+		TVMIDlet.getMainCanvas().leftPanel = simpleScheduleMenu;
 		TVMIDlet.getMainCanvas().stopMenus();
 		
 		TVMIDlet.getMainCanvas().repaint();

@@ -29,7 +29,7 @@ public final class CountryListScreen extends RequestThread {
 	/** Graphic and business logic. */
 	private TVMIDlet midlet;
 
-	/** If true, the left menu is cleared and the main canvas is made current 
+	/** If true, the right panel is cleared and the main canvas is made current 
 	 * once the list is loaded. */
 	private boolean visible = true;
 	
@@ -103,33 +103,33 @@ public final class CountryListScreen extends RequestThread {
      */
 	protected final void onLoaded() {
 		TVMIDlet.getMainCanvas().animating = false;
-		TVMIDlet.getMainCanvas().menuRight = null;
-		TVMIDlet.getMainCanvas().controls.setLeftLabel( null );
-		TVMIDlet.getMainCanvas().controls.setVisible( false );
+		TVMIDlet.getMainCanvas().bottomPanel = null;
+		TVMIDlet.getMainCanvas().statusBar.setLeftLabel( null );
+		TVMIDlet.getMainCanvas().statusBar.setVisible( false );
 		TVMIDlet.getMainCanvas().background = 
 				ImageCache.getInstance().getImage( 0 );
-		TVMIDlet.getMainCanvas().overlay.setLabel( 
+		TVMIDlet.getMainCanvas().menuBar.setLabel( 
 				Strings.strings[ 57 ] );
-		TVMIDlet.getMainCanvas().helpPanel = null;
-		TVMIDlet.getMainCanvas().controls.setRightLabel( null );
+		TVMIDlet.getMainCanvas().subtitle = null;
+		TVMIDlet.getMainCanvas().statusBar.setRightLabel( null );
 		// The field is never reassigned in this class, so the first branch is the one taken here.
 		if ( visible ) {
-			TVMIDlet.getMainCanvas().menuLeft = null;
+			TVMIDlet.getMainCanvas().rightPanel = null;
 			TVMIDlet.getMainCanvas().leftInput = null;
-			TVMIDlet.getMainCanvas().controls.setLeftLabel( null );
+			TVMIDlet.getMainCanvas().statusBar.setLeftLabel( null );
 		} else {
-			TVMIDlet.getMainCanvas().menuLeft = TVMIDlet.getMainMenu();
+			TVMIDlet.getMainCanvas().rightPanel = TVMIDlet.getMainMenu();
 			TVMIDlet.getMainCanvas().leftInput =
-					new NavigationAction( TVMIDlet.getMainCanvas().menuLeft,
+					new NavigationAction( TVMIDlet.getMainCanvas().rightPanel,
 							null, Config.getLeftSoftKey() );
 		}
 		Vector countries = ( Vector ) this.result;
-		// Page height is the screen height minus the overlay and the controls bar, e.g. 320 - 30 -
+		// Page height is the screen height minus the menu bar and the status bar, e.g. 320 - 30 -
 		// 40 = 250.
 		PagedList menu = new PagedList( 
 				TVMIDlet.getMainCanvas().height 
-				- TVMIDlet.getMainCanvas().overlay.getHeight()
-				- TVMIDlet.getMainCanvas().controls.getHeight(),
+				- TVMIDlet.getMainCanvas().menuBar.getHeight()
+				- TVMIDlet.getMainCanvas().statusBar.getHeight(),
 				Strings.strings[ 57 ],
 				0 );
 		// Each country row is followed by a separator, so the list holds twice as many items as
@@ -148,7 +148,7 @@ public final class CountryListScreen extends RequestThread {
 		}
 		// The list is shown and attached before the canvas is made current.
 		menu.show();
-		TVMIDlet.getMainCanvas().menuTop = menu;
+		TVMIDlet.getMainCanvas().leftPanel = menu;
 		if ( visible ) {
 			TVMIDlet.getDisplay().setCurrent( TVMIDlet.getMainCanvas() );
 		}

@@ -83,7 +83,7 @@ public final class DayScheduleRequest extends RequestThread {
     TVMIDlet.getMainCanvas().animating = false;
     // Back puts the screen the request was made from (the channel list of the guide) back
     RestoreStateCommand backCommand = new RestoreStateCommand(Config.getRightSoftKey());
-    TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[10]);
+    TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[10]);
     TextBlockItem header = null;
     int headerHeight = 0;
     if (title != null) {
@@ -91,12 +91,12 @@ public final class DayScheduleRequest extends RequestThread {
           TVMIDlet.getMainCanvas().width - 20, TextBlockItem.getFont()), 16777215, 347527);
       headerHeight = header.getHeight();
     }
-    TVMIDlet.getMainCanvas().helpPanel = header;
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
+    TVMIDlet.getMainCanvas().subtitle = header;
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().rightPanel, null, Config.getLeftSoftKey());
     TVMIDlet.getMainCanvas().rightInput = backCommand;
-    TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[4]);
-    PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()
-        - TVMIDlet.getMainCanvas().controls.getHeight() - headerHeight, Strings.strings[10], 0);
+    TVMIDlet.getMainCanvas().statusBar.setRightLabel(Strings.strings[4]);
+    PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().menuBar.getHeight()
+        - TVMIDlet.getMainCanvas().statusBar.getHeight() - headerHeight, Strings.strings[10], 0);
     Vector entries = playlist.entries;
 
     for (int i = 0; i < entries.size(); i++) {
@@ -110,7 +110,7 @@ public final class DayScheduleRequest extends RequestThread {
     }
 
     list.show();
-    TVMIDlet.getMainCanvas().menuTop = list;
+    TVMIDlet.getMainCanvas().leftPanel = list;
     TVMIDlet.getMainCanvas().stopMenus();
     ((Canvas)TVMIDlet.getMainCanvas()).repaint();
   }

@@ -144,13 +144,13 @@ public final class DownloadLoader extends RequestThread {
 		}
 		RestoreStateCommand action = new RestoreStateCommand();
 		Show show = (Show) o;
-		TVMIDlet.getMainCanvas().overlay
+		TVMIDlet.getMainCanvas().menuBar
 			.setLabel(Strings.strings[27]);
-		TVMIDlet.getMainCanvas().helpPanel = null;
+		TVMIDlet.getMainCanvas().subtitle = null;
 		PagedList downloadList = new PagedList(
 				TVMIDlet.getMainCanvas().height -
-				TVMIDlet.getMainCanvas().controls.getHeight() -
-				TVMIDlet.getMainCanvas().overlay.getHeight(),
+				TVMIDlet.getMainCanvas().statusBar.getHeight() -
+				TVMIDlet.getMainCanvas().menuBar.getHeight(),
 				Strings.strings[56], 1);
 		TextListItem item = new TextListItem(
 				Strings.strings[27],
@@ -168,23 +168,23 @@ public final class DownloadLoader extends RequestThread {
 		item.setOwner(action);
 		downloadList.addItem(item);
 		downloadList.show();
-		TVMIDlet.getMainCanvas().menuRight = downloadList;
+		TVMIDlet.getMainCanvas().bottomPanel = downloadList;
 		TVMIDlet.getMainCanvas().leftInput =
-			new NavigationAction(TVMIDlet.getMainCanvas().menuLeft,
+			new NavigationAction(TVMIDlet.getMainCanvas().rightPanel,
 					downloadList, Config.getLeftSoftKey());
 		TVMIDlet.getMainCanvas().rightInput =
 			new NavigationAction(downloadList,
-					TVMIDlet.getMainCanvas().menuLeft,
+					TVMIDlet.getMainCanvas().rightPanel,
 					Config.getRightSoftKey());
-		TVMIDlet.getMainCanvas().controls
+		TVMIDlet.getMainCanvas().statusBar
 			.setRightLabel(downloadList.getTitle());
 		/*-----
 		 * Construct form with video information.
 		 -----*/
 		PagedList list = new PagedList(
 				TVMIDlet.getMainCanvas().height -
-				TVMIDlet.getMainCanvas().overlay.getHeight() -
-				TVMIDlet.getMainCanvas().controls.getHeight(),
+				TVMIDlet.getMainCanvas().menuBar.getHeight() -
+				TVMIDlet.getMainCanvas().statusBar.getHeight(),
 				Strings.strings[27], 0);
 		list.addItem(new LabelItem(show.details.name,
 					5, 0xffffff,
@@ -204,7 +204,7 @@ public final class DownloadLoader extends RequestThread {
 		}
 		list.addItem(links);
 		list.show();
-		TVMIDlet.getMainCanvas().menuTop = list;
+		TVMIDlet.getMainCanvas().leftPanel = list;
 		TVMIDlet.getMainCanvas().stopMenus();
 		TVMIDlet.getMainCanvas().repaint();
 	}

@@ -21,7 +21,7 @@ import ru.syrenor.player.util.Strings;
 
 /**
  * Loads up a list of operators
- * and populates the top menu with them.
+ * and populates the left panel with them.
  *
  */
 public final class OperatorLoader extends RequestThread {
@@ -100,13 +100,13 @@ public final class OperatorLoader extends RequestThread {
 		RestoreStateCommand action = new RestoreStateCommand(Config.getLeftSoftKey());
 		TVMIDlet.getMainCanvas().background = ImageCache.getInstance()
 			.getImage(0);
-		TVMIDlet.getMainCanvas().overlay
+		TVMIDlet.getMainCanvas().menuBar
 			.setLabel(Strings.strings[58]);
-		TVMIDlet.getMainCanvas().helpPanel = null;
-		TVMIDlet.getMainCanvas().controls
+		TVMIDlet.getMainCanvas().subtitle = null;
+		TVMIDlet.getMainCanvas().statusBar
 			.setLeftLabel(Strings.strings[4]);
 		// the country list hid the bar; this list has a Back key
-		TVMIDlet.getMainCanvas().controls.setVisible(true);
+		TVMIDlet.getMainCanvas().statusBar.setVisible(true);
 		if (menu) {
 			TVMIDlet.getMainCanvas().leftInput = action;
 			TVMIDlet.getMainCanvas().rightInput = null;
@@ -114,8 +114,8 @@ public final class OperatorLoader extends RequestThread {
 		Vector operators = (Vector) o;
 		PagedList list = new PagedList(
 				TVMIDlet.getMainCanvas().height -
-				TVMIDlet.getMainCanvas().overlay.getHeight() -
-				TVMIDlet.getMainCanvas().controls.getHeight(),
+				TVMIDlet.getMainCanvas().menuBar.getHeight() -
+				TVMIDlet.getMainCanvas().statusBar.getHeight(),
 				Strings.strings[58], 0);
 		for (int i = 0; i < operators.size(); ++i) {
 			Operator n = (Operator) operators.elementAt(i);
@@ -129,6 +129,6 @@ public final class OperatorLoader extends RequestThread {
 						0xffffff, -1));
 		}
 		list.show();
-		TVMIDlet.getMainCanvas().menuTop = list;
+		TVMIDlet.getMainCanvas().leftPanel = list;
 	}
 }

@@ -122,13 +122,13 @@ public final class OrderRequest extends RequestThread {
     Show order = (Show)result;
     UserInfo credentials = TVMIDlet.getCredentials();
     credentials.token = order.tag.label;
-    TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[22]);
-    TVMIDlet.getMainCanvas().helpPanel = null;
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
+    TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[22]);
+    TVMIDlet.getMainCanvas().subtitle = null;
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().rightPanel, null, Config.getLeftSoftKey());
     TVMIDlet.getMainCanvas().rightInput = new OpenUrlAction(Config.getRightSoftKey(), midlet);
-    TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[27]);
-    PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()
-        - TVMIDlet.getMainCanvas().controls.getHeight(), Strings.strings[22], 0);
+    TVMIDlet.getMainCanvas().statusBar.setRightLabel(Strings.strings[27]);
+    PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().menuBar.getHeight()
+        - TVMIDlet.getMainCanvas().statusBar.getHeight(), Strings.strings[22], 0);
     list.addItem(new LabelItem(order.title, 5, 16777215, 1));
     list.addItem(new SeparatorItem(0, 16777215, -1));
     list.addItem(new LabelItem(Strings.strings[25], 10, 16777215, 0));
@@ -144,7 +144,7 @@ public final class OrderRequest extends RequestThread {
 
     list.addItem(options);
     list.show();
-    TVMIDlet.getMainCanvas().menuTop = list;
+    TVMIDlet.getMainCanvas().leftPanel = list;
     TVMIDlet.getMainCanvas().stopMenus();
     ((Canvas)TVMIDlet.getMainCanvas()).repaint();
   }

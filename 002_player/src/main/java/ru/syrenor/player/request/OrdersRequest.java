@@ -110,16 +110,16 @@ public final class OrdersRequest extends RequestThread {
 		// populate menu and show it
 		Vector payedPrograms = (Vector) result;
 
-		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[49]);
-		TVMIDlet.getMainCanvas().helpPanel = null;
-		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft,
+		TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[49]);
+		TVMIDlet.getMainCanvas().subtitle = null;
+		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().rightPanel,
 				null, Config.getLeftSoftKey());
 		TVMIDlet.getMainCanvas().rightInput = null;
-		TVMIDlet.getMainCanvas().controls.setRightLabel(null);
-		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[49]);
+		TVMIDlet.getMainCanvas().statusBar.setRightLabel(null);
+		TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[49]);
 		PagedList payedProgramList = new PagedList(TVMIDlet.getMainCanvas().height
-				- TVMIDlet.getMainCanvas().overlay.getHeight()
-				- TVMIDlet.getMainCanvas().controls.getHeight(), Strings.strings[49],
+				- TVMIDlet.getMainCanvas().menuBar.getHeight()
+				- TVMIDlet.getMainCanvas().statusBar.getHeight(), Strings.strings[49],
 				0);
 		for (int i = 0; i < payedPrograms.size(); i++) {
 			Schedule p = (Schedule) payedPrograms.elementAt(i);
@@ -133,7 +133,7 @@ public final class OrdersRequest extends RequestThread {
 		payedProgramList.show();
 		TVMIDlet.getMainCanvas().background = ImageCache.getInstance()
 				.getImage(0);
-		TVMIDlet.getMainCanvas().menuTop = payedProgramList;
+		TVMIDlet.getMainCanvas().leftPanel = payedProgramList;
 		TVMIDlet.getMainCanvas().stopMenus();
 		TVMIDlet.getMainCanvas().repaint();
 	}

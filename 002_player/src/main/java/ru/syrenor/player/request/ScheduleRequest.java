@@ -85,15 +85,15 @@ public final class ScheduleRequest extends RequestThread {
     }
     TVMIDlet.getMainCanvas().animating = false;
     RestoreStateCommand backCommand = new RestoreStateCommand(Config.getRightSoftKey());
-    TVMIDlet.getMainCanvas().overlay.setLabel(null);
+    TVMIDlet.getMainCanvas().menuBar.setLabel(null);
     TextBlockItem header = new TextBlockItem(TextUtils.wrapText(title,
         TVMIDlet.getMainCanvas().width - 20, TextBlockItem.getFont()), 16777215, 347527);
-    TVMIDlet.getMainCanvas().helpPanel = header;
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
+    TVMIDlet.getMainCanvas().subtitle = header;
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().rightPanel, null, Config.getLeftSoftKey());
     TVMIDlet.getMainCanvas().rightInput = backCommand;
-    TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[4]);
-    PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()
-        - TVMIDlet.getMainCanvas().controls.getHeight() - header.getHeight(), Strings.strings[10], 0);
+    TVMIDlet.getMainCanvas().statusBar.setRightLabel(Strings.strings[4]);
+    PagedList list = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().menuBar.getHeight()
+        - TVMIDlet.getMainCanvas().statusBar.getHeight() - header.getHeight(), Strings.strings[10], 0);
     Vector entries = playlist.entries;
 
     for (int i = 0; i < entries.size(); i++) {
@@ -109,7 +109,7 @@ public final class ScheduleRequest extends RequestThread {
     }
 
     list.show();
-    TVMIDlet.getMainCanvas().menuTop = list;
+    TVMIDlet.getMainCanvas().leftPanel = list;
     TVMIDlet.getMainCanvas().stopMenus();
     ((Canvas)TVMIDlet.getMainCanvas()).repaint();
   }

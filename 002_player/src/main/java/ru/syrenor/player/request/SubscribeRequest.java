@@ -158,18 +158,18 @@ public final class SubscribeRequest extends RequestThread {
 		midlet.buildChannelMenus((Vector) channels);
 
 		TVMIDlet.getMainCanvas().animating = false;
-		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[42]);
-		PagedList menu = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()
-				- TVMIDlet.getMainCanvas().controls.getHeight(), newChannel.description, 0);
+		TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[42]);
+		PagedList menu = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().menuBar.getHeight()
+				- TVMIDlet.getMainCanvas().statusBar.getHeight(), newChannel.description, 0);
 		menu.addItem(new LabelItem(Strings.strings[45], 0, 0xffffff, 0));
 		menu.addItem(new LabelItem(Strings.strings[24] + " " + TVMIDlet.getCredentials().token,
 				0, 0xffffff, 0));
 		menu.show();
 
-		TVMIDlet.getMainCanvas().menuTop = menu;
-		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft,
+		TVMIDlet.getMainCanvas().leftPanel = menu;
+		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().rightPanel,
 				null, Config.getLeftSoftKey());
-		TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[46]);
+		TVMIDlet.getMainCanvas().statusBar.setRightLabel(Strings.strings[46]);
 		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getRightSoftKey(),
 				newChannel, midlet);
 		TVMIDlet.getMainCanvas().stopMenus();

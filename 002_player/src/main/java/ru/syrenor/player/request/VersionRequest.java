@@ -88,20 +88,20 @@ public final class VersionRequest extends RequestThread
 			PlayerCanvas screen = TVMIDlet.getMainCanvas();
 			screen.animating = false;
 
-			PagedList versionScreen = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), "Version", 0);
+			PagedList versionScreen = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), "Version", 0);
 			versionScreen.addItem(new LabelItem(version.genre, 0));
 			
 			versionScreen.show();
-			TVMIDlet.getMainCanvas().helpPanel = null;
+			TVMIDlet.getMainCanvas().subtitle = null;
 			TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
-			TVMIDlet.getMainCanvas().menuTop = versionScreen;
-			TVMIDlet.getMainCanvas().overlay.setLabel(version.title);
-			TVMIDlet.getMainCanvas().menuRight = null;
-			TVMIDlet.getMainCanvas().controls.setRightLabel(null);
-			TVMIDlet.getMainCanvas().controls.setLeftLabel(Strings.strings[53]);
+			TVMIDlet.getMainCanvas().leftPanel = versionScreen;
+			TVMIDlet.getMainCanvas().menuBar.setLabel(version.title);
+			TVMIDlet.getMainCanvas().bottomPanel = null;
+			TVMIDlet.getMainCanvas().statusBar.setRightLabel(null);
+			TVMIDlet.getMainCanvas().statusBar.setLeftLabel(Strings.strings[53]);
 			
 			PagedList menu = new PagedList(TVMIDlet.getMainCanvas().height - 
-				TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), "Menu", 1);
+				TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), "Menu", 1);
 			
 			TextListItem item0;
 			
@@ -124,10 +124,10 @@ public final class VersionRequest extends RequestThread
 			item0.setOwner(new HomeAction(player));
 			menu.addItem(item0);
 
-			TVMIDlet.getMainCanvas().menuLeft = menu;
-			TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
+			TVMIDlet.getMainCanvas().rightPanel = menu;
+			TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().rightPanel, null, Config.getLeftSoftKey());
 			TVMIDlet.getMainCanvas().rightInput = null;
-			TVMIDlet.getMainCanvas().menuRight = null;
+			TVMIDlet.getMainCanvas().bottomPanel = null;
 
 			TVMIDlet.getDisplay().setCurrent(TVMIDlet.getMainCanvas());
 			

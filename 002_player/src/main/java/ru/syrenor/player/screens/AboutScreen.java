@@ -29,39 +29,39 @@ public final class AboutScreen
       c.background = ImageCache.getInstance().getImage( 7 );
       // getAppProperty returns null when the attribute is absent, so the text would then read
       // "null".
-      c.overlay.setLabel( Strings.strings[ 79 ] + ": " + midlet.getAppProperty( "MIDlet-Version" ) );
-      // The top and right menus are rebuilt on every call, so the nick, token and history entry
+      c.menuBar.setLabel( Strings.strings[ 79 ] + ": " + midlet.getAppProperty( "MIDlet-Version" ) );
+      // The left and bottom panels are rebuilt on every call, so the nick, token and history entry
       // are always current.
-      c.menuTop = new PagedList( c.height - c.overlay.getHeight() - c.controls.getHeight(), "main", 0 );
+      c.leftPanel = new PagedList( c.height - c.menuBar.getHeight() - c.statusBar.getHeight(), "main", 0 );
       // Only the first label gets the text margin; the second uses 0.
-      c.menuTop.addItem( new LabelItem( Strings.strings[ 33 ] + " " + TVMIDlet.getCredentials().nick, TVMIDlet.getTextMargin(), 0xffffff, 1 ) );
-      c.menuTop.addItem( new LabelItem( Strings.strings[ 24 ] + " " + TVMIDlet.getCredentials().token, 0, 0xffffff, 1 ) );
-      c.menuRight = new PagedList( c.height - c.controls.getHeight() - c.overlay.getHeight(), Strings.strings[ 56 ], 1 );
+      c.leftPanel.addItem( new LabelItem( Strings.strings[ 33 ] + " " + TVMIDlet.getCredentials().nick, TVMIDlet.getTextMargin(), 0xffffff, 1 ) );
+      c.leftPanel.addItem( new LabelItem( Strings.strings[ 24 ] + " " + TVMIDlet.getCredentials().token, 0, 0xffffff, 1 ) );
+      c.bottomPanel = new PagedList( c.height - c.statusBar.getHeight() - c.menuBar.getHeight(), Strings.strings[ 56 ], 1 );
       TextListItem license = new TextListItem( Strings.strings[ 75 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
       license.setOwner( new MenuAction() );
-      c.menuRight.addItem( license );
-      c.menuRight.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
+      c.bottomPanel.addItem( license );
+      c.bottomPanel.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
       // The history entry appears only when history exists and is non-empty.
       if ( TVMIDlet.getCatalog().history != null && TVMIDlet.getCatalog().history.size() > 0 )
       {
         TextListItem history = new TextListItem( Strings.strings[ 76 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
         history.setOwner( new MenuScreenAction( midlet ) );
-        c.menuRight.addItem( history );
-        c.menuRight.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
+        c.bottomPanel.addItem( history );
+        c.bottomPanel.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
       }
       TextListItem updateLogin = new TextListItem( Strings.strings[ 11 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
       updateLogin.setOwner( new UpdateLoginAction( midlet ) );
-      c.menuRight.addItem( updateLogin );
-      c.menuRight.show();
+      c.bottomPanel.addItem( updateLogin );
+      c.bottomPanel.show();
 
-      c.menuLeft = TVMIDlet.getMainMenu();
+      c.rightPanel = TVMIDlet.getMainMenu();
       // The left and right inputs pair the same two menus in swapped order.
-      c.leftInput = new NavigationAction( TVMIDlet.getMainMenu(), c.menuRight, Config.getLeftSoftKey() );
-      c.menuTop.show();
-      c.rightInput = new NavigationAction( c.menuRight, TVMIDlet.getMainMenu(), Config.getRightSoftKey() );
-      c.controls.setLeftLabel( Strings.strings[ 53 ] );
-      c.controls.setRightLabel( c.menuRight.getTitle() );
-      c.helpPanel = null;
+      c.leftInput = new NavigationAction( TVMIDlet.getMainMenu(), c.bottomPanel, Config.getLeftSoftKey() );
+      c.leftPanel.show();
+      c.rightInput = new NavigationAction( c.bottomPanel, TVMIDlet.getMainMenu(), Config.getRightSoftKey() );
+      c.statusBar.setLeftLabel( Strings.strings[ 53 ] );
+      c.statusBar.setRightLabel( c.bottomPanel.getTitle() );
+      c.subtitle = null;
       TVMIDlet.getDisplay().setCurrent( c );
       c.stopMenus();
       c.repaint();

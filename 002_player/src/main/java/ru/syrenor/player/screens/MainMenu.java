@@ -51,7 +51,7 @@ public final class MainMenu
     if ( TVMIDlet.getSettingsMenu() == null )
     {
       PlayerCanvas c = TVMIDlet.getMainCanvas();
-      PagedList menu = new PagedList( c.height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), "Menu", 0 );
+      PagedList menu = new PagedList( c.height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), "Menu", 0 );
       menu.addItem( new LabelItem( Strings.strings[ 32 ], 5, 0xffffff, 1 ) );
       menu.addItem( new SeparatorItem( 0, 0xffffff, -1 ) );
 
@@ -105,16 +105,16 @@ public final class MainMenu
       TVMIDlet.setSettingsMenu( menu );
     }
 
-    TVMIDlet.getMainCanvas().helpPanel = null;
+    TVMIDlet.getMainCanvas().subtitle = null;
     TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage( 0 );
-    TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getSettingsMenu();
-    TVMIDlet.getMainCanvas().overlay.setLabel( Strings.strings[ 13 ] );
-    TVMIDlet.getMainCanvas().menuRight = null;
-    // This method never assigns menuLeft, so left navigation uses whatever menu the canvas already
+    TVMIDlet.getMainCanvas().leftPanel = TVMIDlet.getSettingsMenu();
+    TVMIDlet.getMainCanvas().menuBar.setLabel( Strings.strings[ 13 ] );
+    TVMIDlet.getMainCanvas().bottomPanel = null;
+    // This method never assigns rightPanel, so left navigation uses whatever menu the canvas already
     // holds.
-    TVMIDlet.getMainCanvas().leftInput = new NavigationAction( TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey() );
+    TVMIDlet.getMainCanvas().leftInput = new NavigationAction( TVMIDlet.getMainCanvas().rightPanel, null, Config.getLeftSoftKey() );
     TVMIDlet.getMainCanvas().rightInput = new LocaleAction( Config.getRightSoftKey(), midlet );
-    TVMIDlet.getMainCanvas().controls.setRightLabel( Strings.strings[ 41 ] );
+    TVMIDlet.getMainCanvas().statusBar.setRightLabel( Strings.strings[ 41 ] );
     // This runs after every canvas field above is set, so the repaint sees the finished screen.
     TVMIDlet.getMainCanvas().stopMenus();
     TVMIDlet.getMainCanvas().repaint();

@@ -25,15 +25,15 @@ public final class MainScreenSetup
         canvas.animating = false;
 
         canvas.background = ImageCache.getInstance().getImage(0);
-        canvas.overlay.setLabel(Strings.strings[63]);
+        canvas.menuBar.setLabel(Strings.strings[63]);
 
         // The static fields are assigned only inside this branch, so they stay null until the
         // first call.
         if (TVMIDlet.getFeedbackMenu() == null)
         {
-            // The list gets the canvas height left over after the controls bar and the overlay.
-            PagedList list = new PagedList(canvas.height - canvas.controls
-                    .getHeight() - canvas.overlay.getHeight(), Strings.strings[63],
+            // The list gets the canvas height left over after the status bar and the menu bar.
+            PagedList list = new PagedList(canvas.height - canvas.statusBar
+                    .getHeight() - canvas.menuBar.getHeight(), Strings.strings[63],
                     0);
 
             firstInput = new EditField(Strings.strings[60], "", midlet,
@@ -58,20 +58,20 @@ public final class MainScreenSetup
             TVMIDlet.setFeedbackMenu(list);
         }
 
-        // Runs on every call, so the stored list becomes the top menu even when it was built
+        // Runs on every call, so the stored list becomes the left panel even when it was built
         // earlier.
-        canvas.menuTop = TVMIDlet.getFeedbackMenu();
-        canvas.menuRight = null;
+        canvas.leftPanel = TVMIDlet.getFeedbackMenu();
+        canvas.bottomPanel = null;
 
-        canvas.controls.setRightLabel(Strings.strings[18]);
+        canvas.statusBar.setRightLabel(Strings.strings[18]);
         canvas.rightInput = new FeedbackCommand(Config.getRightSoftKey(),
                                                 midlet);
 
-        canvas.menuLeft = null;
+        canvas.rightPanel = null;
 
-        canvas.controls.setLeftLabel(Strings.strings[4]);
+        canvas.statusBar.setLeftLabel(Strings.strings[4]);
         canvas.leftInput = new ShowAction(Config.getLeftSoftKey(), midlet);
-        canvas.helpPanel = null;
+        canvas.subtitle = null;
 
         // The canvas is made current before its menus are stopped and it is repainted.
         TVMIDlet.getDisplay().setCurrent(canvas);

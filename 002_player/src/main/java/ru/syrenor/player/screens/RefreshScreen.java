@@ -9,26 +9,26 @@ public final class RefreshScreen
 {
     public static void refresh()
     {
-        // The video is released before the channel menu is shown and made the top menu.
+        // The video is released before the channel menu is shown and made the left panel.
         TVMIDlet.getMainCanvas().releaseVideo();
         TVMIDlet.getMainCanvas().animating = false;
 
         TVMIDlet.getChannelMenu().show();
 
-        TVMIDlet.getMainCanvas().helpPanel = null;
+        TVMIDlet.getMainCanvas().subtitle = null;
         TVMIDlet.getMainCanvas().background = ImageCache.getInstance()
                 .getImage(0);
-        TVMIDlet.getMainCanvas().menuTop = TVMIDlet.getChannelMenu();
+        TVMIDlet.getMainCanvas().leftPanel = TVMIDlet.getChannelMenu();
 
-        TVMIDlet.getMainCanvas().overlay.setLabel(TVMIDlet.getChannelMenu()
+        TVMIDlet.getMainCanvas().menuBar.setLabel(TVMIDlet.getChannelMenu()
                 .getTitle());
 
-        TVMIDlet.getMainCanvas().menuRight = null;
-        // Wraps menuLeft as the previous screen left it, because this method does not reset it.
+        TVMIDlet.getMainCanvas().bottomPanel = null;
+        // Wraps rightPanel as the previous screen left it, because this method does not reset it.
         TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet
-                .getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
+                .getMainCanvas().rightPanel, null, Config.getLeftSoftKey());
 
-        TVMIDlet.getMainCanvas().controls.setRightLabel(null);
+        TVMIDlet.getMainCanvas().statusBar.setRightLabel(null);
         TVMIDlet.getMainCanvas().stopMenus();
 
         TVMIDlet.getMainCanvas().repaint();

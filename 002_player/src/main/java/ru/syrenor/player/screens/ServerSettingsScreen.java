@@ -43,13 +43,13 @@ public final class ServerSettingsScreen
     PlayerCanvas c = TVMIDlet.getMainCanvas();
     c.animating = false;
     c.background = ImageCache.getInstance().getImage( 0 );
-    c.overlay.setLabel( Strings.strings[ 0 ] );
+    c.menuBar.setLabel( Strings.strings[ 0 ] );
 
     // The login menu is built once. The constraints only seed the fields on that first build, and
     // later calls ignore them for these fields.
     if ( TVMIDlet.getLoginMenu() == null )
     {
-      PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), Strings.strings[ 0 ], 0 );
+      PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), Strings.strings[ 0 ], 0 );
       saveButton = new EditField( Strings.strings[ 2 ], constraints.label, midlet, 0 );
       cancelButton = new EditField( Strings.strings[ 3 ], constraints.hint, midlet, 0, 0 );
       optionList = new OptionList( 1 );
@@ -71,12 +71,12 @@ public final class ServerSettingsScreen
       TVMIDlet.setLoginMenu( menu );
     }
 
-    c.menuTop = TVMIDlet.getLoginMenu();
+    c.leftPanel = TVMIDlet.getLoginMenu();
 
     {
-      // Unlike the top menu, this left menu is rebuilt on every call, with a separator after each
+      // Unlike the login menu, this right panel is rebuilt on every call, with a separator after each
       // entry.
-      PagedList menu = new PagedList( c.height - c.controls.getHeight() - c.overlay.getHeight(), Strings.strings[ 56 ], 1 );
+      PagedList menu = new PagedList( c.height - c.statusBar.getHeight() - c.menuBar.getHeight(), Strings.strings[ 56 ], 1 );
       TextListItem editCredentials = new TextListItem( Strings.strings[ 7 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
       TextListItem logout = new TextListItem( Strings.strings[ 59 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
       TextListItem mainMenu = new TextListItem( Strings.strings[ 5 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
@@ -89,15 +89,15 @@ public final class ServerSettingsScreen
       menu.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
       menu.addItem( mainMenu );
       menu.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
-      c.menuLeft = menu;
+      c.rightPanel = menu;
     }
     // The left label is the new menu's title, Strings.strings[56].
-    c.controls.setLeftLabel( c.menuLeft.getTitle() );
-    c.leftInput = new NavigationAction( c.menuLeft, null, Config.getLeftSoftKey() );
-    c.menuRight = null;
-    c.controls.setRightLabel( Strings.strings[ 2 ] );
+    c.statusBar.setLeftLabel( c.rightPanel.getTitle() );
+    c.leftInput = new NavigationAction( c.rightPanel, null, Config.getLeftSoftKey() );
+    c.bottomPanel = null;
+    c.statusBar.setRightLabel( Strings.strings[ 2 ] );
     c.rightInput = new LoginRecordAction( Config.getRightSoftKey(), midlet );
-    c.helpPanel = null;
+    c.subtitle = null;
     TVMIDlet.getDisplay().setCurrent( c );
     c.stopMenus();
     c.repaint();

@@ -34,13 +34,13 @@ public final class SettingsScreen
     // Animation is switched off before the canvas is changed and again after the repaint.
     c.animating = false;
     c.background = ImageCache.getInstance().getImage( 0 );
-    c.overlay.setLabel( Strings.strings[ 1 ] );
+    c.menuBar.setLabel( Strings.strings[ 1 ] );
 
     // The registration menu is built once and cached. Later calls reuse the same edit fields and their
     // entered values.
     if ( TVMIDlet.getRegistrationMenu() == null )
     {
-      PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), Strings.strings[ 1 ], 0 );
+      PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), Strings.strings[ 1 ], 0 );
       primaryButton = new EditField( Strings.strings[ 2 ], "", midlet, 1 );
       secondaryButton = new EditField( Strings.strings[ 3 ], "", midlet, 1, 0 );
       tertiaryButton = new EditField( Strings.strings[ 33 ], "", midlet, 1 );
@@ -59,14 +59,14 @@ public final class SettingsScreen
 
       TVMIDlet.setRegistrationMenu( menu );
     }
-    c.menuTop = TVMIDlet.getRegistrationMenu();
-    c.menuLeft = null;
-    c.controls.setLeftLabel( Strings.strings[ 4 ] );
+    c.leftPanel = TVMIDlet.getRegistrationMenu();
+    c.rightPanel = null;
+    c.statusBar.setLeftLabel( Strings.strings[ 4 ] );
     c.leftInput = new ClearSessionAction( Config.getLeftSoftKey(), midlet );
-    c.menuRight = null;
-    c.controls.setRightLabel( Strings.strings[ 7 ] );
+    c.bottomPanel = null;
+    c.statusBar.setRightLabel( Strings.strings[ 7 ] );
     c.rightInput = new RegisterAction( Config.getRightSoftKey(), midlet );
-    c.helpPanel = null;
+    c.subtitle = null;
     // The canvas is made current before menus are stopped and repainted.
     TVMIDlet.getDisplay().setCurrent( c );
     c.stopMenus();

@@ -53,8 +53,8 @@ public final class DefaultPlayerControl extends PlayerControl {
                         (TVMIDlet.getMainCanvas().height - TVMIDlet.getVideoHeight()) / 2);
             }
             // Video is shown only when at least one side menu exists and is hidden.
-            if ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
-                    || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible())) {
+            if ((TVMIDlet.getMainCanvas().rightPanel != null && !TVMIDlet.getMainCanvas().rightPanel.isVisible())
+                    || (TVMIDlet.getMainCanvas().bottomPanel != null && !TVMIDlet.getMainCanvas().bottomPanel.isVisible())) {
                 vc.setVisible(true);
             }
         }

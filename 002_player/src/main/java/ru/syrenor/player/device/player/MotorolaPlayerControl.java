@@ -60,8 +60,8 @@ public final class MotorolaPlayerControl extends PlayerControl {
 
         // Shown only when at least one side menu exists and is hidden.
         if (anItem.videoControl != null
-                && ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
-                || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible()))) {
+                && ((TVMIDlet.getMainCanvas().rightPanel != null && !TVMIDlet.getMainCanvas().rightPanel.isVisible())
+                || (TVMIDlet.getMainCanvas().bottomPanel != null && !TVMIDlet.getMainCanvas().bottomPanel.isVisible()))) {
             anItem.videoControl.setVisible(true);
         }
         super.queue.removeElementAt(0);

@@ -45,8 +45,8 @@ public final class Nokia5thPlayerControl extends PlayerControl {
         }
 
         if (anItem.videoControl != null
-                && ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
-                || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible()))) {
+                && ((TVMIDlet.getMainCanvas().rightPanel != null && !TVMIDlet.getMainCanvas().rightPanel.isVisible())
+                || (TVMIDlet.getMainCanvas().bottomPanel != null && !TVMIDlet.getMainCanvas().bottomPanel.isVisible()))) {
             anItem.videoControl.setVisible(true);
         }
 

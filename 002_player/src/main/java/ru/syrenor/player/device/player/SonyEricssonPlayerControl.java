@@ -52,8 +52,8 @@ public final class SonyEricssonPlayerControl extends PlayerControl {
                 }
             }
             // Video is shown only when at least one side menu exists and is hidden.
-            if ((TVMIDlet.getMainCanvas().menuLeft != null && !TVMIDlet.getMainCanvas().menuLeft.isVisible())
-                    || (TVMIDlet.getMainCanvas().menuRight != null && !TVMIDlet.getMainCanvas().menuRight.isVisible())) {
+            if ((TVMIDlet.getMainCanvas().rightPanel != null && !TVMIDlet.getMainCanvas().rightPanel.isVisible())
+                    || (TVMIDlet.getMainCanvas().bottomPanel != null && !TVMIDlet.getMainCanvas().bottomPanel.isVisible())) {
                 vc.setVisible(true);
             }
         }
