@@ -17,13 +17,13 @@ public class LoginFailureTest {
 		Phone.service.stop();
 		Phone.typeLogin("demo", "wrong");
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the network error", () -> c.helpBanner.isSelected() && Phone.idle());
+		Phone.await("the network error", () -> c.helpBanner.isVisible() && Phone.idle());
 		assertEquals(Strings.strings[50] + ": " + Strings.strings[51], c.helpBanner.label + ": " + Phone.bannerText());
 		Phone.press(Phone.FIRE); // closes the banner
 		Phone.service.start();
 		System.setProperty("http.proxyPort", String.valueOf(Phone.service.getPort()));
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the refusal", () -> c.helpBanner.isSelected() && Phone.idle());
+		Phone.await("the refusal", () -> c.helpBanner.isVisible() && Phone.idle());
 		assertEquals(Strings.strings[47], Phone.bannerText());
 		Phone.press(Phone.FIRE); // closes the banner
 		Phone.press(Phone.LEFT_SOFT);

@@ -28,7 +28,7 @@ public class LogoutTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE); // remember
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the refusal", () -> c.helpBanner.isSelected() && Phone.idle());
+		Phone.await("the refusal", () -> c.helpBanner.isVisible() && Phone.idle());
 		assertEquals("wrong", Phone.record("tv-login").readUTF());
 		// an earlier run chose the operator, and English in the settings
 		ByteArrayOutputStream provider = new ByteArrayOutputStream();

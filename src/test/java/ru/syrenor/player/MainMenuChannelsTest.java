@@ -58,7 +58,7 @@ public class MainMenuChannelsTest {
 		assertEquals(Strings.strings[24] + " 100", ((LabelItem) c.leftPanel.getItem(3)).label);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.press(Phone.FIRE); // Subscribe
-		Phone.await("the refusal", () -> c.helpBanner.isSelected() && !c.animating);
+		Phone.await("the refusal", () -> c.helpBanner.isVisible() && !c.animating);
 		assertEquals("The payment did not go through: channel First Channel is not subscribed.", Phone.bannerText());
 		Phone.press(Phone.FIRE); // closes the banner
 		Phone.press(Phone.DOWN);

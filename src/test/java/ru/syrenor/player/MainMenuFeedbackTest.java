@@ -15,7 +15,7 @@ public class MainMenuFeedbackTest {
 	/** Sends and waits for the banner; returns its title and text. */
 	private static String send(PlayerCanvas c) throws Exception {
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the banner", () -> c.helpBanner.isSelected() && !c.animating);
+		Phone.await("the banner", () -> c.helpBanner.isVisible() && !c.animating);
 		String shown = c.helpBanner.label + ": " + Phone.bannerText();
 		Phone.press(Phone.FIRE); // closes the banner
 		return shown;
@@ -54,7 +54,7 @@ public class MainMenuFeedbackTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		assertTrue("the keys are handled while the request waits", Phone.settled());
 		silent.close();
-		Phone.await("the banner", () -> c.helpBanner.isSelected() && !c.animating);
+		Phone.await("the banner", () -> c.helpBanner.isVisible() && !c.animating);
 		assertEquals(Strings.strings[50] + ": " + Strings.strings[51], c.helpBanner.label + ": " + Phone.bannerText());
 		Phone.press(Phone.FIRE);
 		Phone.mainMenu(0); // the phone still answers the keys

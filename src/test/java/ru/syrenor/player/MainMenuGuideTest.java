@@ -38,7 +38,7 @@ public class MainMenuGuideTest {
 		assertEquals("World Report (3 " + Strings.strings[52] + ")", c.leftPanel.getItem(0).label);
 		assertEquals("News at Nine (2 " + Strings.strings[52] + ")", c.leftPanel.getItem(2).label);
 		Phone.press(Phone.FIRE); // order World Report
-		Phone.await("the refusal", () -> c.helpBanner.isSelected() && !c.animating);
+		Phone.await("the refusal", () -> c.helpBanner.isVisible() && !c.animating);
 		assertEquals("The payment did not go through: \"World Report\" is not ordered.", Phone.bannerText());
 		Phone.press(Phone.FIRE); // closes the banner
 		Phone.press(Phone.RIGHT_SOFT); // Back

@@ -15,7 +15,7 @@ public class MainMenuNewsTest {
 
 	private static void news(PlayerCanvas c, String expected) throws Exception {
 		Phone.mainMenu(6);
-		Phone.await("the news", () -> c.helpBanner.isSelected() && !c.animating);
+		Phone.await("the news", () -> c.helpBanner.isVisible() && !c.animating);
 		assertEquals(Strings.strings[73], c.helpBanner.label);
 		assertEquals(expected, Phone.bannerText());
 		Phone.press(Phone.FIRE); // closes the banner

@@ -232,7 +232,7 @@ public final class Phone {
 		press(FIRE);
 		await("the operator list", () -> Strings.strings[58].equals(c.menuBar.label) && idle());
 		press(FIRE);
-		await("the news on the main screen", () -> "main".equals(c.leftPanel.getTitle()) && c.helpBanner.isSelected() && idle());
+		await("the news on the main screen", () -> "main".equals(c.leftPanel.getTitle()) && c.helpBanner.isVisible() && idle());
 		press(FIRE);
 	}
 	/** Whether no request of the program is running: their threads end after showing the result. */

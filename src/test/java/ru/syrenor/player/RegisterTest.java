@@ -33,7 +33,7 @@ public class RegisterTest {
 		Phone.press(Phone.FIRE);
 		Phone.type("Alice B");
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.await("the refusal", () -> c.helpBanner.isSelected() && Phone.idle());
+		Phone.await("the refusal", () -> c.helpBanner.isVisible() && Phone.idle());
 		assertEquals(Strings.strings[8] + " The login demo is already taken.", Phone.bannerText());
 		assertEquals(Strings.strings[1], c.menuBar.label);
 
@@ -55,7 +55,7 @@ public class RegisterTest {
 	private static void refused(String value, int message) throws Exception {
 		Phone.press(Phone.FIRE);
 		Phone.type(value);
-		assertTrue(TVMIDlet.getMainCanvas().helpBanner.isSelected());
+		assertTrue(TVMIDlet.getMainCanvas().helpBanner.isVisible());
 		assertEquals(Strings.strings[50] + ": " + Strings.strings[message],
 				TVMIDlet.getMainCanvas().helpBanner.label + ": " + Phone.bannerText());
 		Phone.press(Phone.FIRE); // closes the banner

@@ -112,7 +112,7 @@ public class WatchChannelTest {
 		}
 		Watch.videoList();
 		Phone.await("the clip's start to give up", () -> Watch.sessionThreads() == 0);
-		assertFalse(c.helpBanner.isSelected());
+		assertFalse(c.helpBanner.isVisible());
 		assertEquals(Strings.strings[20], c.menuBar.label);
 	}
 
@@ -123,7 +123,7 @@ public class WatchChannelTest {
 		try {
 			Watch.channelList();
 			Phone.press(Phone.FIRE);
-			Phone.await("the error banner", () -> c.helpBanner.isSelected());
+			Phone.await("the error banner", () -> c.helpBanner.isVisible());
 		} finally {
 			channel.title = "1";
 		}

@@ -138,7 +138,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         }
 
         // Help is painted last so it covers everything, centred on the size of a cached image.
-        if (this.helpBanner.isSelected()) {
+        if (this.helpBanner.isVisible()) {
             this.helpBanner.paint(g,
                     (this.width - ImageCache.getInstance().getImage(12).getWidth()) / 2,
                     (this.height - ImageCache.getInstance().getImage(12).getHeight()) / 2);
@@ -168,9 +168,9 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
     protected final void keyPressed(int keyCode) {
         // While loading or while help is shown, every key is swallowed; a key pressed during help
         // only closes it.
-        if (this.animating || this.helpBanner.isSelected()) {
-            if (this.helpBanner.isSelected()) {
-                this.helpBanner.setSelected(false);
+        if (this.animating || this.helpBanner.isVisible()) {
+            if (this.helpBanner.isVisible()) {
+                this.helpBanner.setVisible(false);
                 this.repaint();
             }
 
@@ -306,19 +306,19 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
                 this.videoView.videoControl.setVisible(false);
             }
             this.statusBar.setRightActive(true);
-            this.statusBar.setLabelActive(false);
+            this.statusBar.setLeftActive(false);
         } else if (this.bottomPanel != null && this.bottomPanel.isVisible()) {
             if (this.videoView != null && this.videoView.videoControl != null) {
                 this.videoView.videoControl.setVisible(false);
             }
             this.statusBar.setRightActive(false);
-            this.statusBar.setLabelActive(true);
+            this.statusBar.setLeftActive(true);
         } else {
             if (this.videoView != null && this.videoView.videoControl != null) {
                 this.videoView.videoControl.setVisible(true);
             }
             this.statusBar.setRightActive(false);
-            this.statusBar.setLabelActive(false);
+            this.statusBar.setLeftActive(false);
         }
 
         if (needsRepaint) {
@@ -340,7 +340,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         }
         if (this.statusBar != null) {
             this.statusBar.setRightActive(false);
-            this.statusBar.setLabelActive(false);
+            this.statusBar.setLeftActive(false);
         }
     }
 

@@ -50,14 +50,14 @@ public final class FeedbackCommand implements StatefulAction {
             TVMIDlet.getMainCanvas().animating = false;
             TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[64]);
-            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+            TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
             this.midlet.showFeedbackScreen();
             return true;
          } else if(text.trim().length() == 0) {
             TVMIDlet.getMainCanvas().animating = false;
             TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[68]);
-            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+            TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
             this.midlet.showFeedbackScreen();
             return true;
          } else {
@@ -96,13 +96,13 @@ public final class FeedbackCommand implements StatefulAction {
                TVMIDlet.getMainCanvas().animating = false;
                TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[62]);
                TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[78]);
-               TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+               TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
                TVMIDlet.getMainCanvas().repaint();
             } catch (IOException e) {
                TVMIDlet.getMainCanvas().animating = false;
                TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
                TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
-               TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+               TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
                TVMIDlet.getMainCanvas().repaint();
             } finally {
                if (connection != null) {

@@ -27,7 +27,7 @@ public final class OpenUpdateUrlAction implements Action {
             TVMIDlet.getLogger().log(e);
             TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
-            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+            TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
             ((Canvas)TVMIDlet.getMainCanvas()).repaint();
         }
         return true;

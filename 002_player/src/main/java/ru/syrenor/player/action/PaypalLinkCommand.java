@@ -38,7 +38,7 @@ public final class PaypalLinkCommand implements StatefulAction {
             TVMIDlet.getLogger().log(e);
             TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
-            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+            TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
             TVMIDlet.getMainCanvas().repaint();
          }
 

@@ -94,7 +94,7 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                 TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
                 TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
                 TVMIDlet.getMainCanvas().animating = false;
-                TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+                TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
                 ((Canvas) TVMIDlet.getMainCanvas()).repaint();
             }
         }

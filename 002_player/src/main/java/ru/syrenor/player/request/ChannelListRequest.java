@@ -159,7 +159,7 @@ public final class ChannelListRequest extends RequestThread {
 				TVMIDlet.getMainCanvas().helpBanner.setLabel(error.type);
 				TVMIDlet.getMainCanvas().helpBanner.setText(error.message);
 				TVMIDlet.getMainCanvas().animating = false;
-				TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+				TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
 				TVMIDlet.getMainCanvas().repaint();
 			}
 			return;

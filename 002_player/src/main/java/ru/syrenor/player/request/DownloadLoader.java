@@ -133,7 +133,7 @@ public final class DownloadLoader extends RequestThread {
 			ErrorInfo e = (ErrorInfo) o;
 			TVMIDlet.getMainCanvas().helpBanner.setLabel(e.type);
 			TVMIDlet.getMainCanvas().helpBanner.setText(e.message);
-			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+			TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
 			TVMIDlet.getMainCanvas().repaint();
 			return;
 		}

@@ -88,7 +88,7 @@ public final class LoginRequest extends RequestThread {
       TVMIDlet.getMainCanvas().animating = false;
       TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
       TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[47]);
-      TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+      TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
       this.midlet.showLoginScreen();
     }
   }

@@ -46,7 +46,7 @@ public class NewsLoader extends RequestThread {
 		TVMIDlet.getMainCanvas().helpBanner.setLabel(
 				Strings.strings[73]);
 		TVMIDlet.getMainCanvas().helpBanner.setText(news);
-		TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+		TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
 		}
 		AboutScreen.showAbout(TVMIDlet.getMainCanvas(), midlet);
 	}

@@ -41,7 +41,7 @@ public final class NewsRequest extends NewsLoader
             TVMIDlet.getMainCanvas().animating = false;
             TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[73]);
             TVMIDlet.getMainCanvas().helpBanner.setText(news);
-			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+			TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
         }
         else
         {
@@ -49,7 +49,7 @@ public final class NewsRequest extends NewsLoader
             TVMIDlet.getMainCanvas().animating = false;
             TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[73]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[74]);
-			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+			TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
         }
         
         // show the about screen next

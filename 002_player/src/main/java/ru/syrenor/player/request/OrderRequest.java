@@ -114,7 +114,7 @@ public final class OrderRequest extends RequestThread {
       ErrorInfo error = (ErrorInfo)result;
       TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
       TVMIDlet.getMainCanvas().helpBanner.setText(error.message);
-      TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+      TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
       ((Canvas)TVMIDlet.getMainCanvas()).repaint();
       return;
     }

@@ -102,7 +102,7 @@ public final class OrdersRequest extends RequestThread {
 			ErrorInfo error = (ErrorInfo) result;
 			TVMIDlet.getMainCanvas().helpBanner.setLabel(error.type);
 			TVMIDlet.getMainCanvas().helpBanner.setText(error.message);
-			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+			TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
 			TVMIDlet.getMainCanvas().repaint();
 			return;
 		}

@@ -126,7 +126,7 @@ public final class RegisterRequest extends RequestThread
 			for (int i = 0; i < messages.size(); i++)
 				text += "\n" + messages.elementAt(i);
 			TVMIDlet.getMainCanvas().helpBanner.setText(text);
-			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+			TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
 			
 			player.showRegistrationScreen();
 		}

@@ -81,7 +81,7 @@ public abstract class RequestThread implements Runnable {
 			canvas.animating = false;
 			canvas.helpBanner.setLabel(error.type);
 			canvas.helpBanner.setText(error.message);
-			canvas.helpBanner.setSelected(true);
+			canvas.helpBanner.setVisible(true);
 			canvas.repaint();
 		}
 	}

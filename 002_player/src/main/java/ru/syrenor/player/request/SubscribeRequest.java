@@ -135,7 +135,7 @@ public final class SubscribeRequest extends RequestThread {
 			TVMIDlet.getMainCanvas().helpBanner.setLabel(error.type);
 			TVMIDlet.getMainCanvas().helpBanner.setText(error.message);
 			TVMIDlet.getMainCanvas().animating = false;
-			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+			TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
 			TVMIDlet.getMainCanvas().repaint();
 			return;
 		}

@@ -42,7 +42,7 @@ public final class IdentifierValidator extends ValueValidator
                     Strings.strings[50]);
             // The banner shows the text given at construction, not the rejected input.
             TVMIDlet.getMainCanvas().helpBanner.setText(this.value);
-            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+            TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
             TVMIDlet.getMainCanvas().repaint();
         }
 

@@ -28,7 +28,7 @@ public final class MinLengthValidator extends ValueValidator
                     Strings.strings[50]);
             // The banner shows the constructor text, not the rejected input.
             TVMIDlet.getMainCanvas().helpBanner.setText(this.value);
-            TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+            TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
             TVMIDlet.getMainCanvas().repaint();
         }
 

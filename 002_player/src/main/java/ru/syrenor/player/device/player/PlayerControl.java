@@ -95,7 +95,7 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
                     TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
                     TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
                     TVMIDlet.getMainCanvas().animating = false;
-                    TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
+                    TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
                     TVMIDlet.getMainCanvas().repaint();
                     return;
                 }

@@ -9,14 +9,14 @@ import ru.syrenor.player.util.ImageCache;
 import ru.syrenor.player.util.Strings;
 
 /**
- * A two-slot bar drawn over a background image. labelActive swaps the left text for the caption,
+ * A two-slot bar drawn over a background image. leftActive swaps the left text for the caption,
  * and rightActive swaps the right text for it.
  */
 public final class DualTextItem extends BaseItem {
     private static Font font;
     private static Image background;
     private boolean rightActive;
-    private boolean labelActive;
+    private boolean leftActive;
     private String leftText;
     private String rightText;
     private boolean enabled;
@@ -41,7 +41,7 @@ public final class DualTextItem extends BaseItem {
         g.drawImage(DualTextItem.background, x, y, 20);
         // The caption comes from a shared text table, so both slots show the same string.
         final String caption = Strings.strings[4];
-        if (this.labelActive) {
+        if (this.leftActive) {
             g.setColor(16777215);
             g.setFont(DualTextItem.font);
             if (caption != null && !caption.equals("")) {
@@ -73,7 +73,7 @@ public final class DualTextItem extends BaseItem {
         else if (this.rightText != null && !this.rightText.equals("")) {
             // Mirrors the left slot: while the left slot shows the caption, the right text takes
             // the second colour.
-            if (this.labelActive) {
+            if (this.leftActive) {
                 g.setColor(16750848);
                 g.setFont(DualTextItem.font);
             }
@@ -93,8 +93,8 @@ public final class DualTextItem extends BaseItem {
         this.rightActive = rightActive;
     }
 
-    public final void setLabelActive(final boolean labelActive) {
-        this.labelActive = labelActive;
+    public final void setLeftActive(final boolean leftActive) {
+        this.leftActive = leftActive;
     }
 
     public final void setLeftLabel(final String leftText) {

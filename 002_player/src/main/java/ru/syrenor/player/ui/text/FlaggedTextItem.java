@@ -3,7 +3,7 @@ package ru.syrenor.player.ui.text;
 import ru.syrenor.player.items.BaseItem;
 
 public abstract class FlaggedTextItem extends BaseItem {
-	public abstract boolean isSelected();
-	public abstract void setSelected(boolean s);
+	public abstract boolean isVisible();
+	public abstract void setVisible(boolean visible);
 	public abstract void setText(String s);
 }

@@ -21,9 +21,9 @@ public final class WrappedTextItem extends FlaggedTextItem {
 	private Vector lines;
 
 	/**
-	 * Selected state of the item.
+	 * Whether the item is shown.
 	 */
-	private boolean selected = false;
+	private boolean visible = false;
 
 	public final void paint(Graphics g, int x, int y) {
 		g.drawImage(background, x, y, Graphics.TOP | Graphics.LEFT);
@@ -56,11 +56,11 @@ public final class WrappedTextItem extends FlaggedTextItem {
 	public final void setLabel(String l) {
 		label = l;
 	}
-	public final boolean isSelected() {
-		return selected;
+	public final boolean isVisible() {
+		return visible;
 	}
-	public final void setSelected(boolean selected) {
-		this.selected = selected;
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 	public final void setText(String text) {
 		lines = TextUtils.wrapText(
