@@ -23,7 +23,7 @@ public class MainMenuGuideTest {
 		Phone.settled();
 		assertSame(TVMIDlet.getGuideMenu(), c.leftPanel);
 		assertEquals(Strings.strings[10], c.menuBar.label);
-		Object task = ((TextListItem) c.leftPanel.getItem(2)).getPlaylist();
+		Object task = ((TextListItem) c.leftPanel.getItem(2)).getAction();
 		java.lang.reflect.Field date = task.getClass().getDeclaredField("date");
 		date.setAccessible(true);
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), date.get(task));

@@ -87,39 +87,39 @@ public class TVMIDlet extends MIDlet {
         TextListItem item;
 
         item = new TextListItem(Strings.strings[9], 5, 26265, 16750848, 16777215, 16777215, true);
-        item.setOwner(new ResetAction());
+        item.setAction(new ResetAction());
         mainMenu.addItem(item);
         mainMenu.addItem(new SeparatorItem(0, 26265, 16777215));
         item = new TextListItem(Strings.strings[10], 5, 26265, 16750848, 16777215, 16777215, true);
-        item.setOwner(new MainMenuAction());
+        item.setAction(new MainMenuAction());
         mainMenu.addItem(item);
         mainMenu.addItem(new SeparatorItem(0, 26265, 16777215));
 
         item = new TextListItem(Strings.strings[13], 5, 26265, 16750848, 16777215, 16777215, true);
-        item.setOwner(new ConfirmAction(this));
+        item.setAction(new ConfirmAction(this));
         mainMenu.addItem(item);
         mainMenu.addItem(new SeparatorItem(0, 26265, 16777215));
         item = new TextListItem(Strings.strings[49], 5, 26265, 16750848, 16777215, 16777215, true);
-        item.setOwner(new MyVideosAction(this));
+        item.setAction(new MyVideosAction(this));
         mainMenu.addItem(item);
         mainMenu.addItem(new SeparatorItem(0, 26265, 16777215));
 
         item = new TextListItem(Strings.strings[54], 5, 26265, 16750848, 16777215, 16777215, true);
-        item.setOwner(new ShowAction(this));
+        item.setAction(new ShowAction(this));
         mainMenu.addItem(item);
         mainMenu.addItem(new SeparatorItem(0, 26265, 16777215));
         item = new TextListItem(Strings.strings[63], 5, 26265, 16750848, 16777215, 16777215, true);
-        item.setOwner(new CloseAction(this));
+        item.setAction(new CloseAction(this));
         mainMenu.addItem(item);
         mainMenu.addItem(new SeparatorItem(0, 26265, 16777215));
 
         item = new TextListItem(Strings.strings[73], 5, 26265, 16750848, 16777215, 16777215, true);
-         item.setOwner(new LoginLanguageAction(this));
+         item.setAction(new LoginLanguageAction(this));
          mainMenu.addItem(item);
          mainMenu.addItem(new SeparatorItem(0, 26265, 16777215));
 
         item = new TextListItem(Strings.strings[5], 5, 26265, 16750848, 16777215, 16777215, true);
-        item.setOwner(new HomeAction(this));
+        item.setAction(new HomeAction(this));
         mainMenu.addItem(item);
     }
 
@@ -386,7 +386,7 @@ public class TVMIDlet extends MIDlet {
             if(channel.title.equals(favId)) {
                 TextListItem item;
                 item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
-                item.setOwner(new StartSessionCommand(channel, this));
+                item.setAction(new StartSessionCommand(channel, this));
                 item.setBold(true);
                 channelMenu.addItem(item);
 
@@ -401,7 +401,7 @@ public class TVMIDlet extends MIDlet {
                 // Builds the current date as year, two-digit month and two-digit day; Calendar
                 // months start at 0, so month index 2 becomes "03" and day 7 becomes "07".
                 String date = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH)+1 <10 ? "0" : "") + (now.get(Calendar.MONTH)+1) +  (now.get(Calendar.DAY_OF_MONTH) < 10 ? "0" : "") + now.get(Calendar.DAY_OF_MONTH) ;
-                dateItem.setOwner(new ProgramRequestTask(channel.title, date, this));
+                dateItem.setAction(new ProgramRequestTask(channel.title, date, this));
                 dateItem.setBold(true);
                 guideMenu.addItem(dateItem);
 
@@ -421,7 +421,7 @@ public class TVMIDlet extends MIDlet {
             if (!channel.title.equals(favId)) {
                 TextListItem item;
                 item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
-                item.setOwner(new StartSessionCommand(channel, this));
+                item.setAction(new StartSessionCommand(channel, this));
                 channelMenu.addItem(item);
 
                 channelMenu.addItem(new SeparatorItem(0, 16777215, -1));
@@ -434,7 +434,7 @@ public class TVMIDlet extends MIDlet {
                 // Same date format as for the favourite; the date is taken per item, when the menu
                 // is built, not when the item is chosen.
                 String date = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH)+1 < 10 ? "0" : "") + (now.get(Calendar.MONTH)+1) +  (now.get(Calendar.DAY_OF_MONTH) < 10 ? "0" : "") + now.get(Calendar.DAY_OF_MONTH) ;
-                item.setOwner(new ProgramRequestTask(channel.title, date, this));
+                item.setAction(new ProgramRequestTask(channel.title, date, this));
                 guideMenu.addItem(item);
                 guideMenu.addItem(new SeparatorItem(0, 16777215, -1));
             }

@@ -244,29 +244,29 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
                     }
                     break;
                 case 8:
-                    // FIRE activates the overlay of the selected item only if that item implements
+                    // FIRE runs the action of the selected item only if that item implements
                     // Playable; index -1 means nothing is selected.
                     if (this.rightPanel != null && this.rightPanel.isVisible()
                             && this.rightPanel.getSelectedIndex() != -1) {
                         if (this.rightPanel.getItem(this.rightPanel.getSelectedIndex()) instanceof Playable) {
-                            Playable provider = (Playable) this.rightPanel.getItem(this.rightPanel.getSelectedIndex());
-                            if (provider.getPlaylist() != null && provider.getPlaylist().execute()) {
+                            Playable item = (Playable) this.rightPanel.getItem(this.rightPanel.getSelectedIndex());
+                            if (item.getAction() != null && item.getAction().execute()) {
                                 needsRepaint = true;
                             }
                         }
                     } else if (this.bottomPanel != null && this.bottomPanel.isVisible()
                             && this.bottomPanel.getSelectedIndex() != -1) {
                         if (this.bottomPanel.getItem(this.bottomPanel.getSelectedIndex()) instanceof Playable) {
-                            Playable provider = (Playable) this.bottomPanel.getItem(this.bottomPanel.getSelectedIndex());
-                            if (provider.getPlaylist() != null && provider.getPlaylist().execute()) {
+                            Playable item = (Playable) this.bottomPanel.getItem(this.bottomPanel.getSelectedIndex());
+                            if (item.getAction() != null && item.getAction().execute()) {
                                 needsRepaint = true;
                             }
                         }
                     } else if (this.leftPanel != null && this.leftPanel.isVisible()
                             && this.leftPanel.getSelectedIndex() != -1
                             && this.leftPanel.getItem(this.leftPanel.getSelectedIndex()) instanceof Playable) {
-                        Playable provider = (Playable) this.leftPanel.getItem(this.leftPanel.getSelectedIndex());
-                        if (provider.getPlaylist() != null && provider.getPlaylist().execute()) {
+                        Playable item = (Playable) this.leftPanel.getItem(this.leftPanel.getSelectedIndex());
+                        if (item.getAction() != null && item.getAction().execute()) {
                             needsRepaint = true;
                         }
                     }

@@ -7,7 +7,7 @@ import ru.syrenor.player.data.Schedule;
 import ru.syrenor.player.request.ScheduleRequest;
 
 /**
- * Owner of a row of the day programme (DayScheduleRequest). Starts the canvas thread and a
+ * Action of a row of the day programme (DayScheduleRequest). Starts the canvas thread and a
  * ScheduleRequest for that programme in the current language, returning true without waiting.
  * The programme id is the entry's date field.
  */

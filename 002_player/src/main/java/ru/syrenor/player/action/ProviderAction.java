@@ -10,7 +10,7 @@ import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.request.SetupRequest;
 
 /**
- * Owner of an operator row: stores the operator id in the "provider-id" record store, where the
+ * Action of an operator row: stores the operator id in the "provider-id" record store, where the
  * login request reads it on later starts, then requests the setup for that provider.
  */
 public final class ProviderAction implements Action {

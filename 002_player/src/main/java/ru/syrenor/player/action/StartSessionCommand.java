@@ -109,11 +109,11 @@ public final class StartSessionCommand implements StatefulAction {
             infoList.show();
             PagedList menuList = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), Strings.strings[56], 1);
             TextListItem menuItem = new TextListItem(Strings.strings[44], 5, 26265, 16750848, 16777215, 16777215, true);
-            menuItem.setOwner(new SubscribeLoginAction(channel, midlet));
+            menuItem.setAction(new SubscribeLoginAction(channel, midlet));
             menuList.addItem(menuItem);
             menuList.addItem(new SeparatorItem(0, 26265, 16777215));
             menuItem = new TextListItem(Strings.strings[4], 5, 26265, 16750848, 16777215, 16777215, true);
-            menuItem.setOwner(backCommand);
+            menuItem.setAction(backCommand);
             menuList.addItem(menuItem);
             menuList.show();
             TVMIDlet.getMainCanvas().bottomPanel = menuList;

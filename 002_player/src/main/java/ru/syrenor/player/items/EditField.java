@@ -286,7 +286,7 @@ public final class EditField extends IndexedItem implements CommandListener,
         return textBox.getString();
     }
 
-    public final Action getPlaylist()
+    public final Action getAction()
     {
         return listener;
     }

@@ -258,7 +258,7 @@ public final class OptionList extends IndexedItem implements Playable, ListOwner
         return selectedTexts;
     }
 
-    public final Action getPlaylist()
+    public final Action getAction()
     {
         return listener;
     }

@@ -33,7 +33,7 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
     private static Font boldFont;
     private static Font boldFontSecondary;
     private static int topPadding;
-    private Action owner;
+    private Action action;
     
     /**
      * Rows of this kind never block navigation in either direction.
@@ -145,14 +145,14 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
     }
     
     /**
-     * Returns the Action passed to setOwner, or null if setOwner was never called.
+     * Returns the Action passed to setAction, or null if setAction was never called.
      */
-    public Action getPlaylist() {
-        return this.owner;
+    public Action getAction() {
+        return this.action;
     }
     
-    public void setOwner(final Action owner) {
-        this.owner = owner;
+    public void setAction(final Action action) {
+        this.action = action;
     }
     
     static {

@@ -139,7 +139,7 @@ public final class ChannelScheduleRequest extends RequestThread
 			programInfo = (Schedule) scheduleEntries.elementAt(entry);
 			schedule = programInfo.programTitle + " (" + programInfo.startTime + " " + Strings.strings[52] + ")";
 			scheduleItem = new TextListItem(schedule, 5, 16777215, 16750848, -1, -1, false);
-			scheduleItem.setOwner(new VideoLoginAction(programInfo, player));
+			scheduleItem.setAction(new VideoLoginAction(programInfo, player));
 			
 			simpleScheduleMenu.addItem(scheduleItem);
 			simpleScheduleMenu.addItem(new SeparatorItem(0, 16777215, -1));

@@ -139,8 +139,8 @@ public final class CountryListScreen extends RequestThread {
 			TextListItem item = new TextListItem( country.name, 
 					5, 0xFFFFFF,
 					0xFF9900, -1, -1, false );
-			// The owner is the action run when this country is chosen.
-			item.setOwner( new CountryAction( midlet, country ) );
+			// The action is the one run when this country is chosen.
+			item.setAction( new CountryAction( midlet, country ) );
 			menu.addItem( item );
 			SeparatorItem separator = new SeparatorItem( 
 					0, 0xFFFFFF, -1 );

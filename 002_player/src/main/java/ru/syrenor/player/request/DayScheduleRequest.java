@@ -104,7 +104,7 @@ public final class DayScheduleRequest extends RequestThread {
       TextListItem item;
       (item = new TextListItem(new StringBuffer().append(entry.startTime).append(" ").append(entry.programTitle)
           .toString(), 5, 16777215, 16750848, -1, -1, false))
-          .setOwner(new ProgramScheduleAction(entry, midlet));
+          .setAction(new ProgramScheduleAction(entry, midlet));
       list.addItem(item);
       list.addItem(new SeparatorItem(0, 16777215, -1));
     }

@@ -157,7 +157,7 @@ public final class DownloadLoader extends RequestThread {
 				5, 0x006699,
 				0xff9900, 0xffffff, 0xffffff, true);
 		OpenUrlAction nav = new OpenUrlAction(midlet0);
-		item.setOwner(nav);
+		item.setAction(nav);
 		downloadList.addItem(item);
 		downloadList.addItem(new SeparatorItem(0,
 					0x006699, 0xffffff));
@@ -165,7 +165,7 @@ public final class DownloadLoader extends RequestThread {
 				Strings.strings[4],
 				5, 0x006699,
 				0xff9900, 0xffffff, 0xffffff, true);
-		item.setOwner(action);
+		item.setAction(action);
 		downloadList.addItem(item);
 		downloadList.show();
 		TVMIDlet.getMainCanvas().bottomPanel = downloadList;

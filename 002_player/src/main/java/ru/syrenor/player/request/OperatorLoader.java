@@ -122,7 +122,7 @@ public final class OperatorLoader extends RequestThread {
 			TextListItem item = new TextListItem(n.name, 5,
 					0xffffff,
 					0xff9900, -1, -1, false);
-			item.setOwner(
+			item.setAction(
 					new ProviderAction(n.id, midlet0));
 			list.addItem(item);
 			list.addItem(new SeparatorItem(0,

@@ -126,7 +126,7 @@ public final class OrdersRequest extends RequestThread {
 
 			TextListItem item = new TextListItem(p.programTitle, 5, 0xffffff,
 					0xff9900, -1, -1, false);
-			item.setOwner(new LoginAction(p, midlet));
+			item.setAction(new LoginAction(p, midlet));
 			payedProgramList.addItem(item);
 			payedProgramList.addItem(new SeparatorItem(0, 0xffffff, -1));
 		}

@@ -103,7 +103,7 @@ public final class ScheduleRequest extends RequestThread {
       TextListItem item;
       (item = new TextListItem(label.append(entry.startTime).append(" ").append(Strings.strings[52])
           .append(")").toString(), 5, 16777215, 16750848, -1, -1, false))
-          .setOwner(new VideoLoginAction(entry, midlet));
+          .setAction(new VideoLoginAction(entry, midlet));
       list.addItem(item);
       list.addItem(new SeparatorItem(0, 16777215, -1));
     }

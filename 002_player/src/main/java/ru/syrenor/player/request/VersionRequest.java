@@ -109,19 +109,19 @@ public final class VersionRequest extends RequestThread
 			if (version.url.equals("recommended"))
 			{
 			item0 = new TextListItem(Strings.strings[65], 5, 26265, 16750848, 16777215, 16777215, true);
-			item0.setOwner(new CredentialsLoginAction (this.login, this.password, this.player));
+			item0.setAction(new CredentialsLoginAction (this.login, this.password, this.player));
 			menu.addItem(item0);			
 			menu.addItem(new SeparatorItem(0, 26265, 16777215));
 			}
 
 			item0 = new TextListItem(Strings.strings[66], 5, 26265, 16750848, 16777215, 16777215, true);
-			item0.setOwner(new OpenUpdateUrlAction(version, this.player));
+			item0.setAction(new OpenUpdateUrlAction(version, this.player));
 			menu.addItem(item0);
 
 			menu.addItem(new SeparatorItem(0, 26265, 16777215));
 			
 			item0 = new TextListItem(Strings.strings[5], 5, 26265, 16750848, 16777215, 16777215, true);			
-			item0.setOwner(new HomeAction(player));
+			item0.setAction(new HomeAction(player));
 			menu.addItem(item0);
 
 			TVMIDlet.getMainCanvas().rightPanel = menu;

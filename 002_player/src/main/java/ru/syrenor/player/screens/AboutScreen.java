@@ -38,19 +38,19 @@ public final class AboutScreen
       c.leftPanel.addItem( new LabelItem( Strings.strings[ 24 ] + " " + TVMIDlet.getCredentials().token, 0, 0xffffff, 1 ) );
       c.bottomPanel = new PagedList( c.height - c.statusBar.getHeight() - c.menuBar.getHeight(), Strings.strings[ 56 ], 1 );
       TextListItem license = new TextListItem( Strings.strings[ 75 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
-      license.setOwner( new MenuAction() );
+      license.setAction( new MenuAction() );
       c.bottomPanel.addItem( license );
       c.bottomPanel.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
       // The history entry appears only when history exists and is non-empty.
       if ( TVMIDlet.getCatalog().history != null && TVMIDlet.getCatalog().history.size() > 0 )
       {
         TextListItem history = new TextListItem( Strings.strings[ 76 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
-        history.setOwner( new MenuScreenAction( midlet ) );
+        history.setAction( new MenuScreenAction( midlet ) );
         c.bottomPanel.addItem( history );
         c.bottomPanel.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
       }
       TextListItem updateLogin = new TextListItem( Strings.strings[ 11 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
-      updateLogin.setOwner( new UpdateLoginAction( midlet ) );
+      updateLogin.setAction( new UpdateLoginAction( midlet ) );
       c.bottomPanel.addItem( updateLogin );
       c.bottomPanel.show();
 

@@ -80,9 +80,9 @@ public final class ServerSettingsScreen
       TextListItem editCredentials = new TextListItem( Strings.strings[ 7 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
       TextListItem logout = new TextListItem( Strings.strings[ 59 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
       TextListItem mainMenu = new TextListItem( Strings.strings[ 5 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
-      editCredentials.setOwner( new ShowMenuCommand( midlet ) );
-      logout.setOwner( new LogoutAction( midlet ) );
-      mainMenu.setOwner( new HomeAction( midlet ) );
+      editCredentials.setAction( new ShowMenuCommand( midlet ) );
+      logout.setAction( new LogoutAction( midlet ) );
+      mainMenu.setAction( new HomeAction( midlet ) );
       menu.addItem( editCredentials );
       menu.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
       menu.addItem( logout );
