@@ -51,8 +51,8 @@ public class LogoutTest {
 		assertNull(Phone.record("tv-login"));
 		assertNull(Phone.record("provider-id"));
 		assertNull(Phone.record("tv-lang"));
-		assertEquals("", ServerSettingsScreen.saveButton.getText() + ServerSettingsScreen.cancelButton.getText());
-		assertFalse(ServerSettingsScreen.optionList.getItem(0).enabled);
+		assertEquals("", ServerSettingsScreen.loginField.getText() + ServerSettingsScreen.passwordField.getText());
+		assertFalse(ServerSettingsScreen.rememberOption.getItem(0).enabled);
 
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.UP); // Exit, the last row

@@ -18,10 +18,10 @@ public class StartTest {
 		Phone.start();
 		PlayerCanvas canvas = TVMIDlet.getMainCanvas();
 		assertSame(TVMIDlet.getLoginMenu(), canvas.leftPanel);
-		assertSame(ServerSettingsScreen.saveButton, canvas.leftPanel.getItem(0));
-		assertSame(ServerSettingsScreen.cancelButton, canvas.leftPanel.getItem(1));
-		assertEquals(Strings.strings[2], ServerSettingsScreen.saveButton.label);
-		assertEquals(Strings.strings[3], ServerSettingsScreen.cancelButton.label);
+		assertSame(ServerSettingsScreen.loginField, canvas.leftPanel.getItem(0));
+		assertSame(ServerSettingsScreen.passwordField, canvas.leftPanel.getItem(1));
+		assertEquals(Strings.strings[2], ServerSettingsScreen.loginField.label);
+		assertEquals(Strings.strings[3], ServerSettingsScreen.passwordField.label);
 		// no language was saved yet: the start read the language store and closed it, so Clear can delete it
 		RecordStore.deleteRecordStore("tv-lang");
 	}

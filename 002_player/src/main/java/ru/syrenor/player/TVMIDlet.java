@@ -137,7 +137,7 @@ public class TVMIDlet extends MIDlet {
         return result;
     }
     public final void showLoginScreen() {
-        ServerSettingsScreen.showServerSettings(loginData, this);
+        ServerSettingsScreen.showLogin(loginData, this);
     }
 
     public final void showFeedbackScreen() {
@@ -145,7 +145,7 @@ public class TVMIDlet extends MIDlet {
     }
 
     public final void showRegistrationScreen() {
-        SettingsScreen.showSettings(this);
+        SettingsScreen.showRegistration(this);
     }
 
     /**
@@ -273,7 +273,7 @@ public class TVMIDlet extends MIDlet {
             throw new MIDletStateChangeException();
         }
         mainCanvas.visible = true;
-        ServerSettingsScreen.showServerSettings(loginData, this);
+        ServerSettingsScreen.showLogin(loginData, this);
 
     }
 

@@ -21,7 +21,7 @@ public final class ClearSessionAction implements StatefulAction {
     public final boolean execute() {
         if (currentCode == expectedCode) {
             // Runs only when the codes match. Unlike LogoutAction, it deletes no stored records.
-            ServerSettingsScreen.showServerSettings(null, midlet);
+            ServerSettingsScreen.showLogin(null, midlet);
             return true;
         }
         return false;

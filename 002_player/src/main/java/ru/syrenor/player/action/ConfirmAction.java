@@ -14,7 +14,7 @@ public final class ConfirmAction implements Action {
 	}
 
 	public final boolean execute() {
-		MainMenu.showMainMenu(midlet);
+		MainMenu.showSettings(midlet);
 		return true;
 	}
 }

@@ -41,9 +41,9 @@ public final class FeedbackCommand implements StatefulAction {
             Thread.yield();
          }
          // A missing input field counts as empty text.
-         String email = MainScreenSetup.secondInput != null?MainScreenSetup.secondInput.getText():"";
-         String phone = MainScreenSetup.firstInput != null?MainScreenSetup.firstInput.getText():"";
-         String text = MainScreenSetup.thirdInput != null?MainScreenSetup.thirdInput.getText():"";
+         String email = MainScreenSetup.emailField != null?MainScreenSetup.emailField.getText():"";
+         String phone = MainScreenSetup.phoneField != null?MainScreenSetup.phoneField.getText():"";
+         String text = MainScreenSetup.messageField != null?MainScreenSetup.messageField.getText():"";
          // At least one of phone or email must be non-blank. Otherwise a banner is shown, the feedback
          // screen reopens, and the result is still true.
          if(phone.trim().length() == 0 && email.trim().length() == 0) {
@@ -64,7 +64,7 @@ public final class FeedbackCommand implements StatefulAction {
             // The screen switches to About before the request, which then runs on its own thread,
             // so the key that sent it does not wait for the network.
             TVMIDlet.setFeedbackMenu(null);
-            AboutScreen.showAbout(TVMIDlet.getMainCanvas(), this.midlet);
+            AboutScreen.showMainScreen(TVMIDlet.getMainCanvas(), this.midlet);
 
             new Thread() {
             public void run() {

@@ -50,7 +50,7 @@ public final class LocaleAction implements StatefulAction {
                 // unchanged, the about screen is shown instead.
                 TVMIDlet.setSettingsMenu(null);
             } else {
-                ru.syrenor.player.screens.AboutScreen.showAbout(TVMIDlet.getMainCanvas(), midlet);
+                ru.syrenor.player.screens.AboutScreen.showMainScreen(TVMIDlet.getMainCanvas(), midlet);
             }
             return true;
         }

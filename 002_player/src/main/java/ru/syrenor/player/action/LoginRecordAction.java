@@ -35,22 +35,22 @@ public final class LoginRecordAction implements StatefulAction {
             String login = "";
             String password = "";
 
-            // Login comes from saveButton's text and password from cancelButton's text. A null
+            // Login comes from loginField's text and password from passwordField's text. A null
             // field leaves the empty string.
-            if (ServerSettingsScreen.saveButton != null) {
-                login = ServerSettingsScreen.saveButton.getText();
+            if (ServerSettingsScreen.loginField != null) {
+                login = ServerSettingsScreen.loginField.getText();
             }
 
             
-            if (ServerSettingsScreen.cancelButton != null) {
-                password = ServerSettingsScreen.cancelButton.getText();
+            if (ServerSettingsScreen.passwordField != null) {
+                password = ServerSettingsScreen.passwordField.getText();
             }
 
 
             boolean saveLogin = false;
             // Item 0 of optionList holds the save-login flag. Without the list the flag is false.
-            if (ServerSettingsScreen.optionList != null) {
-                Pair pair = ServerSettingsScreen.optionList.getItem(0);
+            if (ServerSettingsScreen.rememberOption != null) {
+                Pair pair = ServerSettingsScreen.rememberOption.getItem(0);
                 saveLogin = pair.enabled;
             }
 

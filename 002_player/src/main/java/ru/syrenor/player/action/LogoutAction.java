@@ -33,7 +33,7 @@ public final class LogoutAction implements StatefulAction {
             }
             TVMIDlet.resetLanguage(midlet);
             TVMIDlet.setLoginMenu(null);
-            ServerSettingsScreen.showServerSettings(null, midlet);
+            ServerSettingsScreen.showLogin(null, midlet);
             return true;
         }
         return false;

@@ -43,7 +43,7 @@ public final class PaypalLinkCommand implements StatefulAction {
          }
 
          // The About screen is shown whether or not the request failed.
-         AboutScreen.showAbout(TVMIDlet.getMainCanvas(), this.midlet);
+         AboutScreen.showMainScreen(TVMIDlet.getMainCanvas(), this.midlet);
          return true;
       } else {
          return false;

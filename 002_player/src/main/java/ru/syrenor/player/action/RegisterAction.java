@@ -31,14 +31,14 @@ public final class RegisterAction implements StatefulAction {
             String nick = "";
 
             // A null field leaves the empty string.
-            if (SettingsScreen.primaryButton != null) {
-                login = SettingsScreen.primaryButton.getText();
+            if (SettingsScreen.loginField != null) {
+                login = SettingsScreen.loginField.getText();
             }
-            if (SettingsScreen.secondaryButton != null) {
-                password = SettingsScreen.secondaryButton.getText();
+            if (SettingsScreen.passwordField != null) {
+                password = SettingsScreen.passwordField.getText();
             }
-            if (SettingsScreen.tertiaryButton != null) {
-                nick = SettingsScreen.tertiaryButton.getText();
+            if (SettingsScreen.nickField != null) {
+                nick = SettingsScreen.nickField.getText();
             }
 
             Hashtable request = new Hashtable();

@@ -25,7 +25,7 @@ public final class ShowAction implements StatefulAction {
 
 	public final boolean execute() {
         if (currentState == targetState) {
-            AboutScreen.showAbout(TVMIDlet.getMainCanvas(), midlet);
+            AboutScreen.showMainScreen(TVMIDlet.getMainCanvas(), midlet);
             return true;
         }
 

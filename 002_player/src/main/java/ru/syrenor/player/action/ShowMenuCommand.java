@@ -17,7 +17,7 @@ public final class ShowMenuCommand implements StatefulAction {
 
    public final boolean execute() {
       if(this.currentMarker == 0) {
-         SettingsScreen.showSettings(this.midlet);
+         SettingsScreen.showRegistration(this.midlet);
          return true;
       } else {
          return false;

@@ -40,7 +40,7 @@ public final class SmsSendAction implements StatefulAction {
          }
 
          // The About screen is shown whether or not the request failed.
-         AboutScreen.showAbout(TVMIDlet.getMainCanvas(), TVMIDlet.getInstance());
+         AboutScreen.showMainScreen(TVMIDlet.getMainCanvas(), TVMIDlet.getInstance());
          return true;
       } else {
          return false;

@@ -210,11 +210,11 @@ public final class EditField extends IndexedItem implements CommandListener,
             {
                 case ACTION_SET_CONNECTION:
                     runValidators();
-                    ServerSettingsScreen.showServerSettings(TVMIDlet.getLoginData(), midlet);
+                    ServerSettingsScreen.showLogin(TVMIDlet.getLoginData(), midlet);
                     break;
                 case ACTION_SET_USER_DATA:
                     runValidators();
-                    SettingsScreen.showSettings(midlet);
+                    SettingsScreen.showRegistration(midlet);
                     break;
                 case ACTION_SET_MAIN_URL:
                     runValidators();

@@ -63,7 +63,7 @@ public final class LoginRequest extends RequestThread {
       user.password = loginData.hint;
       TVMIDlet.setCredentials(user);
       if (this.update) {
-        AboutScreen.showAbout(TVMIDlet.getMainCanvas(), this.midlet);
+        AboutScreen.showMainScreen(TVMIDlet.getMainCanvas(), this.midlet);
       } else {
         String providerId;
         if ((providerId = readProviderId()) == null) {

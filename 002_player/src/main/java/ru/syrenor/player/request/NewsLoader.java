@@ -48,7 +48,7 @@ public class NewsLoader extends RequestThread {
 		TVMIDlet.getMainCanvas().helpBanner.setText(news);
 		TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
 		}
-		AboutScreen.showAbout(TVMIDlet.getMainCanvas(), midlet);
+		AboutScreen.showMainScreen(TVMIDlet.getMainCanvas(), midlet);
 	}
 
 	/**

@@ -53,6 +53,6 @@ public final class NewsRequest extends NewsLoader
         }
         
         // show the about screen next
-		AboutScreen.showAbout(TVMIDlet.getMainCanvas(), midlet);
+		AboutScreen.showMainScreen(TVMIDlet.getMainCanvas(), midlet);
 	}
 }

@@ -20,7 +20,7 @@ public final class AboutScreen
   /**
    * Construct and show about screen
    */
-  public static void showAbout( PlayerCanvas c, TVMIDlet midlet )
+  public static void showMainScreen( PlayerCanvas c, TVMIDlet midlet )
   {
     // A null canvas makes the whole call a no-op.
     if ( c != null )
@@ -30,23 +30,23 @@ public final class AboutScreen
       // getAppProperty returns null when the attribute is absent, so the text would then read
       // "null".
       c.menuBar.setLabel( Strings.strings[ 79 ] + ": " + midlet.getAppProperty( "MIDlet-Version" ) );
-      // The left and bottom panels are rebuilt on every call, so the nick, token and history entry
+      // The left and bottom panels are rebuilt on every call, so the nick, token and PayPal entry
       // are always current.
       c.leftPanel = new PagedList( c.height - c.menuBar.getHeight() - c.statusBar.getHeight(), "main", 0 );
       // Only the first label gets the text margin; the second uses 0.
       c.leftPanel.addItem( new LabelItem( Strings.strings[ 33 ] + " " + TVMIDlet.getCredentials().nick, TVMIDlet.getTextMargin(), 0xffffff, 1 ) );
       c.leftPanel.addItem( new LabelItem( Strings.strings[ 24 ] + " " + TVMIDlet.getCredentials().token, 0, 0xffffff, 1 ) );
       c.bottomPanel = new PagedList( c.height - c.statusBar.getHeight() - c.menuBar.getHeight(), Strings.strings[ 56 ], 1 );
-      TextListItem license = new TextListItem( Strings.strings[ 75 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
-      license.setAction( new MenuAction() );
-      c.bottomPanel.addItem( license );
+      TextListItem sms = new TextListItem( Strings.strings[ 75 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
+      sms.setAction( new MenuAction() );
+      c.bottomPanel.addItem( sms );
       c.bottomPanel.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
-      // The history entry appears only when history exists and is non-empty.
+      // The PayPal entry appears only when history exists and is non-empty.
       if ( TVMIDlet.getCatalog().history != null && TVMIDlet.getCatalog().history.size() > 0 )
       {
-        TextListItem history = new TextListItem( Strings.strings[ 76 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
-        history.setAction( new MenuScreenAction( midlet ) );
-        c.bottomPanel.addItem( history );
+        TextListItem paypal = new TextListItem( Strings.strings[ 76 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
+        paypal.setAction( new MenuScreenAction( midlet ) );
+        c.bottomPanel.addItem( paypal );
         c.bottomPanel.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
       }
       TextListItem updateLogin = new TextListItem( Strings.strings[ 11 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );

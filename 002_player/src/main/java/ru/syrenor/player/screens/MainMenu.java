@@ -33,7 +33,7 @@ public final class MainMenu
    * Construct main menu screen
    * Display main menu
    */
-  public static void showMainMenu( TVMIDlet midlet )
+  public static void showSettings( TVMIDlet midlet )
   {
     // The item list is static and shared between calls, so it is emptied first. Otherwise each
     // call would append four more labels.

@@ -17,7 +17,7 @@ import ru.syrenor.player.util.Strings;
  */
 public final class MainScreenSetup
 {
-    public static EditField firstInput, secondInput, thirdInput;
+    public static EditField phoneField, emailField, messageField;
 
     public static void show(TVMIDlet midlet)
     {
@@ -36,23 +36,23 @@ public final class MainScreenSetup
                     .getHeight() - canvas.menuBar.getHeight(), Strings.strings[63],
                     0);
 
-            firstInput = new EditField(Strings.strings[60], "", midlet,
+            phoneField = new EditField(Strings.strings[60], "", midlet,
                                        EditField.ACTION_SET_MAIN_URL,
                                        EditField.INPUT_MODE_PHONE);
-            secondInput = new EditField(Strings.strings[61], "", midlet,
+            emailField = new EditField(Strings.strings[61], "", midlet,
                                         EditField.ACTION_SET_MAIN_URL,
                                         EditField.INPUT_MODE_EMAIL, 50);
-            thirdInput = new EditField(Strings.strings[62], "", midlet,
+            messageField = new EditField(Strings.strings[62], "", midlet,
                                        EditField.ACTION_SET_MAIN_URL,
                                        EditField.INPUT_MODE_ALPHA, 500);
 
-            firstInput.setListener(new ScreenAction(firstInput));
-            secondInput.setListener(new ScreenAction(secondInput));
-            thirdInput.setListener(new ScreenAction(thirdInput));
+            phoneField.setListener(new ScreenAction(phoneField));
+            emailField.setListener(new ScreenAction(emailField));
+            messageField.setListener(new ScreenAction(messageField));
 
-            list.addItem(firstInput);
-            list.addItem(secondInput);
-            list.addItem(thirdInput);
+            list.addItem(phoneField);
+            list.addItem(emailField);
+            list.addItem(messageField);
             list.show();
 
             TVMIDlet.setFeedbackMenu(list);

@@ -22,50 +22,50 @@ import ru.syrenor.player.util.Strings;
 
 public final class ServerSettingsScreen
 {
-  public static EditField saveButton;
-  public static EditField cancelButton;
-  public static OptionList optionList;
+  public static EditField loginField;
+  public static EditField passwordField;
+  public static OptionList rememberOption;
 
   /**
    * Construct server settings screen
    * Display server settings
    */
-  public static void showServerSettings( Object opaque, TVMIDlet midlet )
+  public static void showLogin( Object opaque, TVMIDlet midlet )
   {
     // A null argument or one of another type falls back to a default OverlayState.
-    OverlayState constraints = null;
+    OverlayState loginData = null;
 
     if ( opaque != null && ( opaque instanceof OverlayState ) )
-      constraints = (OverlayState)opaque;
+      loginData = (OverlayState)opaque;
     else
-      constraints = new OverlayState();
+      loginData = new OverlayState();
 
     PlayerCanvas c = TVMIDlet.getMainCanvas();
     c.animating = false;
     c.background = ImageCache.getInstance().getImage( 0 );
     c.menuBar.setLabel( Strings.strings[ 0 ] );
 
-    // The login menu is built once. The constraints only seed the fields on that first build, and
+    // The login menu is built once. The login data only seed the fields on that first build, and
     // later calls ignore them for these fields.
     if ( TVMIDlet.getLoginMenu() == null )
     {
       PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), Strings.strings[ 0 ], 0 );
-      saveButton = new EditField( Strings.strings[ 2 ], constraints.label, midlet, 0 );
-      cancelButton = new EditField( Strings.strings[ 3 ], constraints.hint, midlet, 0, 0 );
-      optionList = new OptionList( 1 );
-      // The option carries no value; only its enabled flag, taken from constraints.visible,
+      loginField = new EditField( Strings.strings[ 2 ], loginData.label, midlet, 0 );
+      passwordField = new EditField( Strings.strings[ 3 ], loginData.hint, midlet, 0, 0 );
+      rememberOption = new OptionList( 1 );
+      // The option carries no value; only its enabled flag, taken from loginData.visible,
       // varies.
       Pair pair = new Pair( Strings.strings[ 48 ], null );
-      pair.enabled = constraints.visible;
-      optionList.setTextColor( 0xffffff );
-      optionList.setSelectedColor( 0xff9900 );
-      optionList.addItem( pair );
-      optionList.setListener( new ScreenCloseAction( optionList ) );
-      saveButton.setListener( new ScreenAction( saveButton ) );
-      cancelButton.setListener( new ScreenAction( cancelButton ) );
-      menu.addItem( saveButton );
-      menu.addItem( cancelButton );
-      menu.addItem( optionList );
+      pair.enabled = loginData.visible;
+      rememberOption.setTextColor( 0xffffff );
+      rememberOption.setSelectedColor( 0xff9900 );
+      rememberOption.addItem( pair );
+      rememberOption.setListener( new ScreenCloseAction( rememberOption ) );
+      loginField.setListener( new ScreenAction( loginField ) );
+      passwordField.setListener( new ScreenAction( passwordField ) );
+      menu.addItem( loginField );
+      menu.addItem( passwordField );
+      menu.addItem( rememberOption );
       menu.show();
 
       TVMIDlet.setLoginMenu( menu );
@@ -77,17 +77,17 @@ public final class ServerSettingsScreen
       // Unlike the login menu, this right panel is rebuilt on every call, with a separator after each
       // entry.
       PagedList menu = new PagedList( c.height - c.statusBar.getHeight() - c.menuBar.getHeight(), Strings.strings[ 56 ], 1 );
-      TextListItem editCredentials = new TextListItem( Strings.strings[ 7 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
+      TextListItem register = new TextListItem( Strings.strings[ 7 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
       TextListItem logout = new TextListItem( Strings.strings[ 59 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
-      TextListItem mainMenu = new TextListItem( Strings.strings[ 5 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
-      editCredentials.setAction( new ShowMenuCommand( midlet ) );
+      TextListItem exit = new TextListItem( Strings.strings[ 5 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
+      register.setAction( new ShowMenuCommand( midlet ) );
       logout.setAction( new LogoutAction( midlet ) );
-      mainMenu.setAction( new HomeAction( midlet ) );
-      menu.addItem( editCredentials );
+      exit.setAction( new HomeAction( midlet ) );
+      menu.addItem( register );
       menu.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
       menu.addItem( logout );
       menu.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
-      menu.addItem( mainMenu );
+      menu.addItem( exit );
       menu.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
       c.rightPanel = menu;
     }

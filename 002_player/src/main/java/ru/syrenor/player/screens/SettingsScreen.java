@@ -20,15 +20,15 @@ public final class SettingsScreen
    * These fields are assigned only when the registration menu is first built. They keep pointing at the
    * fields inside the cached menu.
    */
-  public static EditField primaryButton;
-  public static EditField secondaryButton;
-  public static EditField tertiaryButton;
+  public static EditField loginField;
+  public static EditField passwordField;
+  public static EditField nickField;
 
   /**
    * Construct app settings screen
    * Display app settings screen
    */
-  public static void showSettings( TVMIDlet midlet )
+  public static void showRegistration( TVMIDlet midlet )
   {
     PlayerCanvas c = TVMIDlet.getMainCanvas();
     // Animation is switched off before the canvas is changed and again after the repaint.
@@ -41,20 +41,20 @@ public final class SettingsScreen
     if ( TVMIDlet.getRegistrationMenu() == null )
     {
       PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), Strings.strings[ 1 ], 0 );
-      primaryButton = new EditField( Strings.strings[ 2 ], "", midlet, 1 );
-      secondaryButton = new EditField( Strings.strings[ 3 ], "", midlet, 1, 0 );
-      tertiaryButton = new EditField( Strings.strings[ 33 ], "", midlet, 1 );
+      loginField = new EditField( Strings.strings[ 2 ], "", midlet, 1 );
+      passwordField = new EditField( Strings.strings[ 3 ], "", midlet, 1, 0 );
+      nickField = new EditField( Strings.strings[ 33 ], "", midlet, 1 );
       // Both identifiers need at least 3 characters and must also pass the identifier check. The
       // third field has only the length rule.
-      primaryButton.setValidators( new ValueValidator[] { new MinLengthValidator( Strings.strings[ 69 ], 3 ), new IdentifierValidator( Strings.strings[ 67 ] ) } );
-      secondaryButton.setValidators( new ValueValidator[] { new MinLengthValidator( Strings.strings[ 70 ], 3 ), new IdentifierValidator( Strings.strings[ 71 ] ) } );
-      tertiaryButton.setValidators( new ValueValidator[] { new MinLengthValidator( Strings.strings[ 72 ], 3 ) } );
-      primaryButton.setListener( new ScreenAction( primaryButton ) );
-      secondaryButton.setListener( new ScreenAction( secondaryButton ) );
-      tertiaryButton.setListener( new ScreenAction( tertiaryButton ) );
-      menu.addItem( primaryButton );
-      menu.addItem( secondaryButton );
-      menu.addItem( tertiaryButton );
+      loginField.setValidators( new ValueValidator[] { new MinLengthValidator( Strings.strings[ 69 ], 3 ), new IdentifierValidator( Strings.strings[ 67 ] ) } );
+      passwordField.setValidators( new ValueValidator[] { new MinLengthValidator( Strings.strings[ 70 ], 3 ), new IdentifierValidator( Strings.strings[ 71 ] ) } );
+      nickField.setValidators( new ValueValidator[] { new MinLengthValidator( Strings.strings[ 72 ], 3 ) } );
+      loginField.setListener( new ScreenAction( loginField ) );
+      passwordField.setListener( new ScreenAction( passwordField ) );
+      nickField.setListener( new ScreenAction( nickField ) );
+      menu.addItem( loginField );
+      menu.addItem( passwordField );
+      menu.addItem( nickField );
       menu.show();
 
       TVMIDlet.setRegistrationMenu( menu );
