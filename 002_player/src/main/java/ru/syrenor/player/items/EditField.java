@@ -25,8 +25,8 @@ import ru.syrenor.player.validators.ValueValidator;
 public final class EditField extends IndexedItem implements CommandListener,
         Playable, ListOwner
 {
-    public final static int ACTION_SET_CONNECTION = 0,
-            ACTION_SET_USER_DATA = 1, ACTION_SET_MAIN_URL = 2;
+    public final static int ACTION_SHOW_LOGIN = 0,
+            ACTION_SHOW_REGISTRATION = 1, ACTION_SHOW_FEEDBACK = 2;
 
     public final static int INPUT_MODE_PASSWORD = 0, INPUT_MODE_ALPHA = 1,
             INPUT_MODE_EMAIL = 2, INPUT_MODE_PHONE = 3;
@@ -199,24 +199,24 @@ public final class EditField extends IndexedItem implements CommandListener,
                             Graphics.LEFT | Graphics.TOP);
     }
 
-    public final void commandAction(Command commandAction, Displayable
+    public final void commandAction(Command command, Displayable
             displayable)
     {
-        if (commandAction == okCommand)
+        if (command == okCommand)
         {
             // Every branch validates first and only then navigates. Any other actionKind does
             // nothing.
             switch (actionKind)
             {
-                case ACTION_SET_CONNECTION:
+                case ACTION_SHOW_LOGIN:
                     runValidators();
                     ServerSettingsScreen.showLogin(TVMIDlet.getLoginData(), midlet);
                     break;
-                case ACTION_SET_USER_DATA:
+                case ACTION_SHOW_REGISTRATION:
                     runValidators();
                     SettingsScreen.showRegistration(midlet);
                     break;
-                case ACTION_SET_MAIN_URL:
+                case ACTION_SHOW_FEEDBACK:
                     runValidators();
                     MainScreenSetup.show(midlet);
                     break;

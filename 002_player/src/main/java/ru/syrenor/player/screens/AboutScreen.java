@@ -34,8 +34,8 @@ public final class AboutScreen
       // are always current.
       c.leftPanel = new PagedList( c.height - c.menuBar.getHeight() - c.statusBar.getHeight(), "main", 0 );
       // Only the first label gets the text margin; the second uses 0.
-      c.leftPanel.addItem( new LabelItem( Strings.strings[ 33 ] + " " + TVMIDlet.getCredentials().nick, TVMIDlet.getTextMargin(), 0xffffff, 1 ) );
-      c.leftPanel.addItem( new LabelItem( Strings.strings[ 24 ] + " " + TVMIDlet.getCredentials().token, 0, 0xffffff, 1 ) );
+      c.leftPanel.addItem( new LabelItem( Strings.strings[ 33 ] + " " + TVMIDlet.getCredentials().nick, TVMIDlet.getTextMargin(), 0xffffff, LabelItem.CENTER ) );
+      c.leftPanel.addItem( new LabelItem( Strings.strings[ 24 ] + " " + TVMIDlet.getCredentials().token, 0, 0xffffff, LabelItem.CENTER ) );
       c.bottomPanel = new PagedList( c.height - c.statusBar.getHeight() - c.menuBar.getHeight(), Strings.strings[ 56 ], 1 );
       TextListItem sms = new TextListItem( Strings.strings[ 75 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
       sms.setAction( new MenuAction() );

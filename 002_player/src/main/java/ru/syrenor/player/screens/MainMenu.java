@@ -52,13 +52,13 @@ public final class MainMenu
     {
       PlayerCanvas c = TVMIDlet.getMainCanvas();
       PagedList menu = new PagedList( c.height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), "Menu", 0 );
-      menu.addItem( new LabelItem( Strings.strings[ 32 ], 5, 0xffffff, 1 ) );
+      menu.addItem( new LabelItem( Strings.strings[ 32 ], 5, 0xffffff, LabelItem.CENTER ) );
       menu.addItem( new SeparatorItem( 0, 0xffffff, -1 ) );
 
       {
         // This local name shadows the static field, which is why the loop below reads
         // MainMenu.items explicitly.
-        OptionList items = new OptionList( 0 );
+        OptionList items = new OptionList( OptionList.KIND_RADIO );
         items.setListener( new ScreenCloseAction( items ) );
         items.addItem( new Pair( Strings.strings[ 37 ], new Integer( 1 ) ) );
 
@@ -81,11 +81,11 @@ public final class MainMenu
         }
         menu.addItem( items );
       }
-      menu.addItem( new LabelItem( Strings.strings[ 19 ], 0, 0xffffff, 1 ) );
+      menu.addItem( new LabelItem( Strings.strings[ 19 ], 0, 0xffffff, LabelItem.CENTER ) );
       menu.addItem( new SeparatorItem( 0, 0xffffff, -1 ) );
 
       {
-        OptionList items = new OptionList( 0 );
+        OptionList items = new OptionList( OptionList.KIND_RADIO );
         items.setListener( new ScreenCloseAction( items ) );
         items.addItem( new Pair( Strings.strings[ 35 ], "01" ) );
         items.addItem( new Pair( Strings.strings[ 36 ], "02" ) );

@@ -37,13 +37,13 @@ public final class MainScreenSetup
                     0);
 
             phoneField = new EditField(Strings.strings[60], "", midlet,
-                                       EditField.ACTION_SET_MAIN_URL,
+                                       EditField.ACTION_SHOW_FEEDBACK,
                                        EditField.INPUT_MODE_PHONE);
             emailField = new EditField(Strings.strings[61], "", midlet,
-                                        EditField.ACTION_SET_MAIN_URL,
+                                        EditField.ACTION_SHOW_FEEDBACK,
                                         EditField.INPUT_MODE_EMAIL, 50);
             messageField = new EditField(Strings.strings[62], "", midlet,
-                                       EditField.ACTION_SET_MAIN_URL,
+                                       EditField.ACTION_SHOW_FEEDBACK,
                                        EditField.INPUT_MODE_ALPHA, 500);
 
             phoneField.setListener(new ScreenAction(phoneField));

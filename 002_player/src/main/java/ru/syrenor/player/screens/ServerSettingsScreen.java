@@ -50,9 +50,9 @@ public final class ServerSettingsScreen
     if ( TVMIDlet.getLoginMenu() == null )
     {
       PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), Strings.strings[ 0 ], 0 );
-      loginField = new EditField( Strings.strings[ 2 ], loginData.label, midlet, 0 );
-      passwordField = new EditField( Strings.strings[ 3 ], loginData.hint, midlet, 0, 0 );
-      rememberOption = new OptionList( 1 );
+      loginField = new EditField( Strings.strings[ 2 ], loginData.label, midlet, EditField.ACTION_SHOW_LOGIN );
+      passwordField = new EditField( Strings.strings[ 3 ], loginData.hint, midlet, EditField.ACTION_SHOW_LOGIN, EditField.INPUT_MODE_PASSWORD );
+      rememberOption = new OptionList( OptionList.KIND_CHECK );
       // The option carries no value; only its enabled flag, taken from loginData.visible,
       // varies.
       Pair pair = new Pair( Strings.strings[ 48 ], null );

@@ -41,9 +41,9 @@ public final class SettingsScreen
     if ( TVMIDlet.getRegistrationMenu() == null )
     {
       PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().statusBar.getHeight() - TVMIDlet.getMainCanvas().menuBar.getHeight(), Strings.strings[ 1 ], 0 );
-      loginField = new EditField( Strings.strings[ 2 ], "", midlet, 1 );
-      passwordField = new EditField( Strings.strings[ 3 ], "", midlet, 1, 0 );
-      nickField = new EditField( Strings.strings[ 33 ], "", midlet, 1 );
+      loginField = new EditField( Strings.strings[ 2 ], "", midlet, EditField.ACTION_SHOW_REGISTRATION );
+      passwordField = new EditField( Strings.strings[ 3 ], "", midlet, EditField.ACTION_SHOW_REGISTRATION, EditField.INPUT_MODE_PASSWORD );
+      nickField = new EditField( Strings.strings[ 33 ], "", midlet, EditField.ACTION_SHOW_REGISTRATION );
       // Both identifiers need at least 3 characters and must also pass the identifier check. The
       // third field has only the length rule.
       loginField.setValidators( new ValueValidator[] { new MinLengthValidator( Strings.strings[ 69 ], 3 ), new IdentifierValidator( Strings.strings[ 67 ] ) } );
