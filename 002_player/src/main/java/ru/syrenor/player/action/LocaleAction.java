@@ -28,10 +28,10 @@ public final class LocaleAction implements StatefulAction {
             // change.
             String previousLangId = TVMIDlet.getLangId();
             OptionList o = (OptionList) TVMIDlet.getSettingsMenu().getItem(2);
-            TVMIDlet.setSelectedId((Integer) o.getSelectedTexts().
+            TVMIDlet.setSelectedId((Integer) o.getSelectedValues().
             elementAt(0));
             o = (OptionList) TVMIDlet.getSettingsMenu().getItem(5);
-            TVMIDlet.setLangId(o.getSelectedTexts().elementAt(0).toString());
+            TVMIDlet.setLangId(o.getSelectedValues().elementAt(0).toString());
             // The language is saved even when it has not changed.
             TVMIDlet.saveLangId(TVMIDlet.getLangId());
             if (!TVMIDlet.getLangId().equals(previousLangId)) {

@@ -35,7 +35,7 @@ public final class OpenUrlAction implements StatefulAction {
                 OptionList o =
                         (OptionList) TVMIDlet.getMainCanvas().leftPanel.getItem(i);
                 try {
-                    midlet.platformRequest(o.getSelectedTexts().elementAt(0).
+                    midlet.platformRequest(o.getSelectedValues().elementAt(0).
                                      toString());
                 } catch (Exception e) {
                     TVMIDlet.getLogger().log(e);

@@ -29,7 +29,7 @@ public final class PaypalLinkCommand implements StatefulAction {
          // Item 0 must be an OptionList with at least one selected KeyValue. Otherwise the cast or
          // elementAt throws.
          OptionList option = (OptionList)TVMIDlet.getPaypalMenu().getItem(0);
-         String link = ((KeyValue)option.getSelectedTexts().elementAt(0)).value;
+         String link = ((KeyValue)option.getSelectedValues().elementAt(0)).value;
          TVMIDlet.getLogger().log("Paypal Link :: " + link);
 
          try {

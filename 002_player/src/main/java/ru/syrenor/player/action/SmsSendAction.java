@@ -25,7 +25,7 @@ public final class SmsSendAction implements StatefulAction {
       if(this.currentMarker == this.expectedMarker) {
          // Item 0 is the option list of Review entries that MenuAction built.
          OptionList option = (OptionList)TVMIDlet.getSmsMenu().getItem(0);
-         Review sms = (Review)option.getSelectedTexts().elementAt(0);
+         Review sms = (Review)option.getSelectedValues().elementAt(0);
          String link = "sms:" + sms.number + "?body=" + TextUtils.urlEncode(sms.text);
          TVMIDlet.getLogger().log("SMS Link :: " + link);
 

@@ -27,10 +27,10 @@ public final class LabelItem extends IndexedItem
      * This constructor leaves textColor at 0 and alignment at LEFT; the second argument is the
      * top offset.
      */
-    public LabelItem(String text, int boxWidth)
+    public LabelItem(String text, int topOffset)
     {
         super(text);
-        this.topOffset = boxWidth;
+        this.topOffset = topOffset;
 
         label = text;
         lines = TextUtils.wrapText(text, TVMIDlet.getMainCanvas().width -

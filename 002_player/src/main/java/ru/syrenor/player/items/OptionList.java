@@ -27,16 +27,16 @@ public final class OptionList extends IndexedItem implements Playable, ListOwner
     private int focusIndex = -1, anchorIndex;
     private Action listener;
     private boolean focusTop;
-    private int offsetY;
+    private int gapAbove;
 
     private static Font itemFont = Font.getFont(Font.FACE_PROPORTIONAL,
                                                 Font.STYLE_PLAIN,
                                                 Font.SIZE_SMALL);
 
-    private static Image offImage = ImageCache.getInstance().getImage(10);
-    private static Image onImage = ImageCache.getInstance().getImage(11);
-    private static Image checkOffImage = ImageCache.getInstance().getImage(8);
-    private static Image checkOnImage = ImageCache.getInstance().getImage(9);
+    private static Image checkBoxOffImage = ImageCache.getInstance().getImage(10);
+    private static Image checkBoxOnImage = ImageCache.getInstance().getImage(11);
+    private static Image radioOffImage = ImageCache.getInstance().getImage(8);
+    private static Image radioOnImage = ImageCache.getInstance().getImage(9);
     private static int rowSpacing = 3;
 
     public OptionList(int kind)
@@ -63,26 +63,26 @@ public final class OptionList extends IndexedItem implements Playable, ListOwner
 
     public final int getGapAbove()
     {
-        return offsetY;
+        return gapAbove;
     }
 
     public final void setGapAbove(int gapAbove)
     {
-        offsetY = gapAbove;
+        this.gapAbove = gapAbove;
     }
 
     /**
-     * Each row is max(font height, offImage height) plus rowSpacing. With a 14 px font, a 12 px
-     * image and 3 rows, that is (14 + 3) * 3 = 51. gapAbove is not included.
+     * Each row is max(font height, checkBoxOffImage height) plus rowSpacing. With a 14 px font,
+     * a 12 px image and 3 rows, that is (14 + 3) * 3 = 51. gapAbove is not included.
      */
     public final int getHeight()
     {
         if (items.size() > 0)
         {
-            if (itemFont.getHeight() > offImage.getHeight())
+            if (itemFont.getHeight() > checkBoxOffImage.getHeight())
                 return (itemFont.getHeight() + rowSpacing) * items.size();
             else
-                return (offImage.getHeight() + rowSpacing) * items.size();
+                return (checkBoxOffImage.getHeight() + rowSpacing) * items.size();
         }
         else
             return 0;
@@ -92,8 +92,8 @@ public final class OptionList extends IndexedItem implements Playable, ListOwner
     {
         // This matches the row height in getHeight. Row i is drawn at y = offsetY + gapAbove + 3 +
         // i * (itemHeight + 3).
-        int itemHeight = offImage.getHeight() >= itemFont.getHeight() ?
-                offImage.getHeight() : itemFont.getHeight();
+        int itemHeight = checkBoxOffImage.getHeight() >= itemFont.getHeight() ?
+                checkBoxOffImage.getHeight() : itemFont.getHeight();
         graphics.setFont(itemFont);
 
         for (int i = 0; i < items.size(); ++i)
@@ -107,18 +107,18 @@ public final class OptionList extends IndexedItem implements Playable, ListOwner
 
             if (curItem.enabled)
             {
-                // Radio rows use checkOnImage and checkOffImage, while check rows use onImage and
-                // offImage.
+                // Radio rows use radioOnImage and radioOffImage, while check rows use
+                // checkBoxOnImage and checkBoxOffImage.
                 if (kind == KIND_RADIO)
                 {
-                    graphics.drawImage(checkOnImage, offsetX + 10, offsetY + this
-                            .offsetY + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
+                    graphics.drawImage(radioOnImage, offsetX + 10, offsetY + this
+                            .gapAbove + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
                             Graphics.TOP);
                 }
                 else if (kind == KIND_CHECK)
                 {
-                    graphics.drawImage(onImage, offsetX + 10, offsetY + this
-                            .offsetY + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
+                    graphics.drawImage(checkBoxOnImage, offsetX + 10, offsetY + this
+                            .gapAbove + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
                             Graphics.TOP);
                 }
             }
@@ -126,21 +126,21 @@ public final class OptionList extends IndexedItem implements Playable, ListOwner
             {
                 if (kind == KIND_RADIO)
                 {
-                    graphics.drawImage(checkOffImage, offsetX + 10, offsetY + this
-                            .offsetY + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
+                    graphics.drawImage(radioOffImage, offsetX + 10, offsetY + this
+                            .gapAbove + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
                             Graphics.TOP);
                 }
                 else if (kind == KIND_CHECK)
                 {
-                    graphics.drawImage(offImage, offsetX + 10, offsetY + this
-                            .offsetY + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
+                    graphics.drawImage(checkBoxOffImage, offsetX + 10, offsetY + this
+                            .gapAbove + rowSpacing + i * (itemHeight + rowSpacing), Graphics.LEFT |
                             Graphics.TOP);
                 }
             }
 
-            // Text starts after the image column, which is 10 px plus the width of checkOffImage.
+            // Text starts after the image column, which is 10 px plus the width of radioOffImage.
             graphics.drawString(((Pair) items.elementAt(i)).key, offsetX + 10 +
-                    checkOffImage.getWidth(), offsetY + this.offsetY + rowSpacing + i *
+                    radioOffImage.getWidth(), offsetY + this.gapAbove + rowSpacing + i *
                     (itemHeight + rowSpacing), Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -242,20 +242,20 @@ public final class OptionList extends IndexedItem implements Playable, ListOwner
      * Check lists return the values of the enabled rows in order, which may be none. Radio lists
      * return exactly one value and require a non-empty list.
      */
-    public final Vector getSelectedTexts()
+    public final Vector getSelectedValues()
     {
-        Vector selectedTexts = new Vector();
+        Vector selectedValues = new Vector();
 
         if (kind == KIND_CHECK)
         {
             for (int i = 0; i < items.size(); ++i)
                 if (((Pair) items.elementAt(i)).enabled)
-                    selectedTexts.addElement(((Pair) items.elementAt(i)).value);
+                    selectedValues.addElement(((Pair) items.elementAt(i)).value);
         }
         else if (kind == KIND_RADIO)
-            selectedTexts.addElement(((Pair) items.elementAt(anchorIndex)).value);
+            selectedValues.addElement(((Pair) items.elementAt(anchorIndex)).value);
 
-        return selectedTexts;
+        return selectedValues;
     }
 
     public final Action getAction()

@@ -17,7 +17,7 @@ import ru.syrenor.player.util.TextUtils;
  * and paint adds it to the y it is given.
  */
 public final class TextListItem extends IndexedItem implements Playable, ListOwner {
-    private int y;
+    private int gapAbove;
     private int spacing;
     private Vector lines;
     private int backgroundColor;
@@ -77,7 +77,7 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
     public void paint(Graphics g, int x, int y) {
         // Line pitch is the taller of the two fonts of the row's weight, as in getHeight, and both
         // branches below use it.
-        final int n = this.bold ? ((TextListItem.boldFont.getHeight() > TextListItem.boldFontSecondary.getHeight()) ? TextListItem.boldFont.getHeight() : TextListItem.boldFontSecondary.getHeight())
+        final int lineHeight = this.bold ? ((TextListItem.boldFont.getHeight() > TextListItem.boldFontSecondary.getHeight()) ? TextListItem.boldFont.getHeight() : TextListItem.boldFontSecondary.getHeight())
                 : ((TextListItem.regularFont.getHeight() > TextListItem.regularFontSecondary.getHeight()) ? TextListItem.regularFont.getHeight() : TextListItem.regularFontSecondary.getHeight());
         if (this.selected) {
             if (this.highlightColor != -1) {
@@ -85,10 +85,10 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
                 // top spacing strip. The highlight then covers everything below that strip.
                 if (this.fullWidth && this.backgroundColor != -1) {
                     g.setColor(this.backgroundColor);
-                    g.fillRect(x, y + this.y, g.getClipWidth(), this.getHeight());
+                    g.fillRect(x, y + this.gapAbove, g.getClipWidth(), this.getHeight());
                 }
                 g.setColor(this.highlightColor);
-                g.fillRect(x, y + this.y + this.spacing, g.getClipWidth(), this.getHeight() - this.spacing);
+                g.fillRect(x, y + this.gapAbove + this.spacing, g.getClipWidth(), this.getHeight() - this.spacing);
                 g.setColor(0);
             }
             g.setStrokeStyle(0);
@@ -96,23 +96,23 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
             g.setColor(this.selectedTextColor);
             for (int i = 0; i < this.lines.size(); ++i) {
                 // Anchor 20 is TOP | LEFT.
-                g.drawString((String)this.lines.elementAt(i), x + 10, y + this.y + this.spacing + TextListItem.topPadding + i * n, 20);
+                g.drawString((String)this.lines.elementAt(i), x + 10, y + this.gapAbove + this.spacing + TextListItem.topPadding + i * lineHeight, 20);
             }
         }
         else {
             if (this.backgroundColor != -1) {
                 g.setColor(this.backgroundColor);
                 if (this.fullWidth) {
-                    g.fillRect(x, y + this.y, g.getClipWidth(), this.getHeight());
+                    g.fillRect(x, y + this.gapAbove, g.getClipWidth(), this.getHeight());
                 }
                 else {
-                    g.fillRect(x, y + this.y + this.spacing, g.getClipWidth(), this.getHeight() - this.spacing);
+                    g.fillRect(x, y + this.gapAbove + this.spacing, g.getClipWidth(), this.getHeight() - this.spacing);
                 }
             }
             g.setFont(this.bold ? TextListItem.boldFont : TextListItem.regularFont);
             g.setColor(this.textColor);
             for (int k = 0; k < this.lines.size(); ++k) {
-                g.drawString((String)this.lines.elementAt(k), x + 10, y + this.y + this.spacing + TextListItem.topPadding + k * n, 20);
+                g.drawString((String)this.lines.elementAt(k), x + 10, y + this.gapAbove + this.spacing + TextListItem.topPadding + k * lineHeight, 20);
             }
         }
     }
@@ -137,11 +137,11 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
     }
     
     public int getGapAbove() {
-        return this.y;
+        return this.gapAbove;
     }
     
-    public void setGapAbove(final int y) {
-        this.y = y;
+    public void setGapAbove(final int gapAbove) {
+        this.gapAbove = gapAbove;
     }
     
     /**
