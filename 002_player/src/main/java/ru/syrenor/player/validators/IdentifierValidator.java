@@ -9,9 +9,9 @@ import ru.syrenor.player.util.Strings;
  */
 public final class IdentifierValidator extends ValueValidator
 {
-    public IdentifierValidator(String value)
+    public IdentifierValidator(String message)
     {
-        super(value);
+        super(message);
     }
 
     public final boolean isValid(String value)
@@ -41,7 +41,7 @@ public final class IdentifierValidator extends ValueValidator
             TVMIDlet.getMainCanvas().helpBanner.setLabel(
                     Strings.strings[50]);
             // The banner shows the text given at construction, not the rejected input.
-            TVMIDlet.getMainCanvas().helpBanner.setText(this.value);
+            TVMIDlet.getMainCanvas().helpBanner.setText(this.message);
             TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
             TVMIDlet.getMainCanvas().repaint();
         }

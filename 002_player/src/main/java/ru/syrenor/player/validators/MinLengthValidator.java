@@ -7,9 +7,9 @@ public final class MinLengthValidator extends ValueValidator
 {
     private int minLength;
 
-    public MinLengthValidator(String value, int minLength)
+    public MinLengthValidator(String message, int minLength)
     {
-        super(value);
+        super(message);
         this.minLength = minLength;
     }
 
@@ -27,7 +27,7 @@ public final class MinLengthValidator extends ValueValidator
             TVMIDlet.getMainCanvas().helpBanner.setLabel(
                     Strings.strings[50]);
             // The banner shows the constructor text, not the rejected input.
-            TVMIDlet.getMainCanvas().helpBanner.setText(this.value);
+            TVMIDlet.getMainCanvas().helpBanner.setText(this.message);
             TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
             TVMIDlet.getMainCanvas().repaint();
         }

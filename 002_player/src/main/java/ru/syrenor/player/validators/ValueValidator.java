@@ -5,13 +5,13 @@ public abstract class ValueValidator
     /**
      * Message text that subclasses show in the help banner when they reject input.
      */
-    String value;
+    String message;
 
     public abstract boolean isValid(String value);
 
 
-    public ValueValidator(String value)
+    public ValueValidator(String message)
     {
-        this.value = value;
+        this.message = message;
     }
 }
