@@ -388,8 +388,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
             }
 
             for (int i = 0; i < this.playback.getQueue().size(); ++i) {
-                MediaItem queue = (MediaItem) this.playback.getQueue().elementAt(i);
-                queue.player.close();
+                MediaItem queued = (MediaItem) this.playback.getQueue().elementAt(i);
+                queued.player.close();
             }
 
             TVMIDlet.getMainCanvas().playback = null;

@@ -4,7 +4,7 @@ import ru.syrenor.player.TVMIDlet;
 
 /**
  * Same loop as the other flashers. The backlight flashes for 600 ms every 450 ms while a menu is
- * hidden, until the playlist is null.
+ * hidden, until playback is null.
  */
 public final class DefaultScreenFlasher implements ImageLoader
 {

@@ -3,7 +3,7 @@ package ru.syrenor.player.flash;
 import ru.syrenor.player.TVMIDlet;
 
 /**
- * Runs until the main canvas's playlist becomes null. The 600 ms flash outlasts the 450 ms sleep,
+ * Runs until the main canvas's playback becomes null. The 600 ms flash outlasts the 450 ms sleep,
  * so the backlight stays lit while the condition holds.
  */
 public final class NokiaScreenFlasher implements ImageLoader {

@@ -38,15 +38,15 @@ public final class ScreenFlasherFactory {
         final Object value;
         if ((value = this.flasherClasses.get(key)) != null) {
             final Class clazz = (Class) value;
-            ImageLoader imageLoader = null;
+            ImageLoader flasher = null;
             try {
                 // newInstance needs a public no-argument constructor on the mapped class.
-                imageLoader = (ImageLoader) clazz.newInstance();
+                flasher = (ImageLoader) clazz.newInstance();
             }
             catch (Exception ex) {
                 TVMIDlet.getLogger().log("ScreenFlasherFactory.getInstance() error - " + ex);
             }
-            return imageLoader;
+            return flasher;
         }
         return null;
     }

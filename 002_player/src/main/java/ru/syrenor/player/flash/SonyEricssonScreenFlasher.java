@@ -3,7 +3,7 @@ package ru.syrenor.player.flash;
 import ru.syrenor.player.TVMIDlet;
 
 /**
- * Same loop as the Nokia flasher. The playlist is checked every 450 ms, and each 600 ms flash
+ * Same loop as the Nokia flasher. Playback is checked every 450 ms, and each 600 ms flash
  * overlaps the next check.
  */
 public final class SonyEricssonScreenFlasher implements ImageLoader
@@ -18,7 +18,7 @@ public final class SonyEricssonScreenFlasher implements ImageLoader
 			{
 				TVMIDlet.getDisplay().flashBacklight(600);
 			}
-			// An interrupt is ignored, so only a null playlist ends the thread.
+			// An interrupt is ignored, so only a null playback ends the thread.
 			try { Thread.sleep(450); } catch(InterruptedException ie1){}
 		}
 	}

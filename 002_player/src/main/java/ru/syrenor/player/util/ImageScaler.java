@@ -15,12 +15,12 @@ public final class ImageScaler {
 	//== API. ===================================================================
     /**
      * Scales image to the target size chosen from the current player mode.
-     * @param ixImage original source image.
+     * @param image original source image.
      * @return new scaled image.
      */
-    public static Image scaleToScreen(Image ixImage) {
-        int sourceW = ixImage.getWidth();
-        int sourceH = ixImage.getHeight();
+    public static Image scaleToScreen(Image image) {
+        int sourceW = image.getWidth();
+        int sourceH = image.getHeight();
         int targetW;
         int targetH;
         // Selection id 5 scales to the whole canvas; other ids take sizes depending on full-screen
@@ -51,10 +51,10 @@ public final class ImageScaler {
             // The one-pixel clip plus drawing offset by (sum >> 16) copies exactly that source
             // column to x.
             g.setClip(x, 0, 1, sourceH);
-            g.drawImage(ixImage, x - (sum >> 16), 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(image, x - (sum >> 16), 0, Graphics.LEFT | Graphics.TOP);
             sum += xF;
         }
-        ixImage = tmpImg;
+        image = tmpImg;
         
         // Scale along the y axis.
         tmpImg = Image.createImage(targetW, targetH);
@@ -63,7 +63,7 @@ public final class ImageScaler {
         int yF = 65536 * sourceH / targetH;
         for (int y = 0, sum = yF / 2; y < targetH; y++) {
             g.setClip(0, y, targetW, 1);
-            g.drawImage(ixImage, 0, y - (sum >> 16), Graphics.LEFT | Graphics.TOP);
+            g.drawImage(image, 0, y - (sum >> 16), Graphics.LEFT | Graphics.TOP);
             sum += yF;
         }
         

@@ -37,12 +37,12 @@ public final class Strings {
             is = new DataInputStream(getClass().getResourceAsStream(path));
             // The resource holds a count byte, then that many UTF strings; the count must be
             // 1..127 because readByte is signed and the do-while reads at least one string.
-            int iterator = is.readByte();
-            strings = new String[iterator];
+            int count = is.readByte();
+            strings = new String[count];
             int i = 0;
             do {
                 strings[i] = DataInputStream.readUTF(is);
-            } while (++i < iterator);
+            } while (++i < count);
         } catch (Exception ex) {
             // Any failure is rethrown unchecked; the finally block still closes the stream.
             throw new RuntimeException("Failed to load menus strings: " + ex);

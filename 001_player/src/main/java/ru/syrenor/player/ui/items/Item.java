@@ -3,7 +3,7 @@ package ru.syrenor.player.ui.items;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base drawable. paint takes the x and y origin in w and h.
+ * Base drawable. paint takes the x and y origin.
  */
 public abstract class Item {
 
@@ -20,7 +20,7 @@ public abstract class Item {
         this.text = text;
     }
     
-    public abstract void paint(Graphics g, int w, int h);
+    public abstract void paint(Graphics g, int x, int y);
     
     public abstract int getContentHeight();
 }

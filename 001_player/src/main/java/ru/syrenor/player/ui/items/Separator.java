@@ -20,17 +20,17 @@ public final class Separator extends SizedItem {
         this.shadowColor = shadowColor;
     }
 
-    public void paint(Graphics g, int w, int h) {
+    public void paint(Graphics g, int x, int y) {
         // Shadow colour -1 (0xFFFFFFFF) turns off the solid line.
         if (shadowColor != 0xFFFFFFFF) {
             g.setStrokeStyle(Graphics.SOLID);
             g.setColor(shadowColor);
-            g.drawLine(0, h + spacing + marginTop, g.getClipWidth() - 1, h + spacing + marginTop);
+            g.drawLine(0, y + spacing + marginTop, g.getClipWidth() - 1, y + spacing + marginTop);
         }
 
         g.setColor(lineColor);
         g.setStrokeStyle(Graphics.DOTTED);
-        g.drawLine(0, h + spacing + marginTop, g.getClipWidth() - 1, h + spacing + marginTop);
+        g.drawLine(0, y + spacing + marginTop, g.getClipWidth() - 1, y + spacing + marginTop);
         // Stroke is reset to SOLID so later drawing on the shared Graphics is not dotted.
         g.setStrokeStyle(Graphics.SOLID);
     }

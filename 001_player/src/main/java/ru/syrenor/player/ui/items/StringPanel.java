@@ -24,19 +24,19 @@ public final class StringPanel extends Item {
         this.lines = lines;
     }
 
-    public void paint(Graphics g, int w, int h) {
+    public void paint(Graphics g, int x, int y) {
         int i;
 
         // A backgroundColor of -1 skips the fill.
         if (backgroundColor != -1) {
             g.setColor(backgroundColor);
-            g.fillRect(w, h, g.getClipWidth(), getContentHeight());
+            g.fillRect(x, y, g.getClipWidth(), getContentHeight());
         }
 
         g.setFont(font);
         g.setColor(textColor);
         for (i = 0; i < lines.size(); i++) {
-            g.drawString((String)lines.elementAt(i), w + 10, h + i * font.getHeight() + padding, Graphics.LEFT | Graphics.TOP);
+            g.drawString((String)lines.elementAt(i), x + 10, y + i * font.getHeight() + padding, Graphics.LEFT | Graphics.TOP);
         }
     }
 

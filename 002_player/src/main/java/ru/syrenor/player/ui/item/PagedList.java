@@ -113,12 +113,12 @@ public final class PagedList {
 
         // The search always ends, because at worst it wraps back to the current item, which is a
         // ListOwner.
-        boolean flag = true;
+        boolean searching = true;
 
-        while (flag) {
+        while (searching) {
             for (; i < this.items.size(); i++) {
                 if (this.items.elementAt(i) instanceof ListOwner) {
-                    flag = false;
+                    searching = false;
 
                     if (this.items.elementAt(i) instanceof OptionList) {
                         ((OptionList)this.items.elementAt(i)).setFocusTop(true);
@@ -135,23 +135,23 @@ public final class PagedList {
                         // window.
                         if (this.selectedIndex != this.items.size() - 1) {
                             if (this.selectedIndex != 0) {
-                                boolean flag2 = false;
+                                boolean hiddenAbove = false;
                                 for (int k = this.selectedIndex - 1; k >= 0; k--) {
                                     if (this.items.elementAt(k) instanceof ListOwner && ((IndexedItem)this.items.elementAt(k)).getGapAbove() < this.scrollTop) {
-                                        flag2 = true;
+                                        hiddenAbove = true;
                                         break;
                                     }
                                 }
-                                this.canScrollUp = flag2;
+                                this.canScrollUp = hiddenAbove;
 
-                                boolean flag3 = false;
+                                boolean hiddenBelow = false;
                                 for (int l = this.selectedIndex + 1; l < this.items.size(); l++) {
                                     if (this.items.elementAt(l) instanceof ListOwner && ((IndexedItem)this.items.elementAt(l)).getGapAbove() + ((IndexedItem)this.items.elementAt(l)).getHeight() - 1 > this.scrollBottom) {
-                                        flag3 = true;
+                                        hiddenBelow = true;
                                         break;
                                     }
                                 }
-                                this.canScrollDown = flag3;
+                                this.canScrollDown = hiddenBelow;
                             }
                             else {
                                 this.canScrollUp = false;
@@ -180,7 +180,7 @@ public final class PagedList {
                     return;
                 }
             }
-            if (flag) {
+            if (searching) {
                 i = 0;
             }
         }
@@ -198,12 +198,12 @@ public final class PagedList {
             i = this.selectedIndex - 1;
         }
 
-        boolean flag = true;
+        boolean searching = true;
 
-        while (flag) {
+        while (searching) {
             while (i >= 0) {
                 if (this.items.elementAt(i) instanceof ListOwner) {
-                    flag = false;
+                    searching = false;
                     // OptionList receives false when entered from below, and true in selectNext
                     // when entered from above.
                     if (this.items.elementAt(i) instanceof OptionList) {
@@ -219,23 +219,23 @@ public final class PagedList {
                         // possible.
                         if (this.selectedIndex != 0) {
                             if (this.selectedIndex != this.items.size() - 1) {
-                                boolean flag2 = false;
+                                boolean hiddenAbove = false;
                                 for (int k = this.selectedIndex - 1; k >= 0; k--) {
                                     if (this.items.elementAt(k) instanceof ListOwner && ((IndexedItem)this.items.elementAt(k)).getGapAbove() < this.scrollTop) {
-                                        flag2 = true;
+                                        hiddenAbove = true;
                                         break;
                                     }
                                 }
-                                this.canScrollUp = flag2;
+                                this.canScrollUp = hiddenAbove;
 
-                                boolean flag3 = false;
+                                boolean hiddenBelow = false;
                                 for (int l = this.selectedIndex + 1; l < this.items.size(); l++) {
                                     if (this.items.elementAt(l) instanceof ListOwner && ((IndexedItem)this.items.elementAt(l)).getGapAbove() + ((IndexedItem)this.items.elementAt(l)).getHeight() - 1 > this.scrollBottom) {
-                                        flag3 = true;
+                                        hiddenBelow = true;
                                         break;
                                     }
                                 }
-                                this.canScrollDown = flag3;
+                                this.canScrollDown = hiddenBelow;
                             }
                             else {
                                 this.canScrollUp = true;
@@ -261,7 +261,7 @@ public final class PagedList {
                 }
                 i--;
             }
-            if (flag) {
+            if (searching) {
                 i = this.items.size() - 1;
             }
         }
