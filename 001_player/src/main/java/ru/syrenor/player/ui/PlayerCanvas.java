@@ -61,8 +61,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         // The background image is shown only while nothing is playing; otherwise the screen is
         // cleared to black.
         if (this.background != null && this.playback == null) {
-            // Anchor 20 is TOP|LEFT, so the image starts at the corner.
-            g.drawImage(this.background, 0, 0, 20);
+            // Anchored TOP|LEFT, so the image starts at the corner.
+            g.drawImage(this.background, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             g.setColor(0);
             g.fillRect(0, 0, this.width, this.height);
@@ -77,17 +77,17 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
                 g.setColor(0);
                 g.fillRect((this.width - TVMIDlet.getVideoWidth()) / 2, (this.height - TVMIDlet.getVideoHeight()) / 2,
                         TVMIDlet.getVideoWidth(), TVMIDlet.getVideoHeight());
-                // Proportional, plain, small font; white text anchored TOP|HCENTER (17) at screen
+                // Proportional, plain, small font; white text anchored TOP|HCENTER at screen
                 // centre.
-                g.setFont(Font.getFont(64, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.setColor(16777215);
-                g.drawString(Strings.strings[55], this.width / 2, this.height / 2, 17);
+                g.drawString(Strings.strings[55], this.width / 2, this.height / 2, Graphics.TOP | Graphics.HCENTER);
             }
         } else {
             // Centred on the canvas size, e.g. canvas width 240 and image width 176 give x = 32.
             g.drawImage(this.videoView.image,
                        (TVMIDlet.getMainCanvas().width - this.videoView.image.getWidth()) / 2,
-                       (TVMIDlet.getMainCanvas().height - this.videoView.image.getHeight()) / 2, 20);
+                       (TVMIDlet.getMainCanvas().height - this.videoView.image.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
 
         // The left panel sits below the main menu, and also below the subtitle strip when there is
@@ -133,8 +133,8 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         }
 
         if (this.animating) {
-            // Anchor 3 centres the frame; run() advances frameIndex.
-            g.drawImage(this.frames[this.frameIndex], this.width / 2, this.height / 2, 3);
+            // The anchor centres the frame; run() advances frameIndex.
+            g.drawImage(this.frames[this.frameIndex], this.width / 2, this.height / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         // Help is painted last so it covers everything, centred on the size of a cached image.
@@ -214,12 +214,11 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         }
 
         try {
-            // Game actions 1, 6 and 8 are UP, DOWN and FIRE. Only the first open panel in the
-            // order right, bottom, left reacts. An invalid key code throws
-            // IllegalArgumentException, which is caught so the listeners still run.
+            // Only the first open panel in the order right, bottom, left reacts. An invalid key code
+            // throws IllegalArgumentException, which is caught so the listeners still run.
             int action = this.getGameAction(keyCode);
             switch (action) {
-                case 1:
+                case UP:
                     if (this.rightPanel != null && this.rightPanel.isVisible()) {
                         this.rightPanel.selectPrevious();
                         needsRepaint = true;
@@ -231,7 +230,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
                         needsRepaint = true;
                     }
                     break;
-                case 6:
+                case DOWN:
                     if (this.rightPanel != null && this.rightPanel.isVisible()) {
                         this.rightPanel.selectNext();
                         needsRepaint = true;
@@ -243,7 +242,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
                         needsRepaint = true;
                     }
                     break;
-                case 8:
+                case FIRE:
                     // FIRE runs the action of the selected item only if that item implements
                     // Playable; index -1 means nothing is selected.
                     if (this.rightPanel != null && this.rightPanel.isVisible()

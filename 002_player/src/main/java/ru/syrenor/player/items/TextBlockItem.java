@@ -36,7 +36,7 @@ public final class TextBlockItem extends BaseItem {
         g.setFont(TextBlockItem.font);
         g.setColor(this.textColor);
         for (int i = 0; i < this.lines.size(); ++i) {
-            g.drawString((String)this.lines.elementAt(i), x + 10, y + i * TextBlockItem.font.getHeight() + TextBlockItem.topPadding, 20);
+            g.drawString((String)this.lines.elementAt(i), x + 10, y + i * TextBlockItem.font.getHeight() + TextBlockItem.topPadding, Graphics.TOP | Graphics.LEFT);
         }
     }
     
@@ -47,7 +47,7 @@ public final class TextBlockItem extends BaseItem {
     }
     
     static {
-        TextBlockItem.font = Font.getFont(64, 0, 8);
+        TextBlockItem.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         TextBlockItem.topPadding = 3;
     }
 }

@@ -9,7 +9,6 @@ import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.action.Action;
 import ru.syrenor.player.ui.ListOwner;
 import ru.syrenor.player.ui.Playable;
-import ru.syrenor.player.ui.PlayerCanvas;
 import ru.syrenor.player.util.TextUtils;
 
 /**
@@ -64,10 +63,9 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
         this.backgroundColor = backgroundColor;
         this.highlightColor = highlightColor;
         this.fullWidth = fullWidth;
-        PlayerCanvas playerCanvas = TVMIDlet.getMainCanvas();
         // Lines are wrapped only here, with the regular font, to the canvas width less the 10 px
         // left inset that paint uses. Later calls to setBold or setSelected do not rewrap.
-        this.lines = TextUtils.wrapText(label, playerCanvas.width - 10, TextListItem.regularFont);
+        this.lines = TextUtils.wrapText(label, TVMIDlet.getMainCanvas().width - 10, TextListItem.regularFont);
     }
     
     public void setSelected(boolean s) {
@@ -91,12 +89,11 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
                 g.fillRect(x, y + this.gapAbove + this.spacing, g.getClipWidth(), this.getHeight() - this.spacing);
                 g.setColor(0);
             }
-            g.setStrokeStyle(0);
+            g.setStrokeStyle(Graphics.SOLID);
             g.setFont(this.bold ? TextListItem.boldFontSecondary : TextListItem.regularFontSecondary);
             g.setColor(this.selectedTextColor);
             for (int i = 0; i < this.lines.size(); ++i) {
-                // Anchor 20 is TOP | LEFT.
-                g.drawString((String)this.lines.elementAt(i), x + 10, y + this.gapAbove + this.spacing + TextListItem.topPadding + i * lineHeight, 20);
+                g.drawString((String)this.lines.elementAt(i), x + 10, y + this.gapAbove + this.spacing + TextListItem.topPadding + i * lineHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
         else {
@@ -112,7 +109,7 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
             g.setFont(this.bold ? TextListItem.boldFont : TextListItem.regularFont);
             g.setColor(this.textColor);
             for (int k = 0; k < this.lines.size(); ++k) {
-                g.drawString((String)this.lines.elementAt(k), x + 10, y + this.gapAbove + this.spacing + TextListItem.topPadding + k * lineHeight, 20);
+                g.drawString((String)this.lines.elementAt(k), x + 10, y + this.gapAbove + this.spacing + TextListItem.topPadding + k * lineHeight, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
@@ -156,10 +153,10 @@ public final class TextListItem extends IndexedItem implements Playable, ListOwn
     }
     
     static {
-        regularFont = Font.getFont(64, 0, 8);
-        regularFontSecondary = Font.getFont(64, 0, 8);
-        boldFont = Font.getFont(64, 1, 0);
-        boldFontSecondary = Font.getFont(64, 1, 0);
+        regularFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        regularFontSecondary = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        boldFontSecondary = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         topPadding = 3;
     }
 }

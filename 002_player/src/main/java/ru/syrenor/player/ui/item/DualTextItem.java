@@ -38,7 +38,7 @@ public final class DualTextItem extends BaseItem {
     }
 
     public final void paint(final Graphics g, final int x, final int y) {
-        g.drawImage(DualTextItem.background, x, y, 20);
+        g.drawImage(DualTextItem.background, x, y, Graphics.TOP | Graphics.LEFT);
         // The caption comes from a shared text table, so both slots show the same string.
         final String caption = Strings.strings[4];
         if (this.leftActive) {
@@ -46,7 +46,7 @@ public final class DualTextItem extends BaseItem {
             g.setFont(DualTextItem.font);
             if (caption != null && !caption.equals("")) {
                 // The +1 nudges the vertically centred text one pixel down.
-                g.drawString(caption, x + 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
+                g.drawString(caption, x + 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, Graphics.TOP | Graphics.LEFT);
             }
         }
         else if (this.leftText != null && !this.leftText.equals("")) {
@@ -60,14 +60,14 @@ public final class DualTextItem extends BaseItem {
                 g.setColor(16777215);
                 g.setFont(DualTextItem.font);
             }
-            g.drawString(this.leftText, x + 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
+            g.drawString(this.leftText, x + 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, Graphics.TOP | Graphics.LEFT);
         }
         if (this.rightActive) {
             g.setColor(16777215);
             g.setFont(DualTextItem.font);
             if (caption != null && !caption.equals("")) {
                 // This text is right-aligned 5 px inside the background's width, measured from x.
-                g.drawString(caption, x + DualTextItem.background.getWidth() - DualTextItem.font.charsWidth(caption.toCharArray(), 0, caption.length()) - 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
+                g.drawString(caption, x + DualTextItem.background.getWidth() - DualTextItem.font.charsWidth(caption.toCharArray(), 0, caption.length()) - 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, Graphics.TOP | Graphics.LEFT);
             }
         }
         else if (this.rightText != null && !this.rightText.equals("")) {
@@ -81,7 +81,7 @@ public final class DualTextItem extends BaseItem {
                 g.setColor(16777215);
                 g.setFont(DualTextItem.font);
             }
-            g.drawString(this.rightText, x + DualTextItem.background.getWidth() - DualTextItem.font.charsWidth(this.rightText.toCharArray(), 0, this.rightText.length()) - 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, 20);
+            g.drawString(this.rightText, x + DualTextItem.background.getWidth() - DualTextItem.font.charsWidth(this.rightText.toCharArray(), 0, this.rightText.length()) - 5, y + (DualTextItem.background.getHeight() - DualTextItem.font.getHeight()) / 2 + 1, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -110,7 +110,7 @@ public final class DualTextItem extends BaseItem {
     }
 
     static {
-        DualTextItem.font = Font.getFont(64, 1, 0);
+        DualTextItem.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         DualTextItem.background = ImageCache.getInstance().getImage(2);
     }
 }

@@ -22,13 +22,13 @@ public final class IconLabelItem extends BaseItem {
     }
 
     public final void paint(final Graphics g, final int x, final int y) {
-        g.drawImage(IconLabelItem.icon, x, y, 20);
+        g.drawImage(IconLabelItem.icon, x, y, Graphics.TOP | Graphics.LEFT);
         if (this.label != null && !this.label.equals("")) {
             g.setColor(16777215);
             g.setFont(IconLabelItem.labelFont);
             // The label is right-aligned 10 px inside the icon and centred vertically. For
             // example, with an icon 100 px wide and a label 40 px wide, it starts at x + 50.
-            g.drawString(this.label, x + IconLabelItem.icon.getWidth() - IconLabelItem.labelFont.charsWidth(this.label.toCharArray(), 0, this.label.length()) - 10, y + (IconLabelItem.icon.getHeight() - IconLabelItem.labelFont.getHeight()) / 2, 20);
+            g.drawString(this.label, x + IconLabelItem.icon.getWidth() - IconLabelItem.labelFont.charsWidth(this.label.toCharArray(), 0, this.label.length()) - 10, y + (IconLabelItem.icon.getHeight() - IconLabelItem.labelFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -52,7 +52,7 @@ public final class IconLabelItem extends BaseItem {
     }
 
     static {
-        IconLabelItem.labelFont = Font.getFont(64, 0, 0);
+        IconLabelItem.labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         IconLabelItem.icon = ImageCache.getInstance().getImage(1);
     }
 }

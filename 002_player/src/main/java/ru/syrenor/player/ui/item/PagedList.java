@@ -346,33 +346,33 @@ public final class PagedList {
         if (this.style == 1) {
             // Up arrow
             if (this.canScrollUp) {
-                g.drawImage(PagedList.upArrowOn, 0, y, 20);
+                g.drawImage(PagedList.upArrowOn, 0, y, Graphics.TOP | Graphics.LEFT);
             }
             else {
-                g.drawImage(PagedList.upArrowOff, 0, y, 20);
+                g.drawImage(PagedList.upArrowOff, 0, y, Graphics.TOP | Graphics.LEFT);
             }
             // Down arrow
             if (this.canScrollDown) {
                 // The down arrow sits below the shrunk view. Both styles offset it by the first
                 // set's up-arrow height.
-                g.drawImage(PagedList.downArrowOn, 0, y + PagedList.upArrowOn.getHeight() + this.viewHeight, 20);
+                g.drawImage(PagedList.downArrowOn, 0, y + PagedList.upArrowOn.getHeight() + this.viewHeight, Graphics.TOP | Graphics.LEFT);
                 return;
             }
-            g.drawImage(PagedList.downArrowOff, 0, y + PagedList.upArrowOn.getHeight() + this.viewHeight, 20);
+            g.drawImage(PagedList.downArrowOff, 0, y + PagedList.upArrowOn.getHeight() + this.viewHeight, Graphics.TOP | Graphics.LEFT);
             return;
         }
         if (this.style == 0) {
             if (this.canScrollUp) {
-                g.drawImage(PagedList.upArrowAlt, 0, y, 20);
+                g.drawImage(PagedList.upArrowAlt, 0, y, Graphics.TOP | Graphics.LEFT);
             }
             else {
-                g.drawImage(PagedList.upArrowAltOff, 0, y, 20);
+                g.drawImage(PagedList.upArrowAltOff, 0, y, Graphics.TOP | Graphics.LEFT);
             }
             if (this.canScrollDown) {
-                g.drawImage(PagedList.downArrowAlt, 0, y + PagedList.upArrowOn.getHeight() + this.viewHeight, 20);
+                g.drawImage(PagedList.downArrowAlt, 0, y + PagedList.upArrowOn.getHeight() + this.viewHeight, Graphics.TOP | Graphics.LEFT);
                 return;
             }
-            g.drawImage(PagedList.downArrowAltOff, 0, y + PagedList.upArrowOn.getHeight() + this.viewHeight, 20);
+            g.drawImage(PagedList.downArrowAltOff, 0, y + PagedList.upArrowOn.getHeight() + this.viewHeight, Graphics.TOP | Graphics.LEFT);
         }
     }
 
