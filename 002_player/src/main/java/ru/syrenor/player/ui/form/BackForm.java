@@ -27,13 +27,13 @@ public final class BackForm extends Form implements CommandListener {
 	/**
 	 * Constructs instance of a form from
 	 * given error info.
-	 * @param i error info
-	 * @param p previous screen
+	 * @param error error info
+	 * @param back previous screen
 	 */
-	public BackForm(ErrorInfo i, Displayable p) {
-		super(i.type);
-		previous = p;
-		append(i.message);
+	public BackForm(ErrorInfo error, Displayable back) {
+		super(error.type);
+		previous = back;
+		append(error.message);
 		addCommand(backCommand);
 		setCommandListener(this);
 	}

@@ -19,22 +19,22 @@ public final class DualTextItem extends BaseItem {
     private boolean leftActive;
     private String leftText;
     private String rightText;
-    private boolean enabled;
+    private boolean visible;
 
     public DualTextItem() {
         super();
-        this.enabled = true;
+        this.visible = true;
     }
 
     /**
-     * enabled is only stored and does not affect paint.
+     * visible is only stored and does not affect paint.
      */
     public final boolean isVisible() {
-        return this.enabled;
+        return this.visible;
     }
 
-    public final void setVisible(final boolean enabled) {
-        this.enabled = enabled;
+    public final void setVisible(final boolean visible) {
+        this.visible = visible;
     }
 
     public final void paint(final Graphics g, final int x, final int y) {

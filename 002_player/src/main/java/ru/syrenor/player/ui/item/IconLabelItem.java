@@ -8,12 +8,12 @@ import ru.syrenor.player.items.BaseItem;
 import ru.syrenor.player.util.ImageCache;
 
 /**
- * A fixed icon with a label drawn over it. The height always comes from the icon loaded in the
- * static block.
+ * A fixed background image with a label drawn over it. The height always comes from the
+ * background loaded in the static block.
  */
 public final class IconLabelItem extends BaseItem {
     private static Font labelFont;
-    private static Image icon;
+    private static Image background;
     private boolean visible;
 
     public IconLabelItem() {
@@ -22,18 +22,18 @@ public final class IconLabelItem extends BaseItem {
     }
 
     public final void paint(final Graphics g, final int x, final int y) {
-        g.drawImage(IconLabelItem.icon, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(IconLabelItem.background, x, y, Graphics.TOP | Graphics.LEFT);
         if (this.label != null && !this.label.equals("")) {
             g.setColor(16777215);
             g.setFont(IconLabelItem.labelFont);
-            // The label is right-aligned 10 px inside the icon and centred vertically. For
-            // example, with an icon 100 px wide and a label 40 px wide, it starts at x + 50.
-            g.drawString(this.label, x + IconLabelItem.icon.getWidth() - IconLabelItem.labelFont.charsWidth(this.label.toCharArray(), 0, this.label.length()) - 10, y + (IconLabelItem.icon.getHeight() - IconLabelItem.labelFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            // The label is right-aligned 10 px inside the background and centred vertically. For
+            // example, with a background 100 px wide and a label 40 px wide, it starts at x + 50.
+            g.drawString(this.label, x + IconLabelItem.background.getWidth() - IconLabelItem.labelFont.charsWidth(this.label.toCharArray(), 0, this.label.length()) - 10, y + (IconLabelItem.background.getHeight() - IconLabelItem.labelFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public final int getHeight() {
-        return IconLabelItem.icon.getHeight();
+        return IconLabelItem.background.getHeight();
     }
 
     public final void setLabel(final String label) {
@@ -53,6 +53,6 @@ public final class IconLabelItem extends BaseItem {
 
     static {
         IconLabelItem.labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-        IconLabelItem.icon = ImageCache.getInstance().getImage(1);
+        IconLabelItem.background = ImageCache.getInstance().getImage(1);
     }
 }
