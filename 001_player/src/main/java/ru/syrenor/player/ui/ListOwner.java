@@ -5,7 +5,7 @@ package ru.syrenor.player.ui;
  */
 public interface ListOwner {
 
-    void setSelected(boolean flag);
+    void setSelected(boolean selected);
 
-    boolean canMove(int key);
+    boolean canMove(int direction);
 }
