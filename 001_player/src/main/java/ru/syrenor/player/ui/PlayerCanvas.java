@@ -288,11 +288,11 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
             // Both listeners get the key; a repaint is requested only if one of them reports a
             // change.
             if (this.leftInput != null) {
-                this.leftInput.setCurrentState(keyCode);
+                this.leftInput.setKeyCode(keyCode);
                 if (this.leftInput.execute()) needsRepaint = true;
             }
             if (this.rightInput != null) {
-                this.rightInput.setCurrentState(keyCode);
+                this.rightInput.setKeyCode(keyCode);
                 if (this.rightInput.execute()) needsRepaint = true;
             }
         } else {

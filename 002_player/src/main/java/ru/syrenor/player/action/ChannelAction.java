@@ -8,7 +8,7 @@ import ru.syrenor.player.request.ChannelScheduleRequest;
 import ru.syrenor.player.util.Config;
 
 /**
- * Acts only when the state given to setCurrentState equals the state passed to the constructor;
+ * Acts only when the state given to setKeyCode equals the state passed to the constructor;
  * otherwise execute does nothing and returns false.
  */
 public final class ChannelAction implements StatefulAction {
@@ -49,7 +49,7 @@ public final class ChannelAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentState = keyCode;
 	}
 }

@@ -27,8 +27,8 @@ public final class ClearSessionAction implements StatefulAction {
         return false;
     }
 
-    public final void setCurrentState(int stt) {
-        currentCode = stt;
+    public final void setKeyCode(int keyCode) {
+        currentCode = keyCode;
     }
 
 }

@@ -39,8 +39,8 @@ public final class CountryAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentState = keyCode;
 	}
 
 }

@@ -122,7 +122,7 @@ public final class FeedbackCommand implements StatefulAction {
       }
    }
 
-   public final void setCurrentState(int currentMarker) {
-      this.currentMarker = currentMarker;
+   public final void setKeyCode(int keyCode) {
+      this.currentMarker = keyCode;
    }
 }

@@ -27,7 +27,7 @@ public final class HomeAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentState = keyCode;
 	}
 }

@@ -58,7 +58,7 @@ public final class LocaleAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentState = keyCode;
 	}
 }

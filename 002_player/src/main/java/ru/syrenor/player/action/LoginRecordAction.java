@@ -113,7 +113,7 @@ public final class LoginRecordAction implements StatefulAction {
         return false;
     }
 
-    public final void setCurrentState(int stt) {
-        currentCode = stt;
+    public final void setKeyCode(int keyCode) {
+        currentCode = keyCode;
     }
 }

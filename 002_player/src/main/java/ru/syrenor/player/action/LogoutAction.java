@@ -17,7 +17,7 @@ public final class LogoutAction implements StatefulAction {
     }
 
     public final boolean execute() {
-        // Runs only for state 0, which is also the value before setCurrentState is called.
+        // Runs only for state 0, which is also the value before setKeyCode is called.
         if (code == 0) {
             // Each store is deleted in its own try, so a missing "provider-id" does not stop
             // deletion of "tv-login". Failures are only logged.
@@ -39,7 +39,7 @@ public final class LogoutAction implements StatefulAction {
         return false;
     }
 
-    public final void setCurrentState(int stt) {
-        code = stt;
+    public final void setKeyCode(int keyCode) {
+        code = keyCode;
     }
 }

@@ -5,7 +5,7 @@ import ru.syrenor.player.util.Config;
 
 /**
  * A soft-key input that opens its panel, hiding the other one first, and closes it again on the
- * same key. It acts only when the state given to setCurrentState equals the key passed to the
+ * same key. It acts only when the state given to setKeyCode equals the key passed to the
  * constructor, and never without a panel.
  */
 public final class NavigationAction implements StatefulAction {
@@ -38,7 +38,7 @@ public final class NavigationAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentState = keyCode;
 	}
 }

@@ -50,7 +50,7 @@ public final class PaypalLinkCommand implements StatefulAction {
       }
    }
 
-   public final void setCurrentState(int currentMarker) {
-      this.currentMarker = currentMarker;
+   public final void setKeyCode(int keyCode) {
+      this.currentMarker = keyCode;
    }
 }

@@ -54,7 +54,7 @@ public final class RegisterAction implements StatefulAction {
         return false;
     }
 
-    public final void setCurrentState(int stt) {
-        currentCode = stt;
+    public final void setKeyCode(int keyCode) {
+        currentCode = keyCode;
     }
 }

@@ -42,8 +42,8 @@ public final class RestoreStateCommand implements StatefulAction {
       this.savedMenu = TVMIDlet.getMainCanvas().helpPanel;
    }
 
-   public final void setCurrentState(int currentMarker) {
-      this.currentMarker = currentMarker;
+   public final void setKeyCode(int keyCode) {
+      this.currentMarker = keyCode;
    }
 
    public final boolean execute() {

@@ -24,7 +24,7 @@ public final class ScreenAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentState = keyCode;
 	}
 }

@@ -5,7 +5,7 @@ import ru.syrenor.player.screens.SettingsScreen;
 
 /**
  * Opens settings only when the current marker is 0. The field starts at 0, so a new command fires
- * until setCurrentState sets another value.
+ * until setKeyCode sets another value.
  */
 public final class ShowMenuCommand implements StatefulAction {
    private int currentMarker;
@@ -24,7 +24,7 @@ public final class ShowMenuCommand implements StatefulAction {
       }
    }
 
-   public final void setCurrentState(int currentMarker) {
-      this.currentMarker = currentMarker;
+   public final void setKeyCode(int keyCode) {
+      this.currentMarker = keyCode;
    }
 }

@@ -47,7 +47,7 @@ public final class SmsSendAction implements StatefulAction {
       }
    }
 
-   public final void setCurrentState(int currentMarker) {
-      this.currentMarker = currentMarker;
+   public final void setKeyCode(int keyCode) {
+      this.currentMarker = keyCode;
    }
 }

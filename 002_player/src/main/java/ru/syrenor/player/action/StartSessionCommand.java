@@ -15,7 +15,7 @@ import ru.syrenor.player.util.Strings;
 
 /**
  * Either starts playback of the channel or shows an info panel with a subscribe menu. It runs only
- * when the marker from setCurrentState equals expectedMarker.
+ * when the marker from setKeyCode equals expectedMarker.
  */
 public final class StartSessionCommand implements StatefulAction {
    private ChannelInfo data;
@@ -24,7 +24,7 @@ public final class StartSessionCommand implements StatefulAction {
    private int expectedMarker;
 
    public StartSessionCommand(ChannelInfo data, TVMIDlet midlet) {
-      // Both markers start as the default state, so a new command fires until setCurrentState supplies
+      // Both markers start as the default state, so a new command fires until setKeyCode supplies
       // a different key.
       this.currentMarker = Config.getNoKey();
       this.expectedMarker = Config.getNoKey();
@@ -134,7 +134,7 @@ public final class StartSessionCommand implements StatefulAction {
       }
    }
 
-   public final void setCurrentState(int currentMarker) {
-      this.currentMarker = currentMarker;
+   public final void setKeyCode(int keyCode) {
+      this.currentMarker = keyCode;
    }
 }

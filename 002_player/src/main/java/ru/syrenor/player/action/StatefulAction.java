@@ -8,5 +8,5 @@ public interface StatefulAction extends Action {
 	 * Called before execute. Implementations store the value and act only when it matches their
 	 * target state.
 	 */
-	void setCurrentState(int state);
+	void setKeyCode(int keyCode);
 }

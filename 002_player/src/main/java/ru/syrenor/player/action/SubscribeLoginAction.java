@@ -10,7 +10,7 @@ import ru.syrenor.player.util.Config;
 import ru.syrenor.player.util.TextUtils;
 
 /**
- * Runs only when the code given to setCurrentState equals expectedCode. Otherwise execute does
+ * Runs only when the code given to setKeyCode equals expectedCode. Otherwise execute does
  * nothing and returns false.
  */
 public final class SubscribeLoginAction implements StatefulAction {
@@ -61,8 +61,8 @@ public final class SubscribeLoginAction implements StatefulAction {
         return false;
     }
 
-    public final void setCurrentState(int stt) {
-        currentCode = stt;
+    public final void setKeyCode(int keyCode) {
+        currentCode = keyCode;
     }
 
 }

@@ -12,7 +12,7 @@ import ru.syrenor.player.util.TextUtils;
 public final class VideoLoginAction implements StatefulAction {
     /**
      * No constructor sets expectedCode. Both codes come from separate Config.getNoKey() calls, and
-     * only setCurrentState changes currentCode.
+     * only setKeyCode changes currentCode.
      */
     private int expectedCode = Config.getNoKey(); //код, с которым выполняется действие
     private int currentCode = Config.getNoKey(); //код с которым пришла комманда на выполнение
@@ -49,7 +49,7 @@ public final class VideoLoginAction implements StatefulAction {
         return false;
     }
 
-    public final void setCurrentState(int stt) {
-        currentCode = stt;
+    public final void setKeyCode(int keyCode) {
+        currentCode = keyCode;
     }
 }
