@@ -12,20 +12,20 @@ import ru.syrenor.player.util.Config;
  * otherwise execute does nothing and returns false.
  */
 public final class ChannelAction implements StatefulAction {
-	private int targetState = Config.getNoKey();
-	private int currentState = Config.getNoKey();
+	private int expectedCode = Config.getNoKey();
+	private int currentCode = Config.getNoKey();
 
 	private ChannelInfo channel;
 	private TVMIDlet midlet;
 
-	public ChannelAction(int state, ChannelInfo channel, TVMIDlet midlet) {
-		targetState = state;
+	public ChannelAction(int keyCode, ChannelInfo channel, TVMIDlet midlet) {
+		expectedCode = keyCode;
 		this.channel = channel;
 		this.midlet = midlet;
 	}
 
 	public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             // Video is released before the main canvas is started on its own thread and the
             // schedule request is sent.
             TVMIDlet.getMainCanvas().releaseVideo();
@@ -50,6 +50,6 @@ public final class ChannelAction implements StatefulAction {
     }
 
 	public final void setKeyCode(int keyCode) {
-		this.currentState = keyCode;
+		this.currentCode = keyCode;
 	}
 }

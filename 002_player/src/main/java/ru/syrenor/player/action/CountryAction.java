@@ -8,12 +8,12 @@ import ru.syrenor.player.request.OperatorLoader;
 import ru.syrenor.player.util.Config;
 
 /**
- * targetState never changes from Config's default. Execute requests operators for the chosen
+ * expectedCode never changes from Config's default. Execute requests operators for the chosen
  * country.
  */
 public final class CountryAction implements StatefulAction {
-    private int currentState = Config.getNoKey();
-    private int targetState = Config.getNoKey();
+    private int currentCode = Config.getNoKey();
+    private int expectedCode = Config.getNoKey();
 
     private Country country;
     private TVMIDlet midlet;
@@ -24,7 +24,7 @@ public final class CountryAction implements StatefulAction {
     }
 
     public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             new Thread(TVMIDlet.getMainCanvas()).start();
             Hashtable h = new Hashtable();
             // The only request arguments are the country id and the current language. A null
@@ -40,7 +40,7 @@ public final class CountryAction implements StatefulAction {
     }
 
 	public final void setKeyCode(int keyCode) {
-		this.currentState = keyCode;
+		this.currentCode = keyCode;
 	}
 
 }

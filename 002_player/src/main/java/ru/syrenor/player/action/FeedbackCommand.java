@@ -18,19 +18,19 @@ import ru.syrenor.player.util.TextUtils;
  */
 public final class FeedbackCommand implements StatefulAction {
    private TVMIDlet midlet;
-   private int currentMarker;
-   private int expectedMarker;
+   private int currentCode;
+   private int expectedCode;
 
-   public FeedbackCommand(int expectedMarker, TVMIDlet midlet) {
-      this.currentMarker = Config.getNoKey();
-      this.expectedMarker = Config.getNoKey();
+   public FeedbackCommand(int expectedCode, TVMIDlet midlet) {
+      this.currentCode = Config.getNoKey();
+      this.expectedCode = Config.getNoKey();
       // Replaces the default state assigned above.
-      this.expectedMarker = expectedMarker;
+      this.expectedCode = expectedCode;
       this.midlet = midlet;
    }
 
    public final boolean execute() {
-      if(this.currentMarker != this.expectedMarker) {
+      if(this.currentCode != this.expectedCode) {
          return false;
       } else {
          (new Thread(TVMIDlet.getMainCanvas())).start();
@@ -123,6 +123,6 @@ public final class FeedbackCommand implements StatefulAction {
    }
 
    public final void setKeyCode(int keyCode) {
-      this.currentMarker = keyCode;
+      this.currentCode = keyCode;
    }
 }

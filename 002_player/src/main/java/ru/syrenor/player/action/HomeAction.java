@@ -4,12 +4,12 @@ import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.util.Config;
 
 /**
- * targetState never changes, so execute acts only while currentState equals Config's default
+ * expectedCode never changes, so execute acts only while currentCode equals Config's default
  * state.
  */
 public final class HomeAction implements StatefulAction {
-	private int targetState = Config.getNoKey();
-	private int currentState = Config.getNoKey();
+	private int expectedCode = Config.getNoKey();
+	private int currentCode = Config.getNoKey();
 
 	private TVMIDlet midlet;
 
@@ -18,7 +18,7 @@ public final class HomeAction implements StatefulAction {
 	}
 
 	public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             // Playback is released before the application exits.
             TVMIDlet.getMainCanvas().releaseVideo();
             midlet.exitApp();
@@ -28,6 +28,6 @@ public final class HomeAction implements StatefulAction {
     }
 
 	public final void setKeyCode(int keyCode) {
-		this.currentState = keyCode;
+		this.currentCode = keyCode;
 	}
 }

@@ -10,11 +10,11 @@ import ru.syrenor.player.util.Config;
 public final class LocaleAction implements StatefulAction {
 	private TVMIDlet midlet;
 
-  private int targetState = Config.getNoKey();
-  private int currentState = Config.getNoKey();
+  private int expectedCode = Config.getNoKey();
+  private int currentCode = Config.getNoKey();
 
-	public LocaleAction(int state, TVMIDlet midlet) {
-    this.targetState = state;
+	public LocaleAction(int expectedCode, TVMIDlet midlet) {
+    this.expectedCode = expectedCode;
 		this.midlet = midlet;
   }
 
@@ -23,7 +23,7 @@ public final class LocaleAction implements StatefulAction {
 	 * item 5 the language. Both casts fail if the menu layout changes.
 	 */
 	public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             // Captured before the language is overwritten, so a reload happens only on a real
             // change.
             String previousLangId = TVMIDlet.getLangId();
@@ -59,6 +59,6 @@ public final class LocaleAction implements StatefulAction {
     }
 
 	public final void setKeyCode(int keyCode) {
-		this.currentState = keyCode;
+		this.currentCode = keyCode;
 	}
 }

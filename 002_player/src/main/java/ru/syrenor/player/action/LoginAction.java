@@ -9,12 +9,12 @@ import ru.syrenor.player.util.Config;
 import ru.syrenor.player.util.TextUtils;
 
 /**
- * targetState stays at the default, so the download starts only while currentState equals Config's
+ * expectedCode stays at the default, so the download starts only while currentCode equals Config's
  * default state.
  */
 public final class LoginAction implements StatefulAction {
-	private int currentState = Config.getNoKey();
-	private int targetState = Config.getNoKey();
+	private int currentCode = Config.getNoKey();
+	private int expectedCode = Config.getNoKey();
 
 	private Schedule video;
 
@@ -26,7 +26,7 @@ public final class LoginAction implements StatefulAction {
 	}
 
 	public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             new Thread(TVMIDlet.getMainCanvas()).start();
             Hashtable args = new Hashtable();
             // Credentials and language are read when the action runs, not when it is built.
@@ -44,6 +44,6 @@ public final class LoginAction implements StatefulAction {
     }
 
 	public final void setKeyCode(int keyCode) {
-		this.currentState = keyCode;
+		this.currentCode = keyCode;
 	}
 }

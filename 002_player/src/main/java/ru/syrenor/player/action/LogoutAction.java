@@ -10,7 +10,7 @@ import ru.syrenor.player.screens.ServerSettingsScreen;
  */
 public final class LogoutAction implements StatefulAction {
     private TVMIDlet midlet;
-    private int code;
+    private int currentCode;
 
     public LogoutAction(TVMIDlet midlet) {
         this.midlet = midlet;
@@ -18,7 +18,7 @@ public final class LogoutAction implements StatefulAction {
 
     public final boolean execute() {
         // Runs only for state 0, which is also the value before setKeyCode is called.
-        if (code == 0) {
+        if (currentCode == 0) {
             // Each store is deleted in its own try, so a missing "provider-id" does not stop
             // deletion of "tv-login". Failures are only logged.
             try {
@@ -40,6 +40,6 @@ public final class LogoutAction implements StatefulAction {
     }
 
     public final void setKeyCode(int keyCode) {
-        code = keyCode;
+        currentCode = keyCode;
     }
 }

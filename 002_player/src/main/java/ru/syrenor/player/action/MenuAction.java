@@ -16,15 +16,15 @@ import ru.syrenor.player.util.ImageCache;
 import ru.syrenor.player.util.Strings;
 
 /**
- * Shows a settings menu that lists catalog reviews by author. targetState is fixed at Config's
+ * Shows a settings menu that lists catalog reviews by author. expectedCode is fixed at Config's
  * default state.
  */
 public final class MenuAction implements StatefulAction {
-    private int currentState = Config.getNoKey();
-    private int targetState = Config.getNoKey();
+    private int currentCode = Config.getNoKey();
+    private int expectedCode = Config.getNoKey();
 
 	public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             TVMIDlet.getMainCanvas().releaseVideo();
             // the settings menu is built once and kept only when it has entries
             if (TVMIDlet.getSettingsMenu() == null) {
@@ -88,6 +88,6 @@ public final class MenuAction implements StatefulAction {
     }
 
 	public final void setKeyCode(int keyCode) {
-		this.currentState = keyCode;
+		this.currentCode = keyCode;
 	}
 }

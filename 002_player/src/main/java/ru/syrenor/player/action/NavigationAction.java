@@ -9,20 +9,20 @@ import ru.syrenor.player.util.Config;
  * constructor, and never without a panel.
  */
 public final class NavigationAction implements StatefulAction {
-	private int targetState = Config.getNoKey();
-	private int currentState = Config.getNoKey();
+	private int expectedCode = Config.getNoKey();
+	private int currentCode = Config.getNoKey();
 
 	private PagedList panel;
 	private PagedList other;
 
-	public NavigationAction(PagedList panel, PagedList other, int state) {
+	public NavigationAction(PagedList panel, PagedList other, int expectedCode) {
 		this.panel = panel;
 		this.other = other;
-		this.targetState = state;
+		this.expectedCode = expectedCode;
 	}
 
 	public final boolean execute() {
-        if (currentState == targetState && panel != null) {
+        if (currentCode == expectedCode && panel != null) {
             if (panel.isVisible()) {
                 panel.hide();
             } else {
@@ -39,6 +39,6 @@ public final class NavigationAction implements StatefulAction {
     }
 
 	public final void setKeyCode(int keyCode) {
-		this.currentState = keyCode;
+		this.currentCode = keyCode;
 	}
 }

@@ -8,13 +8,13 @@ import ru.syrenor.player.util.Config;
 import ru.syrenor.player.util.Strings;
 
 public final class OpenUrlAction implements StatefulAction {
-	private int targetState = Config.getNoKey();
-	private int currentState = Config.getNoKey();
+	private int expectedCode = Config.getNoKey();
+	private int currentCode = Config.getNoKey();
 
 	private TVMIDlet midlet;
 
-	public OpenUrlAction(int state, TVMIDlet midlet) {
-		this.targetState = state;
+	public OpenUrlAction(int expectedCode, TVMIDlet midlet) {
+		this.expectedCode = expectedCode;
 		this.midlet = midlet;
 	}
 
@@ -26,7 +26,7 @@ public final class OpenUrlAction implements StatefulAction {
     }
 
     public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             // open the address selected in the first option list of the menu
             for (int i = 0; i < TVMIDlet.getMainCanvas().menuTop.getItemCount(); i++) {
                 if (!(TVMIDlet.getMainCanvas().menuTop.getItem(i) instanceof OptionList)) {
@@ -54,6 +54,6 @@ public final class OpenUrlAction implements StatefulAction {
     }
 
 	public final void setKeyCode(int keyCode) {
-		this.currentState = keyCode;
+		this.currentCode = keyCode;
 	}
 }

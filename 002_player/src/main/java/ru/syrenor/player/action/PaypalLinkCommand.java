@@ -12,20 +12,20 @@ import ru.syrenor.player.util.Strings;
  * About screen.
  */
 public final class PaypalLinkCommand implements StatefulAction {
-   private int currentMarker;
-   private int expectedMarker;
+   private int currentCode;
+   private int expectedCode;
    private TVMIDlet midlet;
 
-   public PaypalLinkCommand(TVMIDlet midlet, int expectedMarker) {
-      this.currentMarker = Config.getNoKey();
-      this.expectedMarker = Config.getNoKey();
+   public PaypalLinkCommand(TVMIDlet midlet, int expectedCode) {
+      this.currentCode = Config.getNoKey();
+      this.expectedCode = Config.getNoKey();
       this.midlet = midlet;
       // Replaces the default state assigned above.
-      this.expectedMarker = expectedMarker;
+      this.expectedCode = expectedCode;
    }
 
    public final boolean execute() {
-      if(this.currentMarker == this.expectedMarker) {
+      if(this.currentCode == this.expectedCode) {
          // Item 0 must be an OptionList with at least one selected KeyValue. Otherwise the cast or
          // elementAt throws.
          OptionList option = (OptionList)TVMIDlet.getInfoMenu().getItem(0);
@@ -51,6 +51,6 @@ public final class PaypalLinkCommand implements StatefulAction {
    }
 
    public final void setKeyCode(int keyCode) {
-      this.currentMarker = keyCode;
+      this.currentCode = keyCode;
    }
 }

@@ -15,12 +15,12 @@ public final class RestoreStateCommand implements StatefulAction {
    private PagedList savedPanel;
    private String savedLabel;
    private String savedText;
-   private int currentMarker;
-   private int expectedMarker;
+   private int currentCode;
+   private int expectedCode;
 
    public RestoreStateCommand() {
-      this.currentMarker = Config.getNoKey();
-      this.expectedMarker = Config.getNoKey();
+      this.currentCode = Config.getNoKey();
+      this.expectedCode = Config.getNoKey();
       this.savedPanel = TVMIDlet.getMainCanvas().menuTop;
       this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
       this.savedText = TVMIDlet.getMainCanvas().controls.getRightLabel();
@@ -29,12 +29,12 @@ public final class RestoreStateCommand implements StatefulAction {
    }
 
    /**
-    * Same snapshot, but it fires on the given marker instead of the default state.
+    * Same snapshot, but it fires on the given key code instead of the default state.
     */
-   public RestoreStateCommand(int expectedMarker) {
-      this.currentMarker = Config.getNoKey();
-      this.expectedMarker = Config.getNoKey();
-      this.expectedMarker = expectedMarker;
+   public RestoreStateCommand(int expectedCode) {
+      this.currentCode = Config.getNoKey();
+      this.expectedCode = Config.getNoKey();
+      this.expectedCode = expectedCode;
       this.savedPanel = TVMIDlet.getMainCanvas().menuTop;
       this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
       this.savedText = TVMIDlet.getMainCanvas().controls.getRightLabel();
@@ -43,11 +43,11 @@ public final class RestoreStateCommand implements StatefulAction {
    }
 
    public final void setKeyCode(int keyCode) {
-      this.currentMarker = keyCode;
+      this.currentCode = keyCode;
    }
 
    public final boolean execute() {
-      if(this.currentMarker != this.expectedMarker) {
+      if(this.currentCode != this.expectedCode) {
          return false;
       } else {
          // Restores exactly what was captured, including null entries.

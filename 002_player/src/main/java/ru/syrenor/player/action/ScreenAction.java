@@ -8,7 +8,7 @@ import ru.syrenor.player.items.EditField;
  * action runs.
  */
 public final class ScreenAction implements StatefulAction {
-	private int currentState;
+	private int currentCode;
 	private EditField screen;
 
 	public ScreenAction(EditField screen) {
@@ -16,7 +16,7 @@ public final class ScreenAction implements StatefulAction {
 	}
 
 	public final boolean execute() {
-        if (currentState == 0) {
+        if (currentCode == 0) {
             TVMIDlet.getDisplay().setCurrent(screen.getTextBox());
             return true;
         }
@@ -25,6 +25,6 @@ public final class ScreenAction implements StatefulAction {
     }
 
 	public final void setKeyCode(int keyCode) {
-		this.currentState = keyCode;
+		this.currentCode = keyCode;
 	}
 }

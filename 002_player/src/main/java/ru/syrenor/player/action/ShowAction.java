@@ -9,8 +9,8 @@ import ru.syrenor.player.util.Config;
  * fires as a list row; built with a key, it fires only on that key.
  */
 public final class ShowAction implements StatefulAction {
-	private int targetState = Config.getNoKey();
-	private int currentState = Config.getNoKey();
+	private int expectedCode = Config.getNoKey();
+	private int currentCode = Config.getNoKey();
 
 	private TVMIDlet midlet;
 
@@ -18,13 +18,13 @@ public final class ShowAction implements StatefulAction {
 		this.midlet = midlet;
 	}
 
-	public ShowAction(int state, TVMIDlet midlet) {
-		this.targetState = state;
+	public ShowAction(int expectedCode, TVMIDlet midlet) {
+		this.expectedCode = expectedCode;
 		this.midlet = midlet;
 	}
 
 	public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             AboutScreen.showAbout(TVMIDlet.getMainCanvas(), midlet);
             return true;
         }
@@ -33,6 +33,6 @@ public final class ShowAction implements StatefulAction {
     }
 
 	public final void setKeyCode(int keyCode) {
-		this.currentState = keyCode;
+		this.currentCode = keyCode;
 	}
 }

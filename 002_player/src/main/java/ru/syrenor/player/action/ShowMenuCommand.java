@@ -4,11 +4,11 @@ import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.screens.SettingsScreen;
 
 /**
- * Opens settings only when the current marker is 0. The field starts at 0, so a new command fires
+ * Opens settings only when the current code is 0. The field starts at 0, so a new command fires
  * until setKeyCode sets another value.
  */
 public final class ShowMenuCommand implements StatefulAction {
-   private int currentMarker;
+   private int currentCode;
    private TVMIDlet midlet;
 
    public ShowMenuCommand(TVMIDlet midlet) {
@@ -16,7 +16,7 @@ public final class ShowMenuCommand implements StatefulAction {
    }
 
    public final boolean execute() {
-      if(this.currentMarker == 0) {
+      if(this.currentCode == 0) {
          SettingsScreen.showSettings(this.midlet);
          return true;
       } else {
@@ -25,6 +25,6 @@ public final class ShowMenuCommand implements StatefulAction {
    }
 
    public final void setKeyCode(int keyCode) {
-      this.currentMarker = keyCode;
+      this.currentCode = keyCode;
    }
 }

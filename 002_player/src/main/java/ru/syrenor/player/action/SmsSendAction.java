@@ -13,16 +13,16 @@ import ru.syrenor.player.util.TextUtils;
  * shows the About screen.
  */
 public final class SmsSendAction implements StatefulAction {
-   private int currentMarker;
-   private int expectedMarker;
+   private int currentCode;
+   private int expectedCode;
 
-   public SmsSendAction(int expectedMarker) {
-      this.currentMarker = Config.getNoKey();
-      this.expectedMarker = expectedMarker;
+   public SmsSendAction(int expectedCode) {
+      this.currentCode = Config.getNoKey();
+      this.expectedCode = expectedCode;
    }
 
    public final boolean execute() {
-      if(this.currentMarker == this.expectedMarker) {
+      if(this.currentCode == this.expectedCode) {
          // Item 0 is the option list of Review entries that MenuAction built.
          OptionList option = (OptionList)TVMIDlet.getSettingsMenu().getItem(0);
          Review sms = (Review)option.getSelectedTexts().elementAt(0);
@@ -48,6 +48,6 @@ public final class SmsSendAction implements StatefulAction {
    }
 
    public final void setKeyCode(int keyCode) {
-      this.currentMarker = keyCode;
+      this.currentCode = keyCode;
    }
 }

@@ -15,34 +15,34 @@ import ru.syrenor.player.util.Strings;
 
 /**
  * Either starts playback of the channel or shows an info panel with a subscribe menu. It runs only
- * when the marker from setKeyCode equals expectedMarker.
+ * when the key code from setKeyCode equals expectedCode.
  */
 public final class StartSessionCommand implements StatefulAction {
    private ChannelInfo data;
    private TVMIDlet midlet;
-   private int currentMarker;
-   private int expectedMarker;
+   private int currentCode;
+   private int expectedCode;
 
    public StartSessionCommand(ChannelInfo data, TVMIDlet midlet) {
-      // Both markers start as the default state, so a new command fires until setKeyCode supplies
+      // Both codes start as the default state, so a new command fires until setKeyCode supplies
       // a different key.
-      this.currentMarker = Config.getNoKey();
-      this.expectedMarker = Config.getNoKey();
+      this.currentCode = Config.getNoKey();
+      this.expectedCode = Config.getNoKey();
       this.data = data;
       this.midlet = midlet;
    }
 
-   public StartSessionCommand(int expectedMarker, ChannelInfo data, TVMIDlet midlet) {
-      this.currentMarker = Config.getNoKey();
-      this.expectedMarker = Config.getNoKey();
+   public StartSessionCommand(int expectedCode, ChannelInfo data, TVMIDlet midlet) {
+      this.currentCode = Config.getNoKey();
+      this.expectedCode = Config.getNoKey();
       this.data = data;
       // Replaces the default state assigned two lines above.
-      this.expectedMarker = expectedMarker;
+      this.expectedCode = expectedCode;
       this.midlet = midlet;
    }
 
    public final boolean execute() {
-      if(this.currentMarker == this.expectedMarker) {
+      if(this.currentCode == this.expectedCode) {
          ChannelInfo channel = this.data;
          TVMIDlet midlet = this.midlet;
          // Only the exact string "yes" starts playback. Any other value, including other letter
@@ -127,7 +127,7 @@ public final class StartSessionCommand implements StatefulAction {
             TVMIDlet.getMainCanvas().repaint();
          }
 
-         // Both branches report handled once the markers match.
+         // Both branches report handled once the codes match.
          return true;
       } else {
          return false;
@@ -135,6 +135,6 @@ public final class StartSessionCommand implements StatefulAction {
    }
 
    public final void setKeyCode(int keyCode) {
-      this.currentMarker = keyCode;
+      this.currentCode = keyCode;
    }
 }
