@@ -281,7 +281,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         boolean consumedByListener = false;
         if (this.keyInput != null) {
             // The code is stored on the field before execute() reads it.
-            this.keyInput.currentMarker = keyCode;
+            this.keyInput.keyCode = keyCode;
             consumedByListener = this.keyInput.execute();
         }
         if (!consumedByListener) {

@@ -3,30 +3,30 @@ package ru.syrenor.player.action;
 import ru.syrenor.player.ui.PlayerCanvas;
 
 /**
- * Hides the right menu on firstMarker or the left menu on secondMarker, but only if that menu
+ * Hides the right menu on leftSoftKey or the left menu on rightSoftKey, but only if that menu
  * exists and is visible. It returns false when nothing was hidden.
  */
 public final class CompletionCheckTask implements Action {
-   private PlayerCanvas page;
-   private int firstMarker;
-   private int secondMarker;
+   private PlayerCanvas canvas;
+   private int leftSoftKey;
+   private int rightSoftKey;
    /**
     * Set directly by the caller before execute; starts at 0.
     */
-   public int currentMarker;
+   public int keyCode;
 
-   public CompletionCheckTask(int firstMarker, int secondMarker, PlayerCanvas page) {
-      this.firstMarker = firstMarker;
-      this.secondMarker = secondMarker;
-      this.page = page;
+   public CompletionCheckTask(int leftSoftKey, int rightSoftKey, PlayerCanvas canvas) {
+      this.leftSoftKey = leftSoftKey;
+      this.rightSoftKey = rightSoftKey;
+      this.canvas = canvas;
    }
 
    public final boolean execute() {
-      if(this.firstMarker == this.currentMarker && this.page.menuRight != null && this.page.menuRight.isVisible()) {
-         this.page.menuRight.hide();
+      if(this.leftSoftKey == this.keyCode && this.canvas.menuRight != null && this.canvas.menuRight.isVisible()) {
+         this.canvas.menuRight.hide();
          return true;
-      } else if(this.secondMarker == this.currentMarker && this.page.menuLeft != null && this.page.menuLeft.isVisible()) {
-         this.page.menuLeft.hide();
+      } else if(this.rightSoftKey == this.keyCode && this.canvas.menuLeft != null && this.canvas.menuLeft.isVisible()) {
+         this.canvas.menuLeft.hide();
          return true;
       } else {
          return false;
