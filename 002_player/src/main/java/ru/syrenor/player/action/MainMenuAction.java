@@ -1,7 +1,5 @@
 package ru.syrenor.player.action;
 
-import javax.microedition.lcdui.Canvas;
-
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.util.Config;
 import ru.syrenor.player.util.ImageCache;
@@ -29,8 +27,8 @@ public final class MainMenuAction implements Action {
 		TVMIDlet.getMainCanvas().controls.setRightLabel(null);
 
 		TVMIDlet.getMainCanvas().stopMenus();
-		((Canvas)TVMIDlet.getMainCanvas()).repaint();
-		((Canvas)TVMIDlet.getMainCanvas()).serviceRepaints();
+		TVMIDlet.getMainCanvas().repaint();
+		TVMIDlet.getMainCanvas().serviceRepaints();
 		return true;
 	}
 }

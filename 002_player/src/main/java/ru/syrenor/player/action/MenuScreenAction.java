@@ -2,8 +2,6 @@ package ru.syrenor.player.action;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.data.Catalog;
 import ru.syrenor.player.data.KeyValue;
@@ -76,7 +74,7 @@ public final class MenuScreenAction implements Action {
         }
 
         TVMIDlet.getMainCanvas().stopMenus();
-        ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+        TVMIDlet.getMainCanvas().repaint();
         return true;
     }
 }

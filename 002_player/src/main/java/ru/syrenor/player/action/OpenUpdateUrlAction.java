@@ -1,7 +1,5 @@
 package ru.syrenor.player.action;
 
-import javax.microedition.lcdui.Canvas;
-
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.data.ChannelMeta;
 import ru.syrenor.player.util.Strings;
@@ -28,7 +26,7 @@ public final class OpenUpdateUrlAction implements Action {
             TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
             TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
             TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
-            ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+            TVMIDlet.getMainCanvas().repaint();
         }
         return true;
     }

@@ -1,7 +1,5 @@
 package ru.syrenor.player.action;
 
-import javax.microedition.lcdui.Canvas;
-
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.items.OptionList;
 import ru.syrenor.player.util.Config;
@@ -42,7 +40,7 @@ public final class OpenUrlAction implements StatefulAction {
                     TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
                     TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
                     TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
-                    ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+                    TVMIDlet.getMainCanvas().repaint();
                 }
                 break;
 

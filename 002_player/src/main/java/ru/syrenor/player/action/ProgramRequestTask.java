@@ -27,7 +27,7 @@ public final class ProgramRequestTask implements Action {
       params.put("date", this.date);
       params.put("channel", this.channel);
       params.put("language", TVMIDlet.getLangId());
-      (new Thread(new DayScheduleRequest((String)null, params, this.midlet))).start();
+      (new Thread(new DayScheduleRequest(null, params, this.midlet))).start();
       return true;
    }
 }
