@@ -26,12 +26,12 @@ public final class CountryAction implements StatefulAction {
     public final boolean execute() {
         if (currentCode == expectedCode) {
             new Thread(TVMIDlet.getMainCanvas()).start();
-            Hashtable h = new Hashtable();
+            Hashtable args = new Hashtable();
             // The only request arguments are the country id and the current language. A null
             // country fails here.
-            h.put("country_id", country.id);
-            h.put("language", TVMIDlet.getLangId());
-            new Thread(new OperatorLoader(null, midlet, h,
+            args.put("country_id", country.id);
+            args.put("language", TVMIDlet.getLangId());
+            new Thread(new OperatorLoader(null, midlet, args,
             true)).start();
             return true;
         }

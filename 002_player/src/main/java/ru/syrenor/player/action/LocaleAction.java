@@ -27,11 +27,11 @@ public final class LocaleAction implements StatefulAction {
             // Captured before the language is overwritten, so a reload happens only on a real
             // change.
             String previousLangId = TVMIDlet.getLangId();
-            OptionList o = (OptionList) TVMIDlet.getExtraMenu().getItem(2);
-            TVMIDlet.setSelectedId((Integer) o.getSelectedTexts().
+            OptionList option = (OptionList) TVMIDlet.getExtraMenu().getItem(2);
+            TVMIDlet.setSelectedId((Integer) option.getSelectedTexts().
             elementAt(0));
-            o = (OptionList) TVMIDlet.getExtraMenu().getItem(5);
-            TVMIDlet.setLangId(o.getSelectedTexts().elementAt(0).toString());
+            option = (OptionList) TVMIDlet.getExtraMenu().getItem(5);
+            TVMIDlet.setLangId(option.getSelectedTexts().elementAt(0).toString());
             // The language is saved even when it has not changed.
             TVMIDlet.saveLangId(TVMIDlet.getLangId());
             if (!TVMIDlet.getLangId().equals(previousLangId)) {

@@ -33,22 +33,22 @@ public final class MenuAction implements StatefulAction {
                           TVMIDlet.getMainCanvas().overlay.getHeight(),
                           "Menu", 0);
 
-                OptionList o = new OptionList(0);
-                o.setListener(new ScreenCloseAction(o));
+                OptionList option = new OptionList(0);
+                option.setListener(new ScreenCloseAction(option));
 
-                Catalog dr = TVMIDlet.getScreenState();
+                Catalog catalog = TVMIDlet.getScreenState();
 
-                Vector orgs = dr.items;
+                Vector reviews = catalog.items;
 
-                for (int i = 0; i < orgs.size(); i++) {
-                    Review fr = (Review) orgs.elementAt(i);
-                    o.addItem(new Pair(fr.author, fr));
+                for (int i = 0; i < reviews.size(); i++) {
+                    Review review = (Review) reviews.elementAt(i);
+                    option.addItem(new Pair(review.author, review));
                 }
 
                 // With no items the menu is not stored, so getSettingsMenu stays null and the list
                 // is built again on every execute.
-                if (orgs.size() > 0) {
-                    settings.addItem(o);
+                if (reviews.size() > 0) {
+                    settings.addItem(option);
                     settings.addItem(new SeparatorItem(0,
                         0xffffff, 0xffffffff));
                     settings.show();

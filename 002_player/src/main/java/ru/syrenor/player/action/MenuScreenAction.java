@@ -33,20 +33,20 @@ public final class MenuScreenAction implements Action {
                       TVMIDlet.getMainCanvas().overlay.getHeight(),
                       "Menu", 0);
 
-            OptionList o = new OptionList(0);
-            o.setListener(new ScreenCloseAction(o));
+            OptionList option = new OptionList(0);
+            option.setListener(new ScreenCloseAction(option));
 
-            Catalog dr = TVMIDlet.getScreenState();
+            Catalog catalog = TVMIDlet.getScreenState();
 
-            Vector history = dr.history;
+            Vector history = catalog.history;
 
             for (int i = 0; i < history.size(); i++) {
                 KeyValue kv = (KeyValue) history.elementAt(i);
-                o.addItem(new Pair(kv.key, kv));
+                option.addItem(new Pair(kv.key, kv));
             }
 
             if (history.size() > 0) {
-                links.addItem(o);
+                links.addItem(option);
                 links.addItem(new SeparatorItem(0,
                     0xffffff, 0xffffffff));
                 links.show();

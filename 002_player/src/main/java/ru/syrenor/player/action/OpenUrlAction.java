@@ -30,10 +30,10 @@ public final class OpenUrlAction implements StatefulAction {
                 if (!(TVMIDlet.getMainCanvas().menuTop.getItem(i) instanceof OptionList)) {
                     continue;
                 }
-                OptionList o =
+                OptionList option =
                         (OptionList) TVMIDlet.getMainCanvas().menuTop.getItem(i);
                 try {
-                    midlet.platformRequest(o.getSelectedTexts().elementAt(0).
+                    midlet.platformRequest(option.getSelectedTexts().elementAt(0).
                                      toString());
                 } catch (Exception e) {
                     TVMIDlet.getLogger().log(e);

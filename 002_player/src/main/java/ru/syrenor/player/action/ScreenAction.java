@@ -9,15 +9,15 @@ import ru.syrenor.player.items.EditField;
  */
 public final class ScreenAction implements StatefulAction {
 	private int currentCode;
-	private EditField screen;
+	private EditField field;
 
-	public ScreenAction(EditField screen) {
-		this.screen = screen;
+	public ScreenAction(EditField field) {
+		this.field = field;
 	}
 
 	public final boolean execute() {
         if (currentCode == 0) {
-            TVMIDlet.getDisplay().setCurrent(screen.getTextBox());
+            TVMIDlet.getDisplay().setCurrent(field.getTextBox());
             return true;
         }
 
