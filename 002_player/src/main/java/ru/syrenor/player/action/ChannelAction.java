@@ -33,9 +33,8 @@ public final class ChannelAction implements StatefulAction {
 
             Hashtable args = new Hashtable();
 
-            ChannelInfo channel = this.channel;
             // A null channel fails here, after the canvas thread has already started.
-            args.put("channel", channel.title);
+            args.put("channel", this.channel.title);
             args.put("language", TVMIDlet.getLangId());
 
             // request the schedule of the channel
