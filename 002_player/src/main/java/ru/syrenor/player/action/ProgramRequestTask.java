@@ -11,12 +11,12 @@ import ru.syrenor.player.request.DayScheduleRequest;
  * Hashtable rejects null values.
  */
 public final class ProgramRequestTask implements Action {
-   private String channel;
+   private String channelId;
    private String date;
    private TVMIDlet midlet;
 
-   public ProgramRequestTask(String channel, String date, TVMIDlet midlet) {
-      this.channel = channel;
+   public ProgramRequestTask(String channelId, String date, TVMIDlet midlet) {
+      this.channelId = channelId;
       this.date = date;
       this.midlet = midlet;
    }
@@ -25,7 +25,7 @@ public final class ProgramRequestTask implements Action {
       (new Thread(TVMIDlet.getMainCanvas())).start();
       Hashtable params = new Hashtable();
       params.put("date", this.date);
-      params.put("channel", this.channel);
+      params.put("channel", this.channelId);
       params.put("language", TVMIDlet.getLangId());
       (new Thread(new DayScheduleRequest(null, params, this.midlet))).start();
       return true;

@@ -11,7 +11,7 @@ import ru.syrenor.player.util.Config;
  */
 public final class RestoreStateCommand implements StatefulAction {
    private StatefulAction savedCommand;
-   private TextBlockItem savedMenu;
+   private TextBlockItem savedHelpPanel;
    private PagedList savedPanel;
    private String savedLabel;
    private String savedText;
@@ -25,7 +25,7 @@ public final class RestoreStateCommand implements StatefulAction {
       this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
       this.savedText = TVMIDlet.getMainCanvas().controls.getRightLabel();
       this.savedLabel = TVMIDlet.getMainCanvas().overlay.label;
-      this.savedMenu = TVMIDlet.getMainCanvas().helpPanel;
+      this.savedHelpPanel = TVMIDlet.getMainCanvas().helpPanel;
    }
 
    /**
@@ -39,7 +39,7 @@ public final class RestoreStateCommand implements StatefulAction {
       this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
       this.savedText = TVMIDlet.getMainCanvas().controls.getRightLabel();
       this.savedLabel = TVMIDlet.getMainCanvas().overlay.label;
-      this.savedMenu = TVMIDlet.getMainCanvas().helpPanel;
+      this.savedHelpPanel = TVMIDlet.getMainCanvas().helpPanel;
    }
 
    public final void setKeyCode(int keyCode) {
@@ -55,7 +55,7 @@ public final class RestoreStateCommand implements StatefulAction {
          TVMIDlet.getMainCanvas().rightInput = this.savedCommand;
          TVMIDlet.getMainCanvas().controls.setRightLabel(this.savedText);
          TVMIDlet.getMainCanvas().overlay.setLabel(this.savedLabel);
-         TVMIDlet.getMainCanvas().helpPanel = this.savedMenu;
+         TVMIDlet.getMainCanvas().helpPanel = this.savedHelpPanel;
          // Menus are stopped before the repaint so the restored state is drawn.
          TVMIDlet.getMainCanvas().stopMenus();
          TVMIDlet.getMainCanvas().repaint();
