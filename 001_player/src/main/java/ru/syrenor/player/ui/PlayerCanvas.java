@@ -280,18 +280,18 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
         boolean consumedByListener = false;
         if (this.keyInput != null) {
             // The code is stored on the field before execute() reads it.
-            this.keyInput.currentMarker = keyCode;
+            this.keyInput.keyCode = keyCode;
             consumedByListener = this.keyInput.execute();
         }
         if (!consumedByListener) {
             // Both listeners get the key; a repaint is requested only if one of them reports a
             // change.
             if (this.leftInput != null) {
-                this.leftInput.setCurrentState(keyCode);
+                this.leftInput.setKeyCode(keyCode);
                 if (this.leftInput.execute()) needsRepaint = true;
             }
             if (this.rightInput != null) {
-                this.rightInput.setCurrentState(keyCode);
+                this.rightInput.setKeyCode(keyCode);
                 if (this.rightInput.execute()) needsRepaint = true;
             }
         } else {

@@ -8,24 +8,24 @@ import ru.syrenor.player.request.ChannelScheduleRequest;
 import ru.syrenor.player.util.Config;
 
 /**
- * Acts only when the state given to setCurrentState equals the state passed to the constructor;
+ * Acts only when the state given to setKeyCode equals the state passed to the constructor;
  * otherwise execute does nothing and returns false.
  */
 public final class ChannelAction implements StatefulAction {
-	private int targetState = Config.getNoKey();
-	private int currentState = Config.getNoKey();
+	private int expectedCode = Config.getNoKey();
+	private int currentCode = Config.getNoKey();
 
 	private ChannelInfo channel;
 	private TVMIDlet midlet;
 
-	public ChannelAction(int state, ChannelInfo channel, TVMIDlet midlet) {
-		targetState = state;
+	public ChannelAction(int keyCode, ChannelInfo channel, TVMIDlet midlet) {
+		expectedCode = keyCode;
 		this.channel = channel;
 		this.midlet = midlet;
 	}
 
 	public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             // Video is released before the main canvas is started on its own thread and the
             // schedule request is sent.
             TVMIDlet.getMainCanvas().releaseVideo();
@@ -33,9 +33,8 @@ public final class ChannelAction implements StatefulAction {
 
             Hashtable args = new Hashtable();
 
-            ChannelInfo channel = this.channel;
             // A null channel fails here, after the canvas thread has already started.
-            args.put("channel", channel.title);
+            args.put("channel", this.channel.title);
             args.put("language", TVMIDlet.getLangId());
 
             // request the schedule of the channel
@@ -49,7 +48,7 @@ public final class ChannelAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentCode = keyCode;
 	}
 }

@@ -8,12 +8,12 @@ import ru.syrenor.player.request.OperatorLoader;
 import ru.syrenor.player.util.Config;
 
 /**
- * targetState never changes from Config's default. Execute requests operators for the chosen
+ * expectedCode never changes from Config's default. Execute requests operators for the chosen
  * country.
  */
 public final class CountryAction implements StatefulAction {
-    private int currentState = Config.getNoKey();
-    private int targetState = Config.getNoKey();
+    private int currentCode = Config.getNoKey();
+    private int expectedCode = Config.getNoKey();
 
     private Country country;
     private TVMIDlet midlet;
@@ -24,14 +24,14 @@ public final class CountryAction implements StatefulAction {
     }
 
     public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             new Thread(TVMIDlet.getMainCanvas()).start();
-            Hashtable h = new Hashtable();
+            Hashtable args = new Hashtable();
             // The only request arguments are the country id and the current language. A null
             // country fails here.
-            h.put("country_id", country.id);
-            h.put("language", TVMIDlet.getLangId());
-            new Thread(new OperatorLoader(null, midlet, h,
+            args.put("country_id", country.id);
+            args.put("language", TVMIDlet.getLangId());
+            new Thread(new OperatorLoader(null, midlet, args,
             true)).start();
             return true;
         }
@@ -39,8 +39,8 @@ public final class CountryAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentCode = keyCode;
 	}
 
 }

@@ -10,11 +10,11 @@ import ru.syrenor.player.util.Config;
 public final class LocaleAction implements StatefulAction {
 	private TVMIDlet midlet;
 
-  private int targetState = Config.getNoKey();
-  private int currentState = Config.getNoKey();
+  private int expectedCode = Config.getNoKey();
+  private int currentCode = Config.getNoKey();
 
-	public LocaleAction(int state, TVMIDlet midlet) {
-    this.targetState = state;
+	public LocaleAction(int expectedCode, TVMIDlet midlet) {
+    this.expectedCode = expectedCode;
 		this.midlet = midlet;
   }
 
@@ -23,15 +23,15 @@ public final class LocaleAction implements StatefulAction {
 	 * item 5 the language. Both casts fail if the menu layout changes.
 	 */
 	public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             // Captured before the language is overwritten, so a reload happens only on a real
             // change.
             String previousLangId = TVMIDlet.getLangId();
-            OptionList o = (OptionList) TVMIDlet.getSettingsMenu().getItem(2);
-            TVMIDlet.setSelectedId((Integer) o.getSelectedValues().
+            OptionList option = (OptionList) TVMIDlet.getSettingsMenu().getItem(2);
+            TVMIDlet.setSelectedId((Integer) option.getSelectedValues().
             elementAt(0));
-            o = (OptionList) TVMIDlet.getSettingsMenu().getItem(5);
-            TVMIDlet.setLangId(o.getSelectedValues().elementAt(0).toString());
+            option = (OptionList) TVMIDlet.getSettingsMenu().getItem(5);
+            TVMIDlet.setLangId(option.getSelectedValues().elementAt(0).toString());
             // The language is saved even when it has not changed.
             TVMIDlet.saveLangId(TVMIDlet.getLangId());
             if (!TVMIDlet.getLangId().equals(previousLangId)) {
@@ -58,7 +58,7 @@ public final class LocaleAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentCode = keyCode;
 	}
 }

@@ -10,15 +10,15 @@ import ru.syrenor.player.screens.ServerSettingsScreen;
  */
 public final class LogoutAction implements StatefulAction {
     private TVMIDlet midlet;
-    private int code;
+    private int currentCode;
 
     public LogoutAction(TVMIDlet midlet) {
         this.midlet = midlet;
     }
 
     public final boolean execute() {
-        // Runs only for state 0, which is also the value before setCurrentState is called.
-        if (code == 0) {
+        // Runs only for state 0, which is also the value before setKeyCode is called.
+        if (currentCode == 0) {
             // Each store is deleted in its own try, so a missing "provider-id" does not stop
             // deletion of "tv-login". Failures are only logged.
             try {
@@ -39,7 +39,7 @@ public final class LogoutAction implements StatefulAction {
         return false;
     }
 
-    public final void setCurrentState(int stt) {
-        code = stt;
+    public final void setKeyCode(int keyCode) {
+        currentCode = keyCode;
     }
 }

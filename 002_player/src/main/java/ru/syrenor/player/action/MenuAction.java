@@ -2,8 +2,6 @@ package ru.syrenor.player.action;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.data.Catalog;
 import ru.syrenor.player.data.Review;
@@ -16,15 +14,15 @@ import ru.syrenor.player.util.ImageCache;
 import ru.syrenor.player.util.Strings;
 
 /**
- * Shows an SMS menu that lists catalog reviews by author. targetState is fixed at Config's
+ * Shows an SMS menu that lists catalog reviews by author. expectedCode is fixed at Config's
  * default state.
  */
 public final class MenuAction implements StatefulAction {
-    private int currentState = Config.getNoKey();
-    private int targetState = Config.getNoKey();
+    private int currentCode = Config.getNoKey();
+    private int expectedCode = Config.getNoKey();
 
 	public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             TVMIDlet.getMainCanvas().releaseVideo();
             // the SMS menu is built once and kept only when it has entries
             if (TVMIDlet.getSmsMenu() == null) {
@@ -35,22 +33,22 @@ public final class MenuAction implements StatefulAction {
                           TVMIDlet.getMainCanvas().menuBar.getHeight(),
                           "Menu", 0);
 
-                OptionList o = new OptionList(0);
-                o.setListener(new ScreenCloseAction(o));
+                OptionList option = new OptionList(0);
+                option.setListener(new ScreenCloseAction(option));
 
-                Catalog dr = TVMIDlet.getCatalog();
+                Catalog catalog = TVMIDlet.getCatalog();
 
-                Vector orgs = dr.items;
+                Vector reviews = catalog.items;
 
-                for (int i = 0; i < orgs.size(); i++) {
-                    Review fr = (Review) orgs.elementAt(i);
-                    o.addItem(new Pair(fr.author, fr));
+                for (int i = 0; i < reviews.size(); i++) {
+                    Review review = (Review) reviews.elementAt(i);
+                    option.addItem(new Pair(review.author, review));
                 }
 
                 // With no items the menu is not stored, so getSmsMenu stays null and the list
                 // is built again on every execute.
-                if (orgs.size() > 0) {
-                    settings.addItem(o);
+                if (reviews.size() > 0) {
+                    settings.addItem(option);
                     settings.addItem(new SeparatorItem(0,
                         0xffffff, 0xffffffff));
                     settings.show();
@@ -80,14 +78,14 @@ public final class MenuAction implements StatefulAction {
             }
 
             TVMIDlet.getMainCanvas().stopMenus();
-            ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+            TVMIDlet.getMainCanvas().repaint();
             return true;
         }
 
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentCode = keyCode;
 	}
 }

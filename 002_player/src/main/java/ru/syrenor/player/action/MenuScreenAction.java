@@ -2,8 +2,6 @@ package ru.syrenor.player.action;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.data.Catalog;
 import ru.syrenor.player.data.KeyValue;
@@ -35,20 +33,20 @@ public final class MenuScreenAction implements Action {
                       TVMIDlet.getMainCanvas().menuBar.getHeight(),
                       "Menu", 0);
 
-            OptionList o = new OptionList(0);
-            o.setListener(new ScreenCloseAction(o));
+            OptionList option = new OptionList(0);
+            option.setListener(new ScreenCloseAction(option));
 
-            Catalog dr = TVMIDlet.getCatalog();
+            Catalog catalog = TVMIDlet.getCatalog();
 
-            Vector history = dr.history;
+            Vector history = catalog.history;
 
             for (int i = 0; i < history.size(); i++) {
                 KeyValue kv = (KeyValue) history.elementAt(i);
-                o.addItem(new Pair(kv.key, kv));
+                option.addItem(new Pair(kv.key, kv));
             }
 
             if (history.size() > 0) {
-                links.addItem(o);
+                links.addItem(option);
                 links.addItem(new SeparatorItem(0,
                     0xffffff, 0xffffffff));
                 links.show();
@@ -76,7 +74,7 @@ public final class MenuScreenAction implements Action {
         }
 
         TVMIDlet.getMainCanvas().stopMenus();
-        ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+        TVMIDlet.getMainCanvas().repaint();
         return true;
     }
 }

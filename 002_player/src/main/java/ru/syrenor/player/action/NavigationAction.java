@@ -5,24 +5,24 @@ import ru.syrenor.player.util.Config;
 
 /**
  * A soft-key input that opens its panel, hiding the other one first, and closes it again on the
- * same key. It acts only when the state given to setCurrentState equals the key passed to the
+ * same key. It acts only when the state given to setKeyCode equals the key passed to the
  * constructor, and never without a panel.
  */
 public final class NavigationAction implements StatefulAction {
-	private int targetState = Config.getNoKey();
-	private int currentState = Config.getNoKey();
+	private int expectedCode = Config.getNoKey();
+	private int currentCode = Config.getNoKey();
 
 	private PagedList panel;
 	private PagedList other;
 
-	public NavigationAction(PagedList panel, PagedList other, int state) {
+	public NavigationAction(PagedList panel, PagedList other, int expectedCode) {
 		this.panel = panel;
 		this.other = other;
-		this.targetState = state;
+		this.expectedCode = expectedCode;
 	}
 
 	public final boolean execute() {
-        if (currentState == targetState && panel != null) {
+        if (currentCode == expectedCode && panel != null) {
             if (panel.isVisible()) {
                 panel.hide();
             } else {
@@ -38,7 +38,7 @@ public final class NavigationAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentCode = keyCode;
 	}
 }

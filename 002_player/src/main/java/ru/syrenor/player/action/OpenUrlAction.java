@@ -1,20 +1,18 @@
 package ru.syrenor.player.action;
 
-import javax.microedition.lcdui.Canvas;
-
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.items.OptionList;
 import ru.syrenor.player.util.Config;
 import ru.syrenor.player.util.Strings;
 
 public final class OpenUrlAction implements StatefulAction {
-	private int targetState = Config.getNoKey();
-	private int currentState = Config.getNoKey();
+	private int expectedCode = Config.getNoKey();
+	private int currentCode = Config.getNoKey();
 
 	private TVMIDlet midlet;
 
-	public OpenUrlAction(int state, TVMIDlet midlet) {
-		this.targetState = state;
+	public OpenUrlAction(int expectedCode, TVMIDlet midlet) {
+		this.expectedCode = expectedCode;
 		this.midlet = midlet;
 	}
 
@@ -26,23 +24,23 @@ public final class OpenUrlAction implements StatefulAction {
     }
 
     public final boolean execute() {
-        if (currentState == targetState) {
+        if (currentCode == expectedCode) {
             // open the address selected in the first option list of the menu
             for (int i = 0; i < TVMIDlet.getMainCanvas().leftPanel.getItemCount(); i++) {
                 if (!(TVMIDlet.getMainCanvas().leftPanel.getItem(i) instanceof OptionList)) {
                     continue;
                 }
-                OptionList o =
+                OptionList option =
                         (OptionList) TVMIDlet.getMainCanvas().leftPanel.getItem(i);
                 try {
-                    midlet.platformRequest(o.getSelectedValues().elementAt(0).
+                    midlet.platformRequest(option.getSelectedValues().elementAt(0).
                                      toString());
                 } catch (Exception e) {
                     TVMIDlet.getLogger().log(e);
                     TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
                     TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
                     TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
-                    ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+                    TVMIDlet.getMainCanvas().repaint();
                 }
                 break;
 
@@ -53,7 +51,7 @@ public final class OpenUrlAction implements StatefulAction {
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentCode = keyCode;
 	}
 }

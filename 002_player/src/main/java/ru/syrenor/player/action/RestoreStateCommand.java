@@ -11,43 +11,43 @@ import ru.syrenor.player.util.Config;
  */
 public final class RestoreStateCommand implements StatefulAction {
    private StatefulAction savedCommand;
-   private TextBlockItem savedMenu;
+   private TextBlockItem savedSubtitle;
    private PagedList savedPanel;
    private String savedLabel;
    private String savedText;
-   private int currentMarker;
-   private int expectedMarker;
+   private int currentCode;
+   private int expectedCode;
 
    public RestoreStateCommand() {
-      this.currentMarker = Config.getNoKey();
-      this.expectedMarker = Config.getNoKey();
+      this.currentCode = Config.getNoKey();
+      this.expectedCode = Config.getNoKey();
       this.savedPanel = TVMIDlet.getMainCanvas().leftPanel;
       this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
       this.savedText = TVMIDlet.getMainCanvas().statusBar.getRightLabel();
       this.savedLabel = TVMIDlet.getMainCanvas().menuBar.label;
-      this.savedMenu = TVMIDlet.getMainCanvas().subtitle;
+      this.savedSubtitle = TVMIDlet.getMainCanvas().subtitle;
    }
 
    /**
-    * Same snapshot, but it fires on the given marker instead of the default state.
+    * Same snapshot, but it fires on the given key code instead of the default state.
     */
-   public RestoreStateCommand(int expectedMarker) {
-      this.currentMarker = Config.getNoKey();
-      this.expectedMarker = Config.getNoKey();
-      this.expectedMarker = expectedMarker;
+   public RestoreStateCommand(int expectedCode) {
+      this.currentCode = Config.getNoKey();
+      this.expectedCode = Config.getNoKey();
+      this.expectedCode = expectedCode;
       this.savedPanel = TVMIDlet.getMainCanvas().leftPanel;
       this.savedCommand = TVMIDlet.getMainCanvas().rightInput;
       this.savedText = TVMIDlet.getMainCanvas().statusBar.getRightLabel();
       this.savedLabel = TVMIDlet.getMainCanvas().menuBar.label;
-      this.savedMenu = TVMIDlet.getMainCanvas().subtitle;
+      this.savedSubtitle = TVMIDlet.getMainCanvas().subtitle;
    }
 
-   public final void setCurrentState(int currentMarker) {
-      this.currentMarker = currentMarker;
+   public final void setKeyCode(int keyCode) {
+      this.currentCode = keyCode;
    }
 
    public final boolean execute() {
-      if(this.currentMarker != this.expectedMarker) {
+      if(this.currentCode != this.expectedCode) {
          return false;
       } else {
          // Restores exactly what was captured, including null entries.
@@ -55,7 +55,7 @@ public final class RestoreStateCommand implements StatefulAction {
          TVMIDlet.getMainCanvas().rightInput = this.savedCommand;
          TVMIDlet.getMainCanvas().statusBar.setRightLabel(this.savedText);
          TVMIDlet.getMainCanvas().menuBar.setLabel(this.savedLabel);
-         TVMIDlet.getMainCanvas().subtitle = this.savedMenu;
+         TVMIDlet.getMainCanvas().subtitle = this.savedSubtitle;
          // Menus are stopped before the repaint so the restored state is drawn.
          TVMIDlet.getMainCanvas().stopMenus();
          TVMIDlet.getMainCanvas().repaint();

@@ -8,23 +8,23 @@ import ru.syrenor.player.items.EditField;
  * action runs.
  */
 public final class ScreenAction implements StatefulAction {
-	private int currentState;
-	private EditField screen;
+	private int currentCode;
+	private EditField field;
 
-	public ScreenAction(EditField screen) {
-		this.screen = screen;
+	public ScreenAction(EditField field) {
+		this.field = field;
 	}
 
 	public final boolean execute() {
-        if (currentState == 0) {
-            TVMIDlet.getDisplay().setCurrent(screen.getTextBox());
+        if (currentCode == 0) {
+            TVMIDlet.getDisplay().setCurrent(field.getTextBox());
             return true;
         }
 
         return false;
     }
 
-	public final void setCurrentState(int state) {
-		this.currentState = state;
+	public final void setKeyCode(int keyCode) {
+		this.currentCode = keyCode;
 	}
 }
