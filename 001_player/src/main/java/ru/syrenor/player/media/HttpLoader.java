@@ -128,7 +128,7 @@ public final class HttpLoader {
 	 * Returns headers S1 to S5 in order, always five entries, with null for an absent header.
 	 * Returns null when an ERROR header is present.
 	 */
-	public static Vector fetchList(String uri)
+	public static Vector fetchBitrates(String uri)
 			throws StreamNotFoundException, HttpStatusException, HttpIOException {
 		
 		HttpConnection conn = null;
@@ -162,18 +162,18 @@ public final class HttpLoader {
 		}
 		
 		try {
-			Vector segmentTimes = new Vector();
+			Vector bitrates = new Vector();
 			
 			if (conn.getHeaderField("ERROR") != null) {		
-				segmentTimes = null;			
+				bitrates = null;			
 			} else {
 				for (int i = 1; i <= 5; i++) {
-					String time = conn.getHeaderField("S" + String.valueOf(i));
-					segmentTimes.addElement(time);
+					String bitrate = conn.getHeaderField("S" + String.valueOf(i));
+					bitrates.addElement(bitrate);
 				}		
 			}
 			
-			return segmentTimes;
+			return bitrates;
 		} catch (IOException e) {
 			throw new HttpIOException();
 		} finally {
@@ -190,7 +190,7 @@ public final class HttpLoader {
 	 * Returns the ST header as an int, or -1 when an ERROR header is present. A missing or
 	 * non-numeric ST throws NumberFormatException, which is not caught here.
 	 */
-	public static int readStatus(String uri)
+	public static int readSegmentId(String uri)
 			throws StreamNotFoundException, HttpStatusException, HttpIOException {
 		
 		HttpConnection conn = null;

@@ -61,7 +61,7 @@ public abstract class BroadcastLoader implements Runnable {
      * server does not know the channel.
      */
     protected void fetchChannelId() throws PlayerException {
-        channelId = HttpLoader.readStatus(serverUrl + ID_SCRIPT + "?tv=" + channel
+        channelId = HttpLoader.readSegmentId(serverUrl + ID_SCRIPT + "?tv=" + channel
                 + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
     }
 

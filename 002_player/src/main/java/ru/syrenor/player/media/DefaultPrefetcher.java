@@ -114,13 +114,13 @@ public final class DefaultPrefetcher extends BroadcastLoader {
         int index = defaultIndex;
         try {
             boolean found = false;
-            Vector list = null;
+            Vector bitrates = null;
             while (!found) {
                 try {
                     // Reset on every retry, so the measured window covers only the successful
                     // attempt: the list fetch plus player creation (no realize here).
                     time = System.currentTimeMillis();
-                    if ((list = HttpLoader.fetchList(serverUrl + "gs.cgi?nn=" +
+                    if ((bitrates = HttpLoader.fetchBitrates(serverUrl + "gs.cgi?nn=" +
                             channelId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
                         throw new StreamNotFoundException();
                     }
@@ -131,8 +131,8 @@ public final class DefaultPrefetcher extends BroadcastLoader {
                         // rating; if none fits, the index stays defaultIndex. Example: with rating
                         // 30, entry "400000" gives 40 and is skipped, while "250000" gives 25 and
                         // is chosen.
-                        for (int count = list.size() - 1; count >= defaultIndex; count--) {
-                            if (rating >= (Integer.valueOf((String) list.elementAt(count - 1)).floatValue() / 10000)) {
+                        for (int count = bitrates.size() - 1; count >= defaultIndex; count--) {
+                            if (rating >= (Integer.valueOf((String) bitrates.elementAt(count - 1)).floatValue() / 10000)) {
                                 index = count;
                                 break;
                             }
@@ -176,7 +176,7 @@ public final class DefaultPrefetcher extends BroadcastLoader {
             downloadTime = System.currentTimeMillis();
             // The 1000 factors cancel, so the rating is entry / elapsed ms * 0.95. Example:
             // "200000" loaded in 2000 ms gives 95. If elapsed is 0, the float result is Infinity.
-            return Float.valueOf((String) list.elementAt(index - 1)).floatValue() /
+            return Float.valueOf((String) bitrates.elementAt(index - 1)).floatValue() /
                     (1000.0f * ((downloadTime - time) / 1000.0f)) * 0.95f;
         } catch (MediaException ex) {
             throw new PlayerException(ex);
