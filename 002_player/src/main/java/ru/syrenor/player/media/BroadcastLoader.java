@@ -11,7 +11,7 @@ import ru.syrenor.player.media.error.PlayerException;
 
 /**
  * Base of the prefetchers: a job that queues segments of one broadcast into the items vector
- * shared with its PlayerControl. A job with channelId -1 is the initial one and first asks the
+ * shared with its PlayerControl. A job with segmentId -1 is the initial one and first asks the
  * server for the id of the first segment.
  */
 public abstract class BroadcastLoader implements Runnable {
@@ -25,7 +25,7 @@ public abstract class BroadcastLoader implements Runnable {
     protected static String serverUrl;
 
     /** Id of the next segment to load; -1 until fetched. */
-    protected int channelId = -1;
+    protected int segmentId = -1;
     /** Queue of MediaItem shared with the listener. */
     protected Vector items;
     protected PlayerControl listener;
@@ -40,9 +40,9 @@ public abstract class BroadcastLoader implements Runnable {
     protected BroadcastLoader() {
     }
 
-    protected BroadcastLoader(final int channelId, final Vector items,
+    protected BroadcastLoader(final int segmentId, final Vector items,
             final PlayerControl listener, final float rating, final int channel) {
-        this.channelId = channelId;
+        this.segmentId = segmentId;
         this.items = items;
         this.listener = listener;
         this.rating = rating;
@@ -60,8 +60,8 @@ public abstract class BroadcastLoader implements Runnable {
      * Asks the server for the id of the first segment of the channel. The id becomes -1 when the
      * server does not know the channel.
      */
-    protected void fetchChannelId() throws PlayerException {
-        channelId = HttpLoader.readSegmentId(serverUrl + ID_SCRIPT + "?tv=" + channel
+    protected void fetchSegmentId() throws PlayerException {
+        segmentId = HttpLoader.readSegmentId(serverUrl + ID_SCRIPT + "?tv=" + channel
                 + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
     }
 
@@ -77,8 +77,8 @@ public abstract class BroadcastLoader implements Runnable {
         this.channel = channel;
     }
 
-    public final void setChannelId(int channelId) {
-        this.channelId = channelId;
+    public final void setSegmentId(int segmentId) {
+        this.segmentId = segmentId;
     }
 
     public final void setRating(float rating) {

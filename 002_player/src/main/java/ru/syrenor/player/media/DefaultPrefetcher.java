@@ -21,7 +21,7 @@ import ru.syrenor.player.util.TextUtils;
  * sony_ericsson, samsung, motorola and default keys. Unlike the Nokia prefetchers it neither
  * realizes the players nor sets up their video: the player controls and waiters of these keys do
  * that, and a VideoControl takes initDisplayMode only once. Quality is chosen from a rating
- * measured on earlier downloads. A job with channelId -1 is the initial one; later jobs each add
+ * measured on earlier downloads. A job with segmentId -1 is the initial one; later jobs each add
  * one segment.
  */
 public final class DefaultPrefetcher extends BroadcastLoader {
@@ -35,9 +35,9 @@ public final class DefaultPrefetcher extends BroadcastLoader {
     /**
      * Creates prefetcher for follow-up jobs.
      */
-    private DefaultPrefetcher(final int id, final Vector data,
-    		final PlayerControl control, final float rating, final int startChannel) {
-        super(id, data, control, rating, startChannel);
+    private DefaultPrefetcher(final int segmentId, final Vector items,
+    		final PlayerControl control, final float rating, final int channel) {
+        super(segmentId, items, control, rating, channel);
     }
 
     /**
@@ -49,9 +49,9 @@ public final class DefaultPrefetcher extends BroadcastLoader {
             System.gc();
             listener.setLoader(this);
             try {
-                if (channelId == -1) {
-                    fetchChannelId();
-                    if (channelId == -1 && !listener.isStopped()) {
+                if (segmentId == -1) {
+                    fetchSegmentId();
+                    if (segmentId == -1 && !listener.isStopped()) {
                         throw new PlayerException("Cannot initialize id...");
                     }
                     // Runs exactly once: the initial job loads a single segment.
@@ -65,7 +65,7 @@ public final class DefaultPrefetcher extends BroadcastLoader {
                     }
                     // The follow-up job shares items and listener and continues from the id that
                     // loadSegment already advanced.
-                    Thread t = new Thread(new DefaultPrefetcher(channelId, items, listener, rating, channel));
+                    Thread t = new Thread(new DefaultPrefetcher(segmentId, items, listener, rating, channel));
                     t.start();
                 } else {
                     boolean waiting = true;
@@ -75,7 +75,7 @@ public final class DefaultPrefetcher extends BroadcastLoader {
                         // buffered ahead. It then passes the next id and rating to listener.load.
                         if (items.size() <= 1) {
                             rating = loadSegment(rating);
-                            listener.load(channelId, rating);
+                            listener.load(segmentId, rating);
                             waiting = false;
                         } else {
                             try {
@@ -121,7 +121,7 @@ public final class DefaultPrefetcher extends BroadcastLoader {
                     // attempt: the list fetch plus player creation (no realize here).
                     time = System.currentTimeMillis();
                     if ((bitrates = HttpLoader.fetchBitrates(serverUrl + "gs.cgi?nn=" +
-                            channelId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
+                            segmentId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
                         throw new StreamNotFoundException();
                     }
                     //select the quality
@@ -142,7 +142,7 @@ public final class DefaultPrefetcher extends BroadcastLoader {
                         // Once load() has set started, no player is created and nothing is queued,
                         // but the segment still counts as found.
                         if (!started) {
-                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + channelId + ".3gp" + "?user=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
+                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + segmentId + ".3gp" + "?user=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
                         }
                         // load() ran meanwhile: the player made after it is closed.
                         if (started && player != null) {
@@ -165,14 +165,14 @@ public final class DefaultPrefetcher extends BroadcastLoader {
                 } catch (StreamNotFoundException ex) {
                     // A null list leads to a fresh id and a retry, with no retry limit. The loop
                     // stops only when the id comes back as -1.
-                    fetchChannelId();
-                    if (channelId == -1) {
+                    fetchSegmentId();
+                    if (segmentId == -1) {
                         throw new PlayerException("Cannot initialize id...");
                     }
                 }
             }
             // The next call requests the following segment id.
-            channelId++;
+            segmentId++;
             downloadTime = System.currentTimeMillis();
             // The 1000 factors cancel, so the rating is entry / elapsed ms * 0.95. Example:
             // "200000" loaded in 2000 ms gives 95. If elapsed is 0, the float result is Infinity.

@@ -23,7 +23,7 @@ import ru.syrenor.player.util.TextUtils;
 
 /**
  * Queues consecutive 3gp segments, each paired with a scaled jpg image of the same segment, into
- * the shared items vector. A job with channelId -1 is the initial one; later jobs each add one
+ * the shared items vector. A job with segmentId -1 is the initial one; later jobs each add one
  * segment.
  */
 public final class Nokia5thPrefetcher extends BroadcastLoader {
@@ -37,9 +37,9 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
     /**
      * Creates prefetcher for follow-up jobs.
      */
-    private Nokia5thPrefetcher(final int id, final Vector data,
-    		final PlayerControl control, final float rating, final int startChannel) {
-        super(id, data, control, rating, startChannel);
+    private Nokia5thPrefetcher(final int segmentId, final Vector items,
+    		final PlayerControl control, final float rating, final int channel) {
+        super(segmentId, items, control, rating, channel);
     }
 
     /**
@@ -51,9 +51,9 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
             System.gc();
             listener.setLoader(this);
             try {
-                if (channelId == -1) {
-                    fetchChannelId();
-                    if (channelId == -1 && !listener.isStopped()) {
+                if (segmentId == -1) {
+                    fetchSegmentId();
+                    if (segmentId == -1 && !listener.isStopped()) {
                         throw new PlayerException("Cannot initialize id...");
                     }
                     // Runs exactly once: the initial job loads a single segment.
@@ -67,7 +67,7 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
                     }
                     // The follow-up job shares items and listener and continues from the id that
                     // loadSegment already advanced.
-                    Thread t = new Thread(new Nokia5thPrefetcher(channelId, items, listener, rating, channel));
+                    Thread t = new Thread(new Nokia5thPrefetcher(segmentId, items, listener, rating, channel));
                     t.start();
                 } else {
                     boolean waiting = true;
@@ -77,7 +77,7 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
                         // buffered ahead. It then passes the next id and rating to listener.load.
                         if (items.size() <= 1) {
                             rating = loadSegment(rating);
-                            listener.load(channelId, rating);
+                            listener.load(segmentId, rating);
                             waiting = false;
                         } else {
                             try {
@@ -125,7 +125,7 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
                     // attempt: the list fetch, image fetch and player creation.
                     time = System.currentTimeMillis();
                     if ((bitrates = HttpLoader.fetchBitrates(serverUrl + "gs.cgi?nn=" +
-                            channelId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
+                            segmentId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
                         throw new StreamNotFoundException();
                     }
                     //select the quality
@@ -147,7 +147,7 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
                     // so both match.
                     img = Image.createImage(bytes =
                             HttpLoader.fetchBytes(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" +
-                                    channelId + ".jpg", 0),
+                                    segmentId + ".jpg", 0),
                             0, bytes.length);
                     img = ImageScaler.scaleToScreen(img);
                     try {
@@ -155,7 +155,7 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
                         // player fails the REALIZED check, so nothing is queued, but the segment
                         // still counts as found.
                         if (!started) {
-                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + channelId + ".3gp" + "?user=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
+                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + segmentId + ".3gp" + "?user=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
                             player.realize();
                         }
                         // load() ran meanwhile: the player made after it is closed.
@@ -200,14 +200,14 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
                 } catch (StreamNotFoundException ex) {
                     // A null list leads to a fresh id and a retry, with no retry limit. The loop
                     // stops only when the id comes back as -1.
-                    fetchChannelId();
-                    if (channelId == -1) {
+                    fetchSegmentId();
+                    if (segmentId == -1) {
                         throw new PlayerException("Cannot initialize id...");
                     }
                 }
             }
             // The next call requests the following segment id.
-            channelId++;
+            segmentId++;
             downloadTime = System.currentTimeMillis();
             // The 1000 factors cancel, so the rating is entry / elapsed ms * 0.95, with the image
             // download included in elapsed. Example: "200000" in 2500 ms gives 76. If elapsed is

@@ -15,7 +15,7 @@ public final class PlayerPrefetcherFactory {
 	
 	/**
 	 * Each instance is built only to get its Class. newInstance uses the public no-arg
-	 * constructor, which yields an initial job with channelId -1.
+	 * constructor, which yields an initial job with segmentId -1.
 	 */
 	private PlayerPrefetcherFactory() {
 		prefetchers.put("nokia_3rd", new Nokia3rdPrefetcher().getClass());

@@ -139,19 +139,18 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
     /**
      * Загружает видео канала
      * 
-     * @param id
-     *            ид канала
+     * @param segmentId
+     *            ид сегмента
      */
-    public final void load(int id, float timeLimit) {
+    public final void load(int segmentId, float rating) {
         // Unlike run, this does not set priority or the source URL, and does not keep the loader.
-        // timeLimit goes in as the rating.
         if (!stopped) {
             final BroadcastLoader loader = PlayerPrefetcherFactory.getInstance()
                     .createPrefetcher(TVMIDlet.getDistribName());
-            loader.setChannelId(id);
+            loader.setSegmentId(segmentId);
             loader.setItems(queue);
             loader.setListener(this);
-            loader.setRating(timeLimit);
+            loader.setRating(rating);
             loader.setChannel(playerType);
             Thread thread = new Thread(loader);
             thread.start();
