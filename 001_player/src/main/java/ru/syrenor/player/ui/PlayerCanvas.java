@@ -384,7 +384,7 @@ public final class PlayerCanvas extends GameCanvas implements Runnable {
             // the menu and status bar again.
             this.playback.stop();
             if (this.playback.getLoader() != null) {
-                this.playback.getLoader().load();
+                this.playback.getLoader().cancel();
             }
 
             for (int i = 0; i < this.playback.getQueue().size(); ++i) {

@@ -34,8 +34,8 @@ public abstract class BroadcastLoader implements Runnable {
     protected int channel = -1;
     /** Player of the segment loaded last. */
     protected Player player;
-    /** Set by load(); once set, no more players are created. */
-    protected boolean started = false;
+    /** Set by cancel(); once set, no more players are created. */
+    protected boolean cancelled = false;
 
     protected BroadcastLoader() {
     }
@@ -54,7 +54,7 @@ public abstract class BroadcastLoader implements Runnable {
     /**
      * Closes the current player and stops creating new ones.
      */
-    public abstract void load();
+    public abstract void cancel();
 
     /**
      * Asks the server for the id of the first segment of the channel. The id becomes -1 when the

@@ -139,16 +139,16 @@ public final class DefaultPrefetcher extends BroadcastLoader {
                         }
                     }
                     try {
-                        // Once load() has set started, no player is created and nothing is queued,
+                        // Once cancel() has set cancelled, no player is created and nothing is queued,
                         // but the segment still counts as found.
-                        if (!started) {
+                        if (!cancelled) {
                             player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + segmentId + ".3gp" + "?user=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
                         }
-                        // load() ran meanwhile: the player made after it is closed.
-                        if (started && player != null) {
+                        // cancel() ran meanwhile: the player made after it is closed.
+                        if (cancelled && player != null) {
                             player.close();
                         }
-                        if (player != null && !started) {
+                        if (player != null && !cancelled) {
                             player.addPlayerListener(listener);
                             MediaItem media = new MediaItem();
                             media.player = player;
@@ -186,10 +186,10 @@ public final class DefaultPrefetcher extends BroadcastLoader {
     /**
      * Closes the current player and stops creating new ones.
      */
-    public final void load() {
-        // started stays true afterwards, so later loadSegment calls create no player, or close
+    public final void cancel() {
+        // cancelled stays true afterwards, so later loadSegment calls create no player, or close
         // one they made meanwhile.
-        started = true;
+        cancelled = true;
         if (player != null) {
             player.close();
         }

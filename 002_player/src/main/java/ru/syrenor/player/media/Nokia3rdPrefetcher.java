@@ -140,15 +140,15 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                         }
                     }
                     try {
-                        // Once load() has set started, no player is created. A closed or null
+                        // Once cancel() has set cancelled, no player is created. A closed or null
                         // player fails the REALIZED check, so nothing is queued, but the segment
                         // still counts as found.
-                        if (!started) {
+                        if (!cancelled) {
                             player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + segmentId + ".3gp" + "?user=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
                             player.realize();
                         }
-                        // load() ran meanwhile: the player made after it is closed.
-                        if (started && player != null) {
+                        // cancel() ran meanwhile: the player made after it is closed.
+                        if (cancelled && player != null) {
                             player.close();
                         }
                         if (player != null && player.getState() == Player.REALIZED) {
@@ -210,10 +210,10 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
     /**
      * Closes the current player and stops creating new ones.
      */
-    public final void load() {
-        // started stays true afterwards, so later loadSegment calls create no player, or close
+    public final void cancel() {
+        // cancelled stays true afterwards, so later loadSegment calls create no player, or close
         // one they made meanwhile.
-        started = true;
+        cancelled = true;
         if (player != null) {
             player.close();
         }
