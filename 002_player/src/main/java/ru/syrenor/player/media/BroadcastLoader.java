@@ -26,9 +26,9 @@ public abstract class BroadcastLoader implements Runnable {
 
     /** Id of the next segment to load; -1 until fetched. */
     protected int segmentId = -1;
-    /** Queue of MediaItem shared with the listener. */
+    /** Queue of MediaItem shared with playerControl. */
     protected Vector items;
-    protected PlayerControl listener;
+    protected PlayerControl playerControl;
     /** Download rate measured on the previous segment; -1 when none. */
     protected float rating = -1;
     protected int channel = -1;
@@ -41,10 +41,10 @@ public abstract class BroadcastLoader implements Runnable {
     }
 
     protected BroadcastLoader(final int segmentId, final Vector items,
-            final PlayerControl listener, final float rating, final int channel) {
+            final PlayerControl playerControl, final float rating, final int channel) {
         this.segmentId = segmentId;
         this.items = items;
-        this.listener = listener;
+        this.playerControl = playerControl;
         this.rating = rating;
         this.channel = channel;
     }
@@ -69,8 +69,8 @@ public abstract class BroadcastLoader implements Runnable {
         this.items = items;
     }
 
-    public final void setListener(PlayerControl listener) {
-        this.listener = listener;
+    public final void setPlayerControl(PlayerControl playerControl) {
+        this.playerControl = playerControl;
     }
 
     public final void setChannel(int channel) {

@@ -36,22 +36,22 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
      * Creates prefetcher for follow-up jobs.
      */
     private Nokia3rdPrefetcher(final int segmentId, final Vector items,
-    		final PlayerControl control, final float rating, final int channel) {
-        super(segmentId, items, control, rating, channel);
+    		final PlayerControl playerControl, final float rating, final int channel) {
+        super(segmentId, items, playerControl, rating, channel);
     }
 
     /**
      * Code to be run when prefetcher implements {@link Runnable}.
      */
     public final void run() {
-        // Does nothing once the listener is stopped.
-        if (!listener.isStopped()) {
+        // Does nothing once playerControl is stopped.
+        if (!playerControl.isStopped()) {
             System.gc();
-            listener.setLoader(this);
+            playerControl.setLoader(this);
             try {
                 if (segmentId == -1) {
                     fetchSegmentId();
-                    if (segmentId == -1 && !listener.isStopped()) {
+                    if (segmentId == -1 && !playerControl.isStopped()) {
                         throw new PlayerException("Cannot initialize id...");
                     }
                     // Runs exactly once: the initial job loads a single segment.
@@ -59,23 +59,23 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                         rating = loadSegment(rating);
                     }
                     try {
-                        listener.skip();
+                        playerControl.skip();
                     } catch (MediaException ex) {
                         throw new PlayerException(ex);
                     }
-                    // The follow-up job shares items and listener and continues from the id that
+                    // The follow-up job shares items and playerControl and continues from the id that
                     // loadSegment already advanced.
-                    Thread t = new Thread(new Nokia3rdPrefetcher(segmentId, items, listener, rating, channel));
+                    Thread t = new Thread(new Nokia3rdPrefetcher(segmentId, items, playerControl, rating, channel));
                     t.start();
                 } else {
                     boolean waiting = true;
                     while (waiting) {
-                        if (listener.isStopped()) break;
+                        if (playerControl.isStopped()) break;
                         // Loads only when at most one item is left, keeping a single segment
-                        // buffered ahead. It then passes the next id and rating to listener.load.
+                        // buffered ahead. It then passes the next id and rating to playerControl.load.
                         if (items.size() <= 1) {
                             rating = loadSegment(rating);
-                            listener.load(segmentId, rating);
+                            playerControl.load(segmentId, rating);
                             waiting = false;
                         } else {
                             try {
@@ -88,8 +88,8 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
             } catch (PlayerException ex) {
                 // A failure stops playback and shows the help banner, unless playback was stopped
                 // meanwhile: the stop closes the player being loaded.
-                if (listener.isStopped()) return;
-                listener.stop();
+                if (playerControl.isStopped()) return;
+                playerControl.stop();
                 RefreshScreen.refresh();
                 TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
                 TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
@@ -152,7 +152,7 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                             player.close();
                         }
                         if (player != null && player.getState() == Player.REALIZED) {
-                            player.addPlayerListener(listener);
+                            player.addPlayerListener(playerControl);
                             if ((vc = (VideoControl) ((Controllable) player).getControl("VideoControl")) != null) {
                                 vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, TVMIDlet.getMainCanvas());
                                 if (PlayerControl.isFullScreen()) {

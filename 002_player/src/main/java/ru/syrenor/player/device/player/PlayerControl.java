@@ -57,7 +57,7 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
         final BroadcastLoader loader = PlayerPrefetcherFactory.getInstance()
                 .createPrefetcher(TVMIDlet.getDistribName());
         loader.setItems(this.queue);
-        loader.setListener(this);
+        loader.setPlayerControl(this);
         loader.setChannel(this.playerType);
         // These setters are called on the class, not on this loader instance.
         BroadcastLoader.setDefaultIndex(priority);
@@ -149,7 +149,7 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
                     .createPrefetcher(TVMIDlet.getDistribName());
             loader.setSegmentId(segmentId);
             loader.setItems(queue);
-            loader.setListener(this);
+            loader.setPlayerControl(this);
             loader.setRating(rating);
             loader.setChannel(playerType);
             Thread thread = new Thread(loader);
