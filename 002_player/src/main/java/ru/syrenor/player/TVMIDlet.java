@@ -239,7 +239,7 @@ public class TVMIDlet extends MIDlet {
             Config.setLeftSoftKey(dis.readInt());
             Config.setRightSoftKey(dis.readInt());
 
-            PlayerControl.setTimeout(dis.readInt());
+            PlayerControl.setQualityCount(dis.readInt());
         } catch (Exception e) {
             // Any missing or short resource stops startup, since layout and timing values have no
             // defaults.

@@ -76,13 +76,13 @@ public final class StartSessionCommand implements StatefulAction {
                }
             }
 
-            // The player implementation depends on the distribution name, and its priority is the
-            // selected id.
+            // The player implementation depends on the distribution name, and its default index
+            // is the selected id.
             PlayerControl player = PlayerControlFactory.getInstance().create(TVMIDlet.getDistribName());
-            player.setPriority(TVMIDlet.getSelectedId().intValue());
+            player.setDefaultIndex(TVMIDlet.getSelectedId().intValue());
             // The channel id must be a decimal string, or Integer.valueOf throws
             // NumberFormatException.
-            player.setPlayerType(Integer.valueOf(channel.title).intValue());
+            player.setChannel(Integer.valueOf(channel.title).intValue());
             player.setSourceUrl(channel.link);
             // The player is stored on the canvas and repainted before its thread starts.
             TVMIDlet.getMainCanvas().playback = player;

@@ -126,7 +126,7 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                         throw new StreamNotFoundException();
                     }
                     //select the quality
-                    if (rating != -1 && defaultIndex != PlayerControl.getTimeout()) {
+                    if (rating != -1 && defaultIndex != PlayerControl.getQualityCount()) {
                         // Skipped while rating is -1, leaving defaultIndex. Otherwise this takes
                         // the highest count whose entry at count - 1, divided by 10000, is at most
                         // rating; if none fits, the index stays defaultIndex. Example: with rating

@@ -62,10 +62,10 @@ public final class MainMenu
         items.setListener( new ScreenCloseAction( items ) );
         items.addItem( new Pair( Strings.strings[ 37 ], new Integer( 1 ) ) );
 
-        // The label list and menuIds both hold four entries, so getTimeout() must be at most 5.
+        // The label list and menuIds both hold four entries, so getQualityCount() must be at most 5.
         // For example, 3 adds the first two labels with ids 2 and 3. A value of 1 or less adds
         // nothing.
-        for ( int i = 0; i < PlayerControl.getTimeout() - 1; i++ )
+        for ( int i = 0; i < PlayerControl.getQualityCount() - 1; i++ )
           items.addItem( new Pair( (String)MainMenu.items.elementAt( i ), new Integer( menuIds[ i ] ) ) );
 
         for ( int i = 0; i < items.getCount(); i ++ )

@@ -22,8 +22,8 @@ import ru.syrenor.player.util.Strings;
 public abstract class PlayerControl implements Runnable, PlayerListener {
     /** Очередь проигрывания - в ней хранятся элементы для воспроизведения */
     protected Vector queue;
-    /** текущий приоритет */
-    private int priority;
+    /** индекс качества, с которого начинают загрузчики */
+    private int defaultIndex;
     private String sourceUrl;
     /** флаг проигрывание остановлено */
     private boolean stopped = false;
@@ -31,23 +31,23 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
     protected static boolean fullScreen = true;
 
     /**
-     * Stays -1 until setPlayerType. It is handed to each loader as its channel.
+     * Stays -1 until setChannel. It is handed to each loader as its channel.
      */
-    private int playerType = -1;
+    private int channel = -1;
 
     private BroadcastLoader loader;
 
     /**
-     * Static, so one timeout is shared by every controller.
+     * Static, so one quality count is shared by every controller.
      */
-    private static int timeout = 4;
+    private static int qualityCount = 4;
 
     /**
-     * priority stays -1 until setPriority. run passes it to BroadcastLoader.setDefaultIndex.
+     * defaultIndex stays -1 until setDefaultIndex. run passes it to BroadcastLoader.setDefaultIndex.
      */
     protected PlayerControl() {
         this.queue = new Vector();
-        this.priority = -1;
+        this.defaultIndex = -1;
     }
 
     /**Этот метод запускает предварительную загрузку файлов*/
@@ -58,9 +58,9 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
                 .createPrefetcher(TVMIDlet.getDistribName());
         loader.setItems(this.queue);
         loader.setPlayerControl(this);
-        loader.setChannel(this.playerType);
+        loader.setChannel(this.channel);
         // These setters are called on the class, not on this loader instance.
-        BroadcastLoader.setDefaultIndex(priority);
+        BroadcastLoader.setDefaultIndex(defaultIndex);
         BroadcastLoader.setServerUrl(this.sourceUrl);
 
         this.loader = loader;
@@ -143,7 +143,7 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
      *            ид сегмента
      */
     public final void load(int segmentId, float rating) {
-        // Unlike run, this does not set priority or the source URL, and does not keep the loader.
+        // Unlike run, this does not set defaultIndex or the source URL, and does not keep the loader.
         if (!stopped) {
             final BroadcastLoader loader = PlayerPrefetcherFactory.getInstance()
                     .createPrefetcher(TVMIDlet.getDistribName());
@@ -151,7 +151,7 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
             loader.setItems(queue);
             loader.setPlayerControl(this);
             loader.setRating(rating);
-            loader.setChannel(playerType);
+            loader.setChannel(channel);
             Thread thread = new Thread(loader);
             thread.start();
         }
@@ -186,16 +186,16 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
         return stopped;
     }
 
-    public final void setPriority(int priority) {
-        this.priority = priority;
+    public final void setDefaultIndex(int defaultIndex) {
+        this.defaultIndex = defaultIndex;
     }
 
     public final void setSourceUrl(String url) {
         this.sourceUrl = url;
     }
 
-    public final void setPlayerType(int playerType) {
-        this.playerType = playerType;
+    public final void setChannel(int channel) {
+        this.channel = channel;
     }
 
     public final void setLoader(BroadcastLoader loader) {
@@ -207,17 +207,17 @@ public abstract class PlayerControl implements Runnable, PlayerListener {
     }
 
     /**
-     * @return текущий таймаут
+     * @return число уровней качества
      */
-    public static int getTimeout() {
-        return timeout;
+    public static int getQualityCount() {
+        return qualityCount;
     }
 
     /**
-     * @param timeout новый таймаут
+     * @param qualityCount новое число уровней качества
      */
-    public static void setTimeout(int timeout) {
-        PlayerControl.timeout = timeout;
+    public static void setQualityCount(int qualityCount) {
+        PlayerControl.qualityCount = qualityCount;
     }
 
     public static boolean isFullScreen() {
