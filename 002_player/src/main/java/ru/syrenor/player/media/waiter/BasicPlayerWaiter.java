@@ -4,7 +4,6 @@ import javax.microedition.media.MediaException;
 
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.media.MediaItem;
-import ru.syrenor.player.ui.PlayerCanvas;
 
 /**
  * Only starts the head player. For the nokia keys, the matching prefetchers have already realized
@@ -12,11 +11,11 @@ import ru.syrenor.player.ui.PlayerCanvas;
  */
 public final class BasicPlayerWaiter extends ChannelLoader {
     public final void run() {
-        MediaItem player;
+        MediaItem head;
         while (true) {
             if (playerControl.isStopped()) return;
             if (playerControl.getQueue().size() > 1 && !playerControl.isStopped()) {
-                player = (MediaItem)playerControl.getQueue().firstElement();
+                head = (MediaItem)playerControl.getQueue().firstElement();
                 break;
             }
             try {
@@ -27,18 +26,14 @@ public final class BasicPlayerWaiter extends ChannelLoader {
         }
 
         try {
-            MediaItem item;
-            (item = (MediaItem)playerControl.getQueue().firstElement()).player.start();
+            ((MediaItem)playerControl.getQueue().firstElement()).player.start();
         } catch (MediaException ex) {
             TVMIDlet.getLogger().log(ex);
             TVMIDlet.getDisplay().setCurrent(TVMIDlet.getLogger());
         }
 
         // Runs even when start failed, so the head is always removed and made current.
-        final PlayerCanvas mainCanvas = TVMIDlet.getMainCanvas();
-        final MediaItem currentVideo = player;
-        final PlayerCanvas canvas = mainCanvas;
-        canvas.videoView = currentVideo;
+        TVMIDlet.getMainCanvas().videoView = head;
         playerControl.getQueue().removeElementAt(0);
     }
 }

@@ -1,13 +1,11 @@
 package ru.syrenor.player.media.waiter;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.control.VideoControl;
 
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.media.MediaItem;
 import ru.syrenor.player.device.player.PlayerControl;
-import ru.syrenor.player.ui.PlayerCanvas;
 
 /**
  * Waits until at least two items are queued and playback is not stopped. Then it prefetches the
@@ -15,11 +13,11 @@ import ru.syrenor.player.ui.PlayerCanvas;
  */
 public final class DefaultPlayerWaiter extends ChannelLoader {
     public final void run() {
-        MediaItem player;
+        MediaItem head;
         while (true) {
             if (playerControl.isStopped()) return;
             if (playerControl.getQueue().size() > 1 && !playerControl.isStopped()) {
-                player = (MediaItem)playerControl.getQueue().firstElement();
+                head = (MediaItem)playerControl.getQueue().firstElement();
                 break;
             }
             try {
@@ -29,15 +27,13 @@ public final class DefaultPlayerWaiter extends ChannelLoader {
         }
         try {
             VideoControl videoControl = null;
-                MediaItem mediaItem = player;
                 // Prefetch realizes the player if needed; getControl throws IllegalStateException
                 // on an unrealized player.
-                mediaItem.player.prefetch();
-                mediaItem = player;
+                head.player.prefetch();
                 // A null control means the player has no video. The item then keeps a null control
                 // and still starts.
-                if ((videoControl = (VideoControl)((Controllable)mediaItem.player).getControl("VideoControl")) != null) {
-                    videoControl.initDisplayMode(1, TVMIDlet.getMainCanvas());
+                if ((videoControl = (VideoControl)head.player.getControl("VideoControl")) != null) {
+                    videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, TVMIDlet.getMainCanvas());
                     if (PlayerControl.isFullScreen()) {
                         videoControl.setDisplaySize(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());
                         // Centring example: a 240-wide canvas and a 176-wide video give x = 32.
@@ -48,9 +44,8 @@ public final class DefaultPlayerWaiter extends ChannelLoader {
                     }
                     videoControl.setVisible(true);
                 }
-                mediaItem = player;
-                mediaItem.videoControl = videoControl;
-                mediaItem.player.start();
+                head.videoControl = videoControl;
+                head.player.start();
             
         } catch (MediaException ex) {
             TVMIDlet.getLogger().log(ex);
@@ -58,10 +53,7 @@ public final class DefaultPlayerWaiter extends ChannelLoader {
         }
 
         // Runs even after a MediaException, so the head is always removed and made current.
-        final PlayerCanvas mainCanvas = TVMIDlet.getMainCanvas();
-        final MediaItem currentVideo = player;
-        final PlayerCanvas canvas = mainCanvas;
-        canvas.videoView = currentVideo;
+        TVMIDlet.getMainCanvas().videoView = head;
         playerControl.getQueue().removeElementAt(0);
     }
 }
