@@ -2,7 +2,6 @@ package ru.syrenor.player.media;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 
@@ -95,7 +94,7 @@ public final class DefaultPrefetcher extends BroadcastLoader {
                 TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
                 TVMIDlet.getMainCanvas().animating = false;
                 TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
-                ((Canvas) TVMIDlet.getMainCanvas()).repaint();
+                TVMIDlet.getMainCanvas().repaint();
             }
         }
     }

@@ -2,8 +2,6 @@ package ru.syrenor.player.media;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -95,7 +93,7 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                 TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
                 TVMIDlet.getMainCanvas().animating = false;
                 TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
-                ((Canvas) TVMIDlet.getMainCanvas()).repaint();
+                TVMIDlet.getMainCanvas().repaint();
             }
         }
     }
@@ -153,7 +151,7 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                         }
                         if (player != null && player.getState() == Player.REALIZED) {
                             player.addPlayerListener(playerControl);
-                            if ((vc = (VideoControl) ((Controllable) player).getControl("VideoControl")) != null) {
+                            if ((vc = (VideoControl) player.getControl("VideoControl")) != null) {
                                 vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, TVMIDlet.getMainCanvas());
                                 if (PlayerControl.isFullScreen()) {
                                     vc.setDisplaySize(TVMIDlet.getPageSize(), TVMIDlet.getItemHeight());

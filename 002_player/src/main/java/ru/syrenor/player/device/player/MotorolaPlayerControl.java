@@ -1,6 +1,5 @@
 package ru.syrenor.player.device.player;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -31,7 +30,7 @@ public final class MotorolaPlayerControl extends PlayerControl {
 
         anItem.player.realize();
 
-        VideoControl vc = (VideoControl) ((Controllable) anItem.player)
+        VideoControl vc = (VideoControl) anItem.player
                 .getControl("VideoControl");
         if (vc != null) {
             vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO,

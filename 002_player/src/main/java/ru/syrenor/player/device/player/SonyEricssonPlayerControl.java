@@ -1,6 +1,5 @@
 package ru.syrenor.player.device.player;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -26,13 +25,12 @@ public final class SonyEricssonPlayerControl extends PlayerControl {
 
         anItem.player.realize();
 
-        VideoControl vc = (VideoControl) ((Controllable) anItem.player)
+        VideoControl vc = (VideoControl) anItem.player
                 .getControl("VideoControl");
         if (vc != null) {
-            Integer seleectedServer = TVMIDlet.getSelectedId();
             // Server id 5 gets its own display mode and is placed at the canvas origin. Other ids
             // get the same layout as DefaultPlayerControl.
-            if (seleectedServer.intValue() == 5) {
+            if (TVMIDlet.getSelectedId().intValue() == 5) {
                 vc.initDisplayMode(81, TVMIDlet.getMainCanvas());
                 vc.setDisplaySize(TVMIDlet.getMainCanvas().getWidth(), TVMIDlet.getMainCanvas().getHeight());
                 // This overrides the canvas size set on the line above.

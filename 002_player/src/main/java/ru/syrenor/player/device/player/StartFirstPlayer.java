@@ -5,7 +5,6 @@ import javax.microedition.media.Player;
 
 import ru.syrenor.player.TVMIDlet;
 import ru.syrenor.player.media.MediaItem;
-import ru.syrenor.player.ui.PlayerCanvas;
 import ru.syrenor.player.util.ImageScaler;
 
 /**
@@ -19,15 +18,12 @@ public final class StartFirstPlayer extends PlayerControl {
     }
     final MediaItem next = (MediaItem)super.queue.firstElement();
     super.queue.size();
-    MediaItem item = next;
-    if (item.image != null) {
-      item.image = ImageScaler.scaleToScreen(next.image);
+    if (next.image != null) {
+      next.image = ImageScaler.scaleToScreen(next.image);
     }
-    final PlayerCanvas mainCanvas = TVMIDlet.getMainCanvas();
-    final MediaItem currentVideo = next;
-    mainCanvas.videoView = currentVideo;
+    TVMIDlet.getMainCanvas().videoView = next;
     // The item is started before it is removed, so a failing start leaves it at the head.
-    currentVideo.player.start();
+    next.player.start();
     super.queue.removeElementAt(0);
   }
 }
