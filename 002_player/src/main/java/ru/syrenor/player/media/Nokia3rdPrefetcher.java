@@ -108,7 +108,7 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
      */
     private float loadSegment(float rating) throws PlayerException {
         System.gc();
-        long time = 0, downloadTime = 0;
+        long startTime = 0, endTime = 0;
         int index = defaultIndex;
         VideoControl vc = null;
         try {
@@ -118,7 +118,7 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                 try {
                     // Reset on every retry, so the measured window covers only the successful
                     // attempt: the list fetch plus player creation.
-                    time = System.currentTimeMillis();
+                    startTime = System.currentTimeMillis();
                     if ((bitrates = HttpLoader.fetchBitrates(serverUrl + "gs.cgi?nn=" +
                             segmentId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
                         throw new StreamNotFoundException();
@@ -195,11 +195,11 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
             }
             // The next call requests the following segment id.
             segmentId++;
-            downloadTime = System.currentTimeMillis();
+            endTime = System.currentTimeMillis();
             // The 1000 factors cancel, so the rating is entry / elapsed ms * 0.95. Example:
             // "200000" loaded in 2000 ms gives 95. If elapsed is 0, the float result is Infinity.
             return Float.valueOf((String) bitrates.elementAt(index - 1)).floatValue() /
-                    (1000.0f * ((downloadTime - time) / 1000.0f)) * 0.95f;
+                    (1000.0f * ((endTime - startTime) / 1000.0f)) * 0.95f;
         } catch (MediaException ex) {
             throw new PlayerException(ex);
         }

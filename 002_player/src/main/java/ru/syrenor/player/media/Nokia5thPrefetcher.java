@@ -110,7 +110,7 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
      */
     private float loadSegment(float rating) throws PlayerException {
         System.gc();
-        long time = 0, downloadTime = 0;
+        long startTime = 0, endTime = 0;
         int index = defaultIndex;
         VideoControl vc = null;
         Image img = null;
@@ -121,7 +121,7 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
                 try {
                     // Reset on every retry, so the measured window covers only the successful
                     // attempt: the list fetch, image fetch and player creation.
-                    time = System.currentTimeMillis();
+                    startTime = System.currentTimeMillis();
                     if ((bitrates = HttpLoader.fetchBitrates(serverUrl + "gs.cgi?nn=" +
                             segmentId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
                         throw new StreamNotFoundException();
@@ -206,12 +206,12 @@ public final class Nokia5thPrefetcher extends BroadcastLoader {
             }
             // The next call requests the following segment id.
             segmentId++;
-            downloadTime = System.currentTimeMillis();
+            endTime = System.currentTimeMillis();
             // The 1000 factors cancel, so the rating is entry / elapsed ms * 0.95, with the image
             // download included in elapsed. Example: "200000" in 2500 ms gives 76. If elapsed is
             // 0, the float result is Infinity.
             return Float.valueOf((String) bitrates.elementAt(index - 1)).floatValue() /
-                    (1000.0f * ((downloadTime - time) / 1000.0f)) * 0.95f;
+                    (1000.0f * ((endTime - startTime) / 1000.0f)) * 0.95f;
         } catch (MediaException ex) {
             throw new PlayerException(ex);
         }
