@@ -39,10 +39,10 @@ public final class PlayerControlFactory {
     /**
      * Создает контроллер для указанного типа устройства
      */
-    public final PlayerControl create(String dpid) {
-        // An unknown dpid returns null, with no fallback to "default". An instantiation failure is
+    public final PlayerControl create(String device) {
+        // An unknown device returns null, with no fallback to "default". An instantiation failure is
         // logged and also returns null.
-        Class clazz = (Class) controllers.get(dpid);
+        Class clazz = (Class) controllers.get(device);
         if (clazz != null) {
             PlayerControl playerControl = null;
             try {
