@@ -11,7 +11,7 @@ import ru.syrenor.player.media.error.PlayerException;
 
 /**
  * Base of the prefetchers: a job that queues segments of one broadcast into the items vector
- * shared with its PlayerControl. A job with channelId -1 is the initial one and first asks the
+ * shared with its PlayerControl. A job with segmentId -1 is the initial one and first asks the
  * server for the id of the first segment.
  */
 public abstract class BroadcastLoader implements Runnable {
@@ -25,26 +25,26 @@ public abstract class BroadcastLoader implements Runnable {
     protected static String serverUrl;
 
     /** Id of the next segment to load; -1 until fetched. */
-    protected int channelId = -1;
-    /** Queue of MediaItem shared with the listener. */
+    protected int segmentId = -1;
+    /** Queue of MediaItem shared with playerControl. */
     protected Vector items;
-    protected PlayerControl listener;
+    protected PlayerControl playerControl;
     /** Download rate measured on the previous segment; -1 when none. */
     protected float rating = -1;
     protected int channel = -1;
     /** Player of the segment loaded last. */
     protected Player player;
-    /** Set by load(); once set, no more players are created. */
-    protected boolean started = false;
+    /** Set by cancel(); once set, no more players are created. */
+    protected boolean cancelled = false;
 
     protected BroadcastLoader() {
     }
 
-    protected BroadcastLoader(final int channelId, final Vector items,
-            final PlayerControl listener, final float rating, final int channel) {
-        this.channelId = channelId;
+    protected BroadcastLoader(final int segmentId, final Vector items,
+            final PlayerControl playerControl, final float rating, final int channel) {
+        this.segmentId = segmentId;
         this.items = items;
-        this.listener = listener;
+        this.playerControl = playerControl;
         this.rating = rating;
         this.channel = channel;
     }
@@ -54,14 +54,14 @@ public abstract class BroadcastLoader implements Runnable {
     /**
      * Closes the current player and stops creating new ones.
      */
-    public abstract void load();
+    public abstract void cancel();
 
     /**
      * Asks the server for the id of the first segment of the channel. The id becomes -1 when the
      * server does not know the channel.
      */
-    protected void fetchChannelId() throws PlayerException {
-        channelId = HttpLoader.readStatus(serverUrl + ID_SCRIPT + "?tv=" + channel
+    protected void fetchSegmentId() throws PlayerException {
+        segmentId = HttpLoader.readSegmentId(serverUrl + ID_SCRIPT + "?tv=" + channel
                 + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
     }
 
@@ -69,16 +69,16 @@ public abstract class BroadcastLoader implements Runnable {
         this.items = items;
     }
 
-    public final void setListener(PlayerControl listener) {
-        this.listener = listener;
+    public final void setPlayerControl(PlayerControl playerControl) {
+        this.playerControl = playerControl;
     }
 
     public final void setChannel(int channel) {
         this.channel = channel;
     }
 
-    public final void setChannelId(int channelId) {
-        this.channelId = channelId;
+    public final void setSegmentId(int segmentId) {
+        this.segmentId = segmentId;
     }
 
     public final void setRating(float rating) {

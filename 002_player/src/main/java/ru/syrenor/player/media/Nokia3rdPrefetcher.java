@@ -2,8 +2,6 @@ package ru.syrenor.player.media;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -21,7 +19,7 @@ import ru.syrenor.player.util.TextUtils;
 
 /**
  * Queues consecutive 3gp segments of a broadcast into the shared items vector. Quality is chosen
- * from a rating measured on earlier downloads. A job with channelId -1 is the initial one; later
+ * from a rating measured on earlier downloads. A job with segmentId -1 is the initial one; later
  * jobs each add one segment.
  */
 public final class Nokia3rdPrefetcher extends BroadcastLoader {
@@ -35,23 +33,23 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
     /**
      * Creates prefetcher for follow-up jobs.
      */
-    private Nokia3rdPrefetcher(final int id, final Vector data,
-    		final PlayerControl control, final float rating, final int startChannel) {
-        super(id, data, control, rating, startChannel);
+    private Nokia3rdPrefetcher(final int segmentId, final Vector items,
+    		final PlayerControl playerControl, final float rating, final int channel) {
+        super(segmentId, items, playerControl, rating, channel);
     }
 
     /**
      * Code to be run when prefetcher implements {@link Runnable}.
      */
     public final void run() {
-        // Does nothing once the listener is stopped.
-        if (!listener.isStopped()) {
+        // Does nothing once playerControl is stopped.
+        if (!playerControl.isStopped()) {
             System.gc();
-            listener.setLoader(this);
+            playerControl.setLoader(this);
             try {
-                if (channelId == -1) {
-                    fetchChannelId();
-                    if (channelId == -1 && !listener.isStopped()) {
+                if (segmentId == -1) {
+                    fetchSegmentId();
+                    if (segmentId == -1 && !playerControl.isStopped()) {
                         throw new PlayerException("Cannot initialize id...");
                     }
                     // Runs exactly once: the initial job loads a single segment.
@@ -59,23 +57,23 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                         rating = loadSegment(rating);
                     }
                     try {
-                        listener.skip();
+                        playerControl.skip();
                     } catch (MediaException ex) {
                         throw new PlayerException(ex);
                     }
-                    // The follow-up job shares items and listener and continues from the id that
+                    // The follow-up job shares items and playerControl and continues from the id that
                     // loadSegment already advanced.
-                    Thread t = new Thread(new Nokia3rdPrefetcher(channelId, items, listener, rating, channel));
+                    Thread t = new Thread(new Nokia3rdPrefetcher(segmentId, items, playerControl, rating, channel));
                     t.start();
                 } else {
                     boolean waiting = true;
                     while (waiting) {
-                        if (listener.isStopped()) break;
+                        if (playerControl.isStopped()) break;
                         // Loads only when at most one item is left, keeping a single segment
-                        // buffered ahead. It then passes the next id and rating to listener.load.
+                        // buffered ahead. It then passes the next id and rating to playerControl.load.
                         if (items.size() <= 1) {
                             rating = loadSegment(rating);
-                            listener.load(channelId, rating);
+                            playerControl.load(segmentId, rating);
                             waiting = false;
                         } else {
                             try {
@@ -88,14 +86,14 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
             } catch (PlayerException ex) {
                 // A failure stops playback and shows the help banner, unless playback was stopped
                 // meanwhile: the stop closes the player being loaded.
-                if (listener.isStopped()) return;
-                listener.stop();
+                if (playerControl.isStopped()) return;
+                playerControl.stop();
                 RefreshScreen.refresh();
                 TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
                 TVMIDlet.getMainCanvas().helpBanner.setText(Strings.strings[51]);
                 TVMIDlet.getMainCanvas().animating = false;
                 TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
-                ((Canvas) TVMIDlet.getMainCanvas()).repaint();
+                TVMIDlet.getMainCanvas().repaint();
             }
         }
     }
@@ -110,50 +108,50 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
      */
     private float loadSegment(float rating) throws PlayerException {
         System.gc();
-        long time = 0, downloadTime = 0;
+        long startTime = 0, endTime = 0;
         int index = defaultIndex;
         VideoControl vc = null;
         try {
             boolean found = false;
-            Vector list = null;
+            Vector bitrates = null;
             while (!found) {
                 try {
                     // Reset on every retry, so the measured window covers only the successful
                     // attempt: the list fetch plus player creation.
-                    time = System.currentTimeMillis();
-                    if ((list = HttpLoader.fetchList(serverUrl + "gs.cgi?nn=" +
-                            channelId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
+                    startTime = System.currentTimeMillis();
+                    if ((bitrates = HttpLoader.fetchBitrates(serverUrl + "gs.cgi?nn=" +
+                            segmentId + "&tv=" + channel + "&login=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login))) == null) {
                         throw new StreamNotFoundException();
                     }
                     //select the quality
-                    if (rating != -1 && defaultIndex != PlayerControl.getTimeout()) {
+                    if (rating != -1 && defaultIndex != PlayerControl.getQualityCount()) {
                         // Skipped while rating is -1, leaving defaultIndex. Otherwise this takes
                         // the highest count whose entry at count - 1, divided by 10000, is at most
                         // rating; if none fits, the index stays defaultIndex. Example: with rating
                         // 30, entry "400000" gives 40 and is skipped, while "250000" gives 25 and
                         // is chosen.
-                        for (int count = list.size() - 1; count >= defaultIndex; count--) {
-                            if (rating >= (Integer.valueOf((String) list.elementAt(count - 1)).floatValue() / 10000)) {
+                        for (int count = bitrates.size() - 1; count >= defaultIndex; count--) {
+                            if (rating >= (Integer.valueOf((String) bitrates.elementAt(count - 1)).floatValue() / 10000)) {
                                 index = count;
                                 break;
                             }
                         }
                     }
                     try {
-                        // Once load() has set started, no player is created. A closed or null
+                        // Once cancel() has set cancelled, no player is created. A closed or null
                         // player fails the REALIZED check, so nothing is queued, but the segment
                         // still counts as found.
-                        if (!started) {
-                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + channelId + ".3gp" + "?user=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
+                        if (!cancelled) {
+                            player = Manager.createPlayer(serverUrl + "broadcast/TV" + channel + "/" + "S" + index + "/" + segmentId + ".3gp" + "?user=" + TextUtils.urlEncode(TVMIDlet.getCredentials().login));
                             player.realize();
                         }
-                        // load() ran meanwhile: the player made after it is closed.
-                        if (started && player != null) {
+                        // cancel() ran meanwhile: the player made after it is closed.
+                        if (cancelled && player != null) {
                             player.close();
                         }
                         if (player != null && player.getState() == Player.REALIZED) {
-                            player.addPlayerListener(listener);
-                            if ((vc = (VideoControl) ((Controllable) player).getControl("VideoControl")) != null) {
+                            player.addPlayerListener(playerControl);
+                            if ((vc = (VideoControl) player.getControl("VideoControl")) != null) {
                                 vc.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, TVMIDlet.getMainCanvas());
                                 if (PlayerControl.isFullScreen()) {
                                     vc.setDisplaySize(TVMIDlet.getFullVideoWidth(), TVMIDlet.getFullVideoHeight());
@@ -189,19 +187,19 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
                 } catch (StreamNotFoundException ex) {
                     // A null list leads to a fresh id and a retry, with no retry limit. The loop
                     // stops only when the id comes back as -1.
-                    fetchChannelId();
-                    if (channelId == -1) {
+                    fetchSegmentId();
+                    if (segmentId == -1) {
                         throw new PlayerException("Cannot initialize id...");
                     }
                 }
             }
             // The next call requests the following segment id.
-            channelId++;
-            downloadTime = System.currentTimeMillis();
+            segmentId++;
+            endTime = System.currentTimeMillis();
             // The 1000 factors cancel, so the rating is entry / elapsed ms * 0.95. Example:
             // "200000" loaded in 2000 ms gives 95. If elapsed is 0, the float result is Infinity.
-            return Float.valueOf((String) list.elementAt(index - 1)).floatValue() /
-                    (1000.0f * ((downloadTime - time) / 1000.0f)) * 0.95f;
+            return Float.valueOf((String) bitrates.elementAt(index - 1)).floatValue() /
+                    (1000.0f * ((endTime - startTime) / 1000.0f)) * 0.95f;
         } catch (MediaException ex) {
             throw new PlayerException(ex);
         }
@@ -210,10 +208,10 @@ public final class Nokia3rdPrefetcher extends BroadcastLoader {
     /**
      * Closes the current player and stops creating new ones.
      */
-    public final void load() {
-        // started stays true afterwards, so later loadSegment calls create no player, or close
+    public final void cancel() {
+        // cancelled stays true afterwards, so later loadSegment calls create no player, or close
         // one they made meanwhile.
-        started = true;
+        cancelled = true;
         if (player != null) {
             player.close();
         }
