@@ -181,18 +181,18 @@ public class TVMIDlet extends MIDlet {
             // The stream already wraps this array, so the reads below see the bytes getRecord
             // copies into it.
             recordStore.getRecord(1, data, 0);
-            // Field order must match the record as written: hint, label, then the visible flag.
-            loginData.hint = dos.readUTF();
-            loginData.label = dos.readUTF();
-            loginData.visible = dos.readBoolean();
-            // With the flag off, the stored hint is dropped; with it on, label becomes the login
-            // and hint the password.
-            if(!loginData.visible )
-                   loginData.hint ="";
+            // Field order must match the record as written: password, login, then the remember flag.
+            loginData.password = dos.readUTF();
+            loginData.login = dos.readUTF();
+            loginData.remember = dos.readBoolean();
+            // With the flag off, the stored password is dropped; with it on, the stored login and
+            // password become the credentials.
+            if(!loginData.remember )
+                   loginData.password ="";
                 else {
                  credentials = new UserInfo();
-                credentials.login = loginData.label;
-                credentials.password = loginData.hint;
+                credentials.login = loginData.login;
+                credentials.password = loginData.password;
             }
             baos.close();
             dos.close();

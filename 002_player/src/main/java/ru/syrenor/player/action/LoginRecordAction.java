@@ -54,20 +54,20 @@ public final class LoginRecordAction implements StatefulAction {
                 saveLogin = pair.enabled;
             }
 
-            TVMIDlet.getLoginData().visible = saveLogin;
-            TVMIDlet.getLoginData().label = login;
-            TVMIDlet.getLoginData().hint = password;
+            TVMIDlet.getLoginData().remember = saveLogin;
+            TVMIDlet.getLoginData().login = login;
+            TVMIDlet.getLoginData().password = password;
 
             RecordStore record = null;
             try {
-                // Record layout is hint (password) and label (login) as UTF, then the visible flag
+                // Record layout is the password and the login as UTF, then the remember flag
                 // as boolean. A reader must use this order.
                 record = RecordStore.openRecordStore("tv-login", true);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
-                dos.writeUTF(TVMIDlet.getLoginData().hint);
-                dos.writeUTF(TVMIDlet.getLoginData().label);
-                dos.writeBoolean(TVMIDlet.getLoginData().visible);
+                dos.writeUTF(TVMIDlet.getLoginData().password);
+                dos.writeUTF(TVMIDlet.getLoginData().login);
+                dos.writeBoolean(TVMIDlet.getLoginData().remember);
 
                 dos.flush();
 

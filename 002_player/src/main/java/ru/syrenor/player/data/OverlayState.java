@@ -1,14 +1,14 @@
 package ru.syrenor.player.data;
 
 /**
- * Saved sign-in form: label is the login, hint the password, visible the "remember" flag.
+ * Saved sign-in form: the login, the password and the "remember" flag.
  */
 public final class OverlayState {
 
-	public String hint;
+	public String password;
 
-	public String label;
+	public String login;
 
-	public boolean visible;
+	public boolean remember;
 
 }

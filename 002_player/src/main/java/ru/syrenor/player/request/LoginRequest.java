@@ -60,7 +60,7 @@ public final class LoginRequest extends RequestThread {
     UserInfo user = (UserInfo)this.result;
     if (user != null && user.region.equals("OK")) {
       OverlayState loginData = TVMIDlet.getLoginData();
-      user.password = loginData.hint;
+      user.password = loginData.password;
       TVMIDlet.setCredentials(user);
       if (this.update) {
         AboutScreen.showAbout(TVMIDlet.getMainCanvas(), this.midlet);

@@ -50,13 +50,13 @@ public final class ServerSettingsScreen
     if ( TVMIDlet.getHelpMenu() == null )
     {
       PagedList menu = new PagedList( TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), Strings.strings[ 0 ], 0 );
-      saveButton = new EditField( Strings.strings[ 2 ], constraints.label, midlet, 0 );
-      cancelButton = new EditField( Strings.strings[ 3 ], constraints.hint, midlet, 0, 0 );
+      saveButton = new EditField( Strings.strings[ 2 ], constraints.login, midlet, 0 );
+      cancelButton = new EditField( Strings.strings[ 3 ], constraints.password, midlet, 0, 0 );
       optionList = new OptionList( 1 );
-      // The option carries no value; only its enabled flag, taken from constraints.visible,
+      // The option carries no value; only its enabled flag, taken from constraints.remember,
       // varies.
       Pair pair = new Pair( Strings.strings[ 48 ], null );
-      pair.enabled = constraints.visible;
+      pair.enabled = constraints.remember;
       optionList.setTextColor( 0xffffff );
       optionList.setSelectedColor( 0xff9900 );
       optionList.addItem( pair );
