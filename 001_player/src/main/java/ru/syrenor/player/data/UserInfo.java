@@ -13,6 +13,6 @@ public final class UserInfo {
 
 	public String token;
 
-	public String region;
+	public String status;
 
 }

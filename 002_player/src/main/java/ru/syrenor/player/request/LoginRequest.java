@@ -38,7 +38,7 @@ public final class LoginRequest extends RequestThread {
       user.nick = (String)startNode.attributes.get("nick");
       user.password = (String)startNode.attributes.get("password");
       startNode.attributes.get("date");
-      user.region = (String)startNode.attributes.get("status");
+      user.status = (String)startNode.attributes.get("status");
     }
 
     return user;
@@ -58,7 +58,7 @@ public final class LoginRequest extends RequestThread {
 
   protected final void onLoaded() {
     UserInfo user = (UserInfo)this.result;
-    if (user != null && user.region.equals("OK")) {
+    if (user != null && user.status.equals("OK")) {
       OverlayState loginData = TVMIDlet.getLoginData();
       user.password = loginData.password;
       TVMIDlet.setCredentials(user);
