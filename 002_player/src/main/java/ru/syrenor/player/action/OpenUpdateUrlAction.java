@@ -21,7 +21,7 @@ public final class OpenUpdateUrlAction implements Action {
 
 	public final boolean execute() {
         try {
-            midlet.platformRequest(version.logo);
+            midlet.platformRequest(version.updateLink);
             midlet.exitApp();
         } catch (Exception e) {
             TVMIDlet.getLogger().log(e);

@@ -1,17 +1,17 @@
 package ru.syrenor.player.data;
 
 /**
- * Version reply: title is the current version, url the update kind ("none", "recommended",
- * ...), logo the update link, genre the message.
+ * Version reply: the current version, the update kind ("none", "recommended", ...), the update
+ * link and the message.
  */
 public final class ChannelMeta {
 
-	public String title;
+	public String currentVersion;
 
-	public String url;
+	public String update;
 
-	public String logo;
+	public String updateLink;
 
-	public String genre;
+	public String message;
 
 }

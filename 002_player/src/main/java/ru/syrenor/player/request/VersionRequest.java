@@ -45,10 +45,10 @@ public final class VersionRequest extends RequestThread
 		XmlNode doc = parser.parse(auxString);
 		XmlNode version = doc.getChild("version", new int[] {1});
 		
-		versionInfo.title = (String) version.attributes.get("current");
-		versionInfo.url = (String) version.attributes.get("update");
-		versionInfo.logo = (String) version.attributes.get("link");
-		versionInfo.genre = (String) version.attributes.get("message");
+		versionInfo.currentVersion = (String) version.attributes.get("current");
+		versionInfo.update = (String) version.attributes.get("update");
+		versionInfo.updateLink = (String) version.attributes.get("link");
+		versionInfo.message = (String) version.attributes.get("message");
 		
 		return versionInfo;
 	}
@@ -73,7 +73,7 @@ public final class VersionRequest extends RequestThread
 		ChannelMeta version = (ChannelMeta) this.result;
 		
 		// no update is offered...
-		if (version.url.equals("none"))
+		if (version.update.equals("none"))
 		{
 			// ... prepare a request to login the current user
 			Hashtable loginParams = new Hashtable();
@@ -89,13 +89,13 @@ public final class VersionRequest extends RequestThread
 			screen.animating = false;
 
 			PagedList versionScreen = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), "Version", 0);
-			versionScreen.addItem(new LabelItem(version.genre, 0));
+			versionScreen.addItem(new LabelItem(version.message, 0));
 			
 			versionScreen.show();
 			TVMIDlet.getMainCanvas().helpPanel = null;
 			TVMIDlet.getMainCanvas().background = ImageCache.getInstance().getImage(0);
 			TVMIDlet.getMainCanvas().menuTop = versionScreen;
-			TVMIDlet.getMainCanvas().overlay.setLabel(version.title);
+			TVMIDlet.getMainCanvas().overlay.setLabel(version.currentVersion);
 			TVMIDlet.getMainCanvas().menuRight = null;
 			TVMIDlet.getMainCanvas().controls.setRightLabel(null);
 			TVMIDlet.getMainCanvas().controls.setLeftLabel(Strings.strings[53]);
@@ -106,7 +106,7 @@ public final class VersionRequest extends RequestThread
 			TextListItem item0;
 			
 			// a recommended update also offers logging in with the stored credentials
-			if (version.url.equals("recommended"))
+			if (version.update.equals("recommended"))
 			{
 			item0 = new TextListItem(Strings.strings[65], 5, 26265, 16750848, 16777215, 16777215, true);
 			item0.setOwner(new CredentialsLoginAction (this.login, this.password, this.player));
