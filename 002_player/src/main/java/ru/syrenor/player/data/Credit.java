@@ -1,12 +1,12 @@
 package ru.syrenor.player.data;
 
 /**
- * One download link: role is the url, person the label shown.
+ * One download link: its url and the label shown.
  */
 public final class Credit {
 
-	public String role;
+	public String url;
 
-	public String person;
+	public String label;
 
 }

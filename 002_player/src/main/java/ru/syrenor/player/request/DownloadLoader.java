@@ -89,8 +89,8 @@ public final class DownloadLoader extends RequestThread {
 					String format = (String) link.attributes.get("format");
 					ilen = (String) link.attributes.get("length");
 					uri = (String) link.attributes.get("url");
-					credit.role = uri;
-					credit.person = link.getText();
+					credit.url = uri;
+					credit.label = link.getText();
 					vi.links.addElement(credit);
 				}
 				linkIndex++;
@@ -197,8 +197,8 @@ public final class DownloadLoader extends RequestThread {
 		for (int i = 0; i < v.size(); ++i) {
 			links.addItem(
 					new Pair(
-						((Credit)v.elementAt(i)).person,
-						((Credit)v.elementAt(i)).role
+						((Credit)v.elementAt(i)).label,
+						((Credit)v.elementAt(i)).url
 						)
 					);
 		}

@@ -78,8 +78,8 @@ public final class OrderRequest extends RequestThread {
             linkNode.attributes.get("bitrate");
             linkNode.attributes.get("format");
             linkNode.attributes.get("length");
-            link.role = (String)linkNode.attributes.get("url");
-            link.person = linkNode.getText();
+            link.url = (String)linkNode.attributes.get("url");
+            link.label = linkNode.getText();
             video.links.addElement(link);
           }
           index++;
@@ -139,7 +139,7 @@ public final class OrderRequest extends RequestThread {
     Vector links = order.details.links;
 
     for (int i = 0; i < links.size(); i++) {
-      options.addItem(new Pair(((Credit)links.elementAt(i)).person, ((Credit)links.elementAt(i)).role));
+      options.addItem(new Pair(((Credit)links.elementAt(i)).label, ((Credit)links.elementAt(i)).url));
     }
 
     list.addItem(options);
