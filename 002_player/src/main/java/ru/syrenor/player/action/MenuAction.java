@@ -16,7 +16,7 @@ import ru.syrenor.player.util.ImageCache;
 import ru.syrenor.player.util.Strings;
 
 /**
- * Shows a settings menu that lists catalog reviews by author. targetState is fixed at Config's
+ * Shows a settings menu that lists catalog reviews by label. targetState is fixed at Config's
  * default state.
  */
 public final class MenuAction implements StatefulAction {
@@ -44,7 +44,7 @@ public final class MenuAction implements StatefulAction {
 
                 for (int i = 0; i < orgs.size(); i++) {
                     Review fr = (Review) orgs.elementAt(i);
-                    o.addItem(new Pair(fr.author, fr));
+                    o.addItem(new Pair(fr.label, fr));
                 }
 
                 // With no items the menu is not stored, so getSettingsMenu stays null and the list

@@ -1,12 +1,12 @@
 package ru.syrenor.player.data;
 
 /**
- * A payment option by SMS: author is the label shown, number the SMS number, text the SMS
+ * A payment option by SMS: label is the label shown, number the SMS number, text the SMS
  * body.
  */
 public final class Review {
 
-	public String author;
+	public String label;
 
 	public String number;
 

@@ -52,7 +52,7 @@ public final class SetupRequest extends RequestThread {
 				sms = setup.getChild("sms", new int[] { smsIndex });
 				if (sms != null) {
 					Review r = new Review();
-					r.author = sms.getText();
+					r.label = sms.getText();
 					r.number = (String) sms.attributes.get("number");
 					r.text = (String) sms.attributes.get("text");
 					catalog.items.addElement(r);
