@@ -34,7 +34,7 @@ public final class LoginAction implements StatefulAction {
             args.put("password", TextUtils.urlEncode(TVMIDlet.getCredentials().password));
             args.put("language", TVMIDlet.getLangId());
             // A null video fails here, after the canvas thread has already started.
-            args.put("video", video.date);
+            args.put("video", video.id);
 
             new Thread(new DownloadLoader(null, args, midlet)).start();
             return true;

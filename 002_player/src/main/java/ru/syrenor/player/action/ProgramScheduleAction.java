@@ -9,7 +9,7 @@ import ru.syrenor.player.request.ScheduleRequest;
 /**
  * Owner of a row of the day programme (DayScheduleRequest). Starts the canvas thread and a
  * ScheduleRequest for that programme in the current language, returning true without waiting.
- * The programme id is the entry's date field.
+ * The programme id is the entry's id field.
  */
 public final class ProgramScheduleAction implements Action {
    private Schedule program;
@@ -24,7 +24,7 @@ public final class ProgramScheduleAction implements Action {
       (new Thread(TVMIDlet.getMainCanvas())).start();
       Hashtable params = new Hashtable();
       params.put("language", TVMIDlet.getLangId());
-      params.put("prog", this.program.date);
+      params.put("prog", this.program.id);
       (new Thread(new ScheduleRequest(null, params, this.program.programTitle, this.midlet))).start();
       return true;
    }

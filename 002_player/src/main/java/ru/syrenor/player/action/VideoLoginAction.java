@@ -37,8 +37,8 @@ public final class VideoLoginAction implements StatefulAction {
             creds = TVMIDlet.getCredentials();
             request.put("password", TextUtils.urlEncode(creds.password));
             request.put("language", TVMIDlet.getLangId());
-            // The order request identifies the video by its date field.
-            request.put("video", video.date);
+            // The order request identifies the video by its id field.
+            request.put("video", video.id);
 
             // OrderRequest runs on its own thread, so true is returned without waiting for the
             // reply.

@@ -1,12 +1,12 @@
 package ru.syrenor.player.data;
 
 /**
- * One row of a video or programme list: date holds its id, startTime its price (or start
+ * One row of a video or programme list: id holds its id, startTime its price (or start
  * time in a day programme), programTitle its title.
  */
 public final class Schedule {
 
-	public String date;
+	public String id;
 
 	public String startTime;
 

@@ -66,7 +66,7 @@ public final class ChannelScheduleRequest extends RequestThread
 				{					
 					// ... parse it out
 					Schedule programSchedule = new Schedule();
-					programSchedule.date = (String) program.attributes.get("id");
+					programSchedule.id = (String) program.attributes.get("id");
 					program.attributes.get("length");
 					programSchedule.startTime = (String) program.attributes.get("price");
 					programSchedule.programTitle = program.getText();

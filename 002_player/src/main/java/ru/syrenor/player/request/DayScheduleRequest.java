@@ -50,7 +50,7 @@ public final class DayScheduleRequest extends RequestThread {
       while (entryNode != null) {
         if ((entryNode = programNode.getChild("programm", new int[]{index})) != null) {
           Schedule entry = new Schedule();
-          entry.date = (String)entryNode.attributes.get("id");
+          entry.id = (String)entryNode.attributes.get("id");
           entry.startTime = (String)entryNode.attributes.get("time");
           entry.programTitle = entryNode.getText();
           playlist.entries.addElement(entry);

@@ -76,7 +76,7 @@ public final class OrdersRequest extends RequestThread {
 					orderAmount = (String) order.attributes.get("price");
 					p.startTime = orderAmount;
 					orderDate = (String) order.attributes.get("id");
-					p.date = orderDate;
+					p.id = orderDate;
 					orderLength = (String) order.attributes.get("length");
 					orderTitle = order.getText();
 					p.programTitle = orderTitle;

@@ -49,7 +49,7 @@ public final class ScheduleRequest extends RequestThread {
       while (videoNode != null) {
         if ((videoNode = programNode.getChild("video", new int[]{index})) != null) {
           Schedule entry = new Schedule();
-          entry.date = (String)videoNode.attributes.get("id");
+          entry.id = (String)videoNode.attributes.get("id");
           videoNode.attributes.get("length");
           entry.startTime = (String)videoNode.attributes.get("price");
           entry.programTitle = videoNode.getText();
