@@ -6,12 +6,12 @@ public final class Catalog {
 
 	public Vector items = new Vector();
 
-	public Vector history;
+	public Vector links;
 
 	public Catalog() {
 		new Vector();
-		// history starts empty rather than null, so callers can append right away.
-		history = new Vector();
+		// links starts empty rather than null, so callers can append right away.
+		links = new Vector();
 	}
 
 }

@@ -40,7 +40,7 @@ public final class MenuScreenAction implements Action {
 
             Catalog dr = TVMIDlet.getScreenState();
 
-            Vector history = dr.history;
+            Vector history = dr.links;
 
             for (int i = 0; i < history.size(); i++) {
                 KeyValue kv = (KeyValue) history.elementAt(i);

@@ -68,7 +68,7 @@ public final class SetupRequest extends RequestThread {
 					KeyValue kv = new KeyValue();
 					kv.key = link.getText();
 					kv.value = (String) link.attributes.get("url");
-					catalog.history.addElement(kv);
+					catalog.links.addElement(kv);
 				}
 				linkIndex++;
 			}

@@ -41,8 +41,8 @@ public final class AboutScreen
       license.setOwner( new MenuAction() );
       c.menuRight.addItem( license );
       c.menuRight.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
-      // The history entry appears only when history exists and is non-empty.
-      if ( TVMIDlet.getScreenState().history != null && TVMIDlet.getScreenState().history.size() > 0 )
+      // The history entry appears only when the links exist and are non-empty.
+      if ( TVMIDlet.getScreenState().links != null && TVMIDlet.getScreenState().links.size() > 0 )
       {
         TextListItem history = new TextListItem( Strings.strings[ 76 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
         history.setOwner( new MenuScreenAction( midlet ) );
