@@ -385,7 +385,7 @@ public class TVMIDlet extends MIDlet {
              favFound = false;
             if(channel.title.equals(favId)) {
                 TextListItem item;
-                item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
+                item = new TextListItem(channel.name, 5, 16777215, 16750848, -1, -1, false);
                 item.setOwner(new StartSessionCommand(channel, this));
                 item.setBold(true);
                 favoritesMenu.addItem(item);
@@ -395,7 +395,7 @@ public class TVMIDlet extends MIDlet {
             }
             if(channel.title.equals(favId)) {
                 TextListItem dateItem;
-                dateItem = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
+                dateItem = new TextListItem(channel.name, 5, 16777215, 16750848, -1, -1, false);
                 dateItem.setBold(true);
                 Calendar now = Calendar.getInstance();
                 // Builds the current date as year, two-digit month and two-digit day; Calendar
@@ -420,7 +420,7 @@ public class TVMIDlet extends MIDlet {
 
             if (!channel.title.equals(favId)) {
                 TextListItem item;
-                item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
+                item = new TextListItem(channel.name, 5, 16777215, 16750848, -1, -1, false);
                 item.setOwner(new StartSessionCommand(channel, this));
                 favoritesMenu.addItem(item);
 
@@ -429,7 +429,7 @@ public class TVMIDlet extends MIDlet {
 
             if (!channel.title.equals(favId)) {
                  TextListItem item;
-                item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
+                item = new TextListItem(channel.name, 5, 16777215, 16750848, -1, -1, false);
                 Calendar now = Calendar.getInstance();
                 // Same date format as for the favourite; the date is taken per item, when the menu
                 // is built, not when the item is chosen.

@@ -1,7 +1,7 @@
 package ru.syrenor.player.data;
 
 /**
- * Adds the subscribed flag, price and link to the resource title and description.
+ * Adds the subscribed flag, price and link to the resource title and name.
  */
 public final class ChannelInfo extends Resource {
 

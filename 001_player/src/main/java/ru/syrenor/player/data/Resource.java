@@ -1,12 +1,12 @@
 package ru.syrenor.player.data;
 
 /**
- * Non-final base for ChannelInfo and Channel, holding a title and a description.
+ * Non-final base for ChannelInfo and Channel, holding a title and a name.
  */
 public class Resource {
 
 	public String title;
 
-	public String description;
+	public String name;
 
 }

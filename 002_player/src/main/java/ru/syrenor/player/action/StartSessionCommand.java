@@ -65,7 +65,7 @@ public final class StartSessionCommand implements StatefulAction {
                TVMIDlet.getMainCanvas().animating = false;
                TVMIDlet.getMainCanvas().menuTop = null;
                TVMIDlet.getMainCanvas().helpPanel = null;
-               TVMIDlet.getMainCanvas().overlay.setLabel(channel.description);
+               TVMIDlet.getMainCanvas().overlay.setLabel(channel.name);
                TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[21]);
                TVMIDlet.getMainCanvas().rightInput = new ChannelAction(Config.getRightSoftKey(), channel, midlet);
                // Only the samsung build gets a left soft-key action here; other builds keep their
@@ -101,7 +101,7 @@ public final class StartSessionCommand implements StatefulAction {
             TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[42]);
             // Height left for the list is canvas height minus overlay height minus soft-key bar
             // height.
-            PagedList infoList = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight() - TVMIDlet.getMainCanvas().controls.getHeight(), channel.description, 0);
+            PagedList infoList = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight() - TVMIDlet.getMainCanvas().controls.getHeight(), channel.name, 0);
             infoList.addItem(new LabelItem(Strings.strings[29], 0, 16777215, 0));
             infoList.addItem(new LabelItem(Strings.strings[30], 0, 16777215, 0));
             infoList.addItem(new LabelItem(Strings.strings[43] + " " + channel.price, 0, 16777215, 0));

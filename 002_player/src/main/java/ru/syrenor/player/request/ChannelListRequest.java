@@ -123,7 +123,7 @@ public final class ChannelListRequest extends RequestThread {
 					sid = (String) programme.attributes.get("id");
 					info.title = sid;
 					channelTitle = (String) programme.attributes.get("name");
-					info.description = channelTitle;
+					info.name = channelTitle;
 					format = (String) programme.attributes.get("format");
 					lang = (String) programme.attributes.get("lang");
 					subscribed = (String) programme.attributes

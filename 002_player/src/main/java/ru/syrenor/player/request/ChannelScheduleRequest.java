@@ -117,7 +117,7 @@ public final class ChannelScheduleRequest extends RequestThread
 		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[20]);
 
 		TextBlockItem topItem = null;
-		topItem = new TextBlockItem(TextUtils.wrapText(channelSource.description, 
+		topItem = new TextBlockItem(TextUtils.wrapText(channelSource.name, 
 				TVMIDlet.getMainCanvas().width - 20, TextBlockItem.getFont()), 
 				16777215, 347527);
 		

@@ -104,7 +104,7 @@ public final class SubscribeRequest extends RequestThread {
 					sid = (String) programme.attributes.get("id");
 					info.title = sid;
 					channelTitle = (String) programme.attributes.get("name");
-					info.description = channelTitle;
+					info.name = channelTitle;
 					format = (String) programme.attributes.get("format");
 					lang = (String) programme.attributes.get("lang");
 					subscribed = (String) programme.attributes
@@ -160,7 +160,7 @@ public final class SubscribeRequest extends RequestThread {
 		TVMIDlet.getMainCanvas().animating = false;
 		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[42]);
 		PagedList menu = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().overlay.getHeight()
-				- TVMIDlet.getMainCanvas().controls.getHeight(), newChannel.description, 0);
+				- TVMIDlet.getMainCanvas().controls.getHeight(), newChannel.name, 0);
 		menu.addItem(new LabelItem(Strings.strings[45], 0, 0xffffff, 0));
 		menu.addItem(new LabelItem(Strings.strings[24] + " " + TVMIDlet.getCredentials().token,
 				0, 0xffffff, 0));
