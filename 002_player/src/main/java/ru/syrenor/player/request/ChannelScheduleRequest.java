@@ -15,7 +15,6 @@ import ru.syrenor.player.action.StartSessionCommand;
 import ru.syrenor.player.data.ChannelInfo;
 import ru.syrenor.player.data.Playlist;
 import ru.syrenor.player.data.Schedule;
-import ru.syrenor.player.ui.PlayerCanvas;
 import ru.syrenor.player.ui.item.PagedList;
 import ru.syrenor.player.items.SeparatorItem;
 import ru.syrenor.player.items.TextBlockItem;
@@ -27,14 +26,14 @@ import ru.syrenor.player.util.TextUtils;
 public final class ChannelScheduleRequest extends RequestThread
 {
 	private ChannelInfo channelSource;
-	private TVMIDlet player;
+	private TVMIDlet midlet;
 	
-	public ChannelScheduleRequest(Displayable screen, Hashtable params, ChannelInfo channelSource, TVMIDlet player)
+	public ChannelScheduleRequest(Displayable screen, Hashtable params, ChannelInfo channelSource, TVMIDlet midlet)
 	{
 		super(null, params);
 		
 		this.channelSource = channelSource;
-		this.player = player;
+		this.midlet = midlet;
 	}
 	
 	protected final Object parseResponse(byte[] response) throws UnsupportedEncodingException
@@ -107,12 +106,7 @@ public final class ChannelScheduleRequest extends RequestThread
 			showError();
 			return;
 		}
-		ChannelInfo channelSource = this.channelSource;
-		
-		TVMIDlet player = this.player;
-		PlayerCanvas screen = TVMIDlet.getMainCanvas();
-
-		screen.animating = false;
+		TVMIDlet.getMainCanvas().animating = false;
 
 		TVMIDlet.getMainCanvas().overlay.setLabel(Strings.strings[20]);
 
@@ -123,7 +117,7 @@ public final class ChannelScheduleRequest extends RequestThread
 		
 		TVMIDlet.getMainCanvas().helpPanel = topItem;
 		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
-		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getRightSoftKey(), channelSource, player);
+		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getRightSoftKey(), channelSource, midlet);
 		TVMIDlet.getMainCanvas().controls.setRightLabel(Strings.strings[4]);
 				
 		// build the menu of schedule entries
@@ -139,7 +133,7 @@ public final class ChannelScheduleRequest extends RequestThread
 			programInfo = (Schedule) scheduleEntries.elementAt(entry);
 			schedule = programInfo.programTitle + " (" + programInfo.startTime + " " + Strings.strings[52] + ")";
 			scheduleItem = new TextListItem(schedule, 5, 16777215, 16750848, -1, -1, false);
-			scheduleItem.setOwner(new VideoLoginAction(programInfo, player));
+			scheduleItem.setOwner(new VideoLoginAction(programInfo, midlet));
 			
 			simpleScheduleMenu.addItem(scheduleItem);
 			simpleScheduleMenu.addItem(new SeparatorItem(0, 16777215, -1));
