@@ -13,7 +13,6 @@ import ru.syrenor.player.action.HomeAction;
 import ru.syrenor.player.action.NavigationAction;
 import ru.syrenor.player.action.OpenUpdateUrlAction;
 import ru.syrenor.player.data.ChannelMeta;
-import ru.syrenor.player.ui.PlayerCanvas;
 import ru.syrenor.player.ui.item.PagedList;
 import ru.syrenor.player.items.LabelItem;
 import ru.syrenor.player.items.SeparatorItem;
@@ -26,23 +25,23 @@ public final class VersionRequest extends RequestThread
 {
 	private String login;
 	private String password;
-	private TVMIDlet player;
+	private TVMIDlet midlet;
 
-	public VersionRequest(Displayable screen, Hashtable params, String login, String password, TVMIDlet player)
+	public VersionRequest(Displayable screen, Hashtable params, String login, String password, TVMIDlet midlet)
 	{
 		super(null, params);
 		this.login = login;
 		this.password = password;
-		this.player = player;
+		this.midlet = midlet;
 	}
 	
 	protected final Object parseResponse(byte[] response) throws UnsupportedEncodingException
 	{
 		ChannelMeta versionInfo = new ChannelMeta();
 		
-		String auxString = new String(response, "UTF-8");
+		String xml = new String(response, "UTF-8");
 		XmlParser parser = new XmlParser();
-		XmlNode doc = parser.parse(auxString);
+		XmlNode doc = parser.parse(xml);
 		XmlNode version = doc.getChild("version", new int[] {1});
 		
 		versionInfo.currentVersion = (String) version.attributes.get("current");
@@ -82,11 +81,10 @@ public final class VersionRequest extends RequestThread
 			loginParams.put("language", TVMIDlet.getLangId());
 			
 			// ... now go ahead and login
-			new Thread(new LoginRequest(screen, loginParams, player)).start();
+			new Thread(new LoginRequest(screen, loginParams, midlet)).start();
 		}
 		else {
-			PlayerCanvas screen = TVMIDlet.getMainCanvas();
-			screen.animating = false;
+			TVMIDlet.getMainCanvas().animating = false;
 
 			PagedList versionScreen = new PagedList(TVMIDlet.getMainCanvas().height - TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), "Version", 0);
 			versionScreen.addItem(new LabelItem(version.message, 0));
@@ -103,26 +101,26 @@ public final class VersionRequest extends RequestThread
 			PagedList menu = new PagedList(TVMIDlet.getMainCanvas().height - 
 				TVMIDlet.getMainCanvas().controls.getHeight() - TVMIDlet.getMainCanvas().overlay.getHeight(), "Menu", 1);
 			
-			TextListItem item0;
+			TextListItem item;
 			
 			// a recommended update also offers logging in with the stored credentials
 			if (version.update.equals("recommended"))
 			{
-			item0 = new TextListItem(Strings.strings[65], 5, 26265, 16750848, 16777215, 16777215, true);
-			item0.setOwner(new CredentialsLoginAction (this.login, this.password, this.player));
-			menu.addItem(item0);			
+			item = new TextListItem(Strings.strings[65], 5, 26265, 16750848, 16777215, 16777215, true);
+			item.setOwner(new CredentialsLoginAction (this.login, this.password, this.midlet));
+			menu.addItem(item);			
 			menu.addItem(new SeparatorItem(0, 26265, 16777215));
 			}
 
-			item0 = new TextListItem(Strings.strings[66], 5, 26265, 16750848, 16777215, 16777215, true);
-			item0.setOwner(new OpenUpdateUrlAction(version, this.player));
-			menu.addItem(item0);
+			item = new TextListItem(Strings.strings[66], 5, 26265, 16750848, 16777215, 16777215, true);
+			item.setOwner(new OpenUpdateUrlAction(version, this.midlet));
+			menu.addItem(item);
 
 			menu.addItem(new SeparatorItem(0, 26265, 16777215));
 			
-			item0 = new TextListItem(Strings.strings[5], 5, 26265, 16750848, 16777215, 16777215, true);			
-			item0.setOwner(new HomeAction(player));
-			menu.addItem(item0);
+			item = new TextListItem(Strings.strings[5], 5, 26265, 16750848, 16777215, 16777215, true);			
+			item.setOwner(new HomeAction(midlet));
+			menu.addItem(item);
 
 			TVMIDlet.getMainCanvas().menuLeft = menu;
 			TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().menuLeft, null, Config.getLeftSoftKey());
