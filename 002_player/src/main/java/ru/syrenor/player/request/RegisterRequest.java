@@ -17,13 +17,13 @@ import ru.syrenor.player.util.Strings;
 
 public final class RegisterRequest extends RequestThread
 {
-	private TVMIDlet player;
+	private TVMIDlet midlet;
 	
-	public RegisterRequest(Displayable screen, TVMIDlet player, Hashtable params)
+	public RegisterRequest(Displayable screen, TVMIDlet midlet, Hashtable params)
 	{
 		super(null, params);
 		
-		this.player = player;
+		this.midlet = midlet;
 	}
 	
 	protected final Object parseResponse(byte[] response) throws UnsupportedEncodingException
@@ -41,42 +41,42 @@ public final class RegisterRequest extends RequestThread
 			if (status.equals("OK"))
 			{
 				// registration succeeded
-				LoginResponse response2 = new LoginResponse();
+				LoginResponse loginResponse = new LoginResponse();
 				
 				register.attributes.get("date");
-				response2.login = (String) register.attributes.get("login");
+				loginResponse.login = (String) register.attributes.get("login");
 				register.attributes.get("nick");
-				response2.password = (String) register.attributes.get("password");
-				response2.status = (String) register.attributes.get("status");
+				loginResponse.password = (String) register.attributes.get("password");
+				loginResponse.status = (String) register.attributes.get("status");
 				register.attributes.get("account");
 
-				result = response2;
+				result = loginResponse;
 			}			
 			else if (status.equals("ERROR"))
 			{
 				// something went wrong
-				Album response2 = new Album();
+				Album errorResponse = new Album();
 				
-				response2.status = (String) register.attributes.get("status");
+				errorResponse.status = (String) register.attributes.get("status");
 
 				// get the errors
 				boolean more = true;
 				int count = 1;
-				XmlNode auxNode;
+				XmlNode loginNode;
 				
 				while (more)
 				{		
-					auxNode = register.getChild("login", new int[] {count});
+					loginNode = register.getChild("login", new int[] {count});
 					
-					if (auxNode != null)
-						response2.messages.addElement(auxNode.getText());
+					if (loginNode != null)
+						errorResponse.messages.addElement(loginNode.getText());
 					else
 						more = false;
 					
 					count++;
 				}
 				
-				result = response2;
+				result = errorResponse;
 			}
 		}
 		
@@ -114,7 +114,7 @@ public final class RegisterRequest extends RequestThread
 			TVMIDlet.setCredentials(info);
 			
 			// go to the login screen
-			player.showLoginScreen();
+			midlet.showLoginScreen();
 		}
 		else
 		{
@@ -128,7 +128,7 @@ public final class RegisterRequest extends RequestThread
 			TVMIDlet.getMainCanvas().helpBanner.setText(text);
 			TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
 			
-			player.showAboutScreen();
+			midlet.showAboutScreen();
 		}
 	}
 }
