@@ -39,11 +39,11 @@ public final class DownloadLoader extends RequestThread {
 
 	/**
 	 * Constructor for the loader.
-	 * @param p parent screen
-	 * @param u user settings
+	 * @param screen parent screen
+	 * @param params user settings
 	 */
-	public DownloadLoader(Displayable p, Hashtable u, TVMIDlet midlet) {
-		super(null, u);
+	public DownloadLoader(Displayable screen, Hashtable params, TVMIDlet midlet) {
+		super(null, params);
 		this.midlet = midlet;
 	}
 	/**
@@ -103,19 +103,19 @@ public final class DownloadLoader extends RequestThread {
 	/**
 	 * @see ru.syrenor.player.request.RequestThread#buildUrl(Hashtable)
 	 */
-	protected final void buildUrl(Hashtable u) {
-		Object lang = u.get("login");
-		Object passwd = u.get("password");
-		Object lng = u.get("language");
-		Object id = u.get("video");
-		if (lang != null
+	protected final void buildUrl(Hashtable params) {
+		Object login = params.get("login");
+		Object passwd = params.get("password");
+		Object language = params.get("language");
+		Object id = params.get("video");
+		if (login != null
 				&& passwd != null
-				&& lng != null
+				&& language != null
 				&& id != null) {
 			url = "http://www.tv-portal.example/xml/mobile2/download.php?"
-				+ "login=" + lang
+				+ "login=" + login
 				+ "&password=" + passwd
-				+ "&lang=" + lng
+				+ "&lang=" + language
 				+ "&video_id=" + id
 				+ "&codepage=utf8";
 		} else {
@@ -127,7 +127,6 @@ public final class DownloadLoader extends RequestThread {
 	 */
 	protected final void onLoaded() {
 		Object o = result;
-		TVMIDlet midlet0 = midlet;
 		TVMIDlet.getMainCanvas().animating = false;
 		if (o instanceof ErrorInfo) {
 			ErrorInfo e = (ErrorInfo) o;
@@ -156,7 +155,7 @@ public final class DownloadLoader extends RequestThread {
 				Strings.strings[27],
 				5, 0x006699,
 				0xff9900, 0xffffff, 0xffffff, true);
-		OpenUrlAction nav = new OpenUrlAction(midlet0);
+		OpenUrlAction nav = new OpenUrlAction(midlet);
 		item.setOwner(nav);
 		downloadList.addItem(item);
 		downloadList.addItem(new SeparatorItem(0,
