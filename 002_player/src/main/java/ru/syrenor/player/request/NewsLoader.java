@@ -22,14 +22,14 @@ public class NewsLoader extends RequestThread {
 	protected TVMIDlet midlet;
 
 	/**
-	 * @param p parent screen
-	 * @param u user settings
-	 * @param midlet0 main midlet
+	 * @param screen parent screen
+	 * @param params user settings
+	 * @param midlet main midlet
 	 */
-	public NewsLoader(Displayable p,
-			Hashtable u, TVMIDlet midlet0) {
-		super(p, u);
-		midlet = midlet0;
+	public NewsLoader(Displayable screen,
+			Hashtable params, TVMIDlet midlet) {
+		super(screen, params);
+		this.midlet = midlet;
 	}
 
 	/**
@@ -54,13 +54,13 @@ public class NewsLoader extends RequestThread {
 	/**
 	 * @see ru.syrenor.player.request.RequestThread#buildUrl(Hashtable)
 	 */
-	protected void buildUrl(Hashtable u) {
-		Object lang = u.get("login");
-		Object lng = u.get("language");
-		if (lang != null && lng != null) {
+	protected void buildUrl(Hashtable params) {
+		Object login = params.get("login");
+		Object language = params.get("language");
+		if (login != null && language != null) {
 			url = "http://www.tv-portal.example/xml/mobile2/news.php?"
-				+ "login=" + lang
-				+ "&lng_id=" + lng
+				+ "login=" + login
+				+ "&lng_id=" + language
 				+ "&codepage=utf8";
 		} else {
 			url = "http://www.tv-portal.example/xml/mobile2/news.php?";

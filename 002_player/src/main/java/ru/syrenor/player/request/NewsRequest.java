@@ -33,7 +33,6 @@ public final class NewsRequest extends NewsLoader
 	protected final void onLoaded()
 	{		
     	String news = (String) result;
-		TVMIDlet midlet = this.midlet;
     	
         if (news != null && news.trim().length() > 0)
         {
