@@ -36,12 +36,12 @@ public final class OperatorLoader extends RequestThread {
 	private boolean withMenu = true;
 	/**
 	 * Constructor for the loader.
-	 * @param p parent screen
+	 * @param screen parent screen
 	 * @param midlet main midlet
-	 * @param u default user settings
+	 * @param params default user settings
 	 */
-	public OperatorLoader(Displayable p, TVMIDlet midlet, Hashtable u, boolean withMenu) {
-		super(null, u);
+	public OperatorLoader(Displayable screen, TVMIDlet midlet, Hashtable params, boolean withMenu) {
+		super(null, params);
 		this.midlet = midlet;
 		this.withMenu = withMenu;
 	}
@@ -63,11 +63,11 @@ public final class OperatorLoader extends RequestThread {
 			while (subItem != null) {
 				subItem = item.getChild("operator", new int[] { operatorIndex });
 				if (subItem != null) {
-					Operator n = new Operator();
+					Operator operator = new Operator();
 					String id = (String) subItem.attributes.get("id");
-					n.id = id;
-					n.name = subItem.getText();
-					list.addElement(n);
+					operator.id = id;
+					operator.name = subItem.getText();
+					list.addElement(operator);
 				}
 				operatorIndex++;
 			}
@@ -77,12 +77,12 @@ public final class OperatorLoader extends RequestThread {
 	/**
 	 * @see ru.syrenor.player.request.RequestThread#buildUrl(Hashtable)
 	 */
-	protected final void buildUrl(Hashtable u) {
-		Object lng = u.get("language");
-		Object country = u.get("country_id");
-		if (lng != null && country != null) {
+	protected final void buildUrl(Hashtable params) {
+		Object language = params.get("language");
+		Object country = params.get("country_id");
+		if (language != null && country != null) {
 			url = "http://www.tv-portal.example/xml/mobile2/operators.php?"
-				+ "lang=" + lng
+				+ "lang=" + language
 				+ "&codepage=utf8"
 				+ "&country_id=" + country;
 		} else {
@@ -93,9 +93,6 @@ public final class OperatorLoader extends RequestThread {
 	 * @see ru.syrenor.player.request.RequestThread#onLoaded()
 	 */
 	protected final void onLoaded() {
-		TVMIDlet midlet0 = midlet;
-		Object o = result;
-		boolean menu = withMenu;
 		TVMIDlet.getMainCanvas().animating = false;
 		RestoreStateCommand action = new RestoreStateCommand(Config.getLeftSoftKey());
 		TVMIDlet.getMainCanvas().background = ImageCache.getInstance()
@@ -107,23 +104,23 @@ public final class OperatorLoader extends RequestThread {
 			.setLeftLabel(Strings.strings[4]);
 		// the country list hid the bar; this list has a Back key
 		TVMIDlet.getMainCanvas().controls.setVisible(true);
-		if (menu) {
+		if (withMenu) {
 			TVMIDlet.getMainCanvas().leftInput = action;
 			TVMIDlet.getMainCanvas().rightInput = null;
 		}
-		Vector operators = (Vector) o;
+		Vector operators = (Vector) result;
 		PagedList list = new PagedList(
 				TVMIDlet.getMainCanvas().height -
 				TVMIDlet.getMainCanvas().overlay.getHeight() -
 				TVMIDlet.getMainCanvas().controls.getHeight(),
 				Strings.strings[58], 0);
 		for (int i = 0; i < operators.size(); ++i) {
-			Operator n = (Operator) operators.elementAt(i);
-			TextListItem item = new TextListItem(n.name, 5,
+			Operator operator = (Operator) operators.elementAt(i);
+			TextListItem item = new TextListItem(operator.name, 5,
 					0xffffff,
 					0xff9900, -1, -1, false);
 			item.setOwner(
-					new ProviderAction(n.id, midlet0));
+					new ProviderAction(operator.id, midlet));
 			list.addItem(item);
 			list.addItem(new SeparatorItem(0,
 						0xffffff, -1));
