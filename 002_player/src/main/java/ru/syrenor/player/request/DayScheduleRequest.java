@@ -4,8 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-
 import lib.xml.dom.XmlNode;
 import lib.xml.dom.XmlParser;
 import ru.syrenor.player.TVMIDlet;
@@ -77,8 +75,6 @@ public final class DayScheduleRequest extends RequestThread {
   }
 
   protected final void onLoaded() {
-    String title = this.title;
-    TVMIDlet midlet = this.midlet;
     Playlist playlist = (Playlist)this.result;
     TVMIDlet.getMainCanvas().animating = false;
     // Back puts the screen the request was made from (the channel list of the guide) back
@@ -112,6 +108,6 @@ public final class DayScheduleRequest extends RequestThread {
     list.show();
     TVMIDlet.getMainCanvas().menuTop = list;
     TVMIDlet.getMainCanvas().stopMenus();
-    ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+    TVMIDlet.getMainCanvas().repaint();
   }
 }

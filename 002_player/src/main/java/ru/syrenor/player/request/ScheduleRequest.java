@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
 import lib.xml.dom.XmlNode;
@@ -75,8 +74,6 @@ public final class ScheduleRequest extends RequestThread {
   }
 
   protected final void onLoaded() {
-    String title = this.title;
-    TVMIDlet midlet = this.midlet;
     Playlist playlist = (Playlist)this.result;
     // a reply without the videos (an error reply): the network error, the screen left as it is
     if (playlist == null) {
@@ -111,6 +108,6 @@ public final class ScheduleRequest extends RequestThread {
     list.show();
     TVMIDlet.getMainCanvas().menuTop = list;
     TVMIDlet.getMainCanvas().stopMenus();
-    ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+    TVMIDlet.getMainCanvas().repaint();
   }
 }
