@@ -167,7 +167,7 @@ public final class ChannelListRequest extends RequestThread {
 
 		// generate channel menus
 		Vector channels = (Vector) result;
-		midlet.buildChannelMenus((Vector) channels);
+		midlet.buildChannelMenus(channels);
 
 		// continue loading in a background thread
 		Hashtable params = new Hashtable();

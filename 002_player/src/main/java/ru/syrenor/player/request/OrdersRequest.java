@@ -66,7 +66,7 @@ public final class OrdersRequest extends RequestThread {
 				order = xml.findChild("video", new int[] { orderIndex });
 				if (order != null) {
 					String orderAmount;
-					String orderDate;
+					String orderId;
 					@SuppressWarnings("unused")
 					String orderLength;
 					String orderTitle;
@@ -75,8 +75,8 @@ public final class OrdersRequest extends RequestThread {
 
 					orderAmount = (String) order.attributes.get("price");
 					p.startTime = orderAmount;
-					orderDate = (String) order.attributes.get("id");
-					p.id = orderDate;
+					orderId = (String) order.attributes.get("id");
+					p.id = orderId;
 					orderLength = (String) order.attributes.get("length");
 					orderTitle = order.getText();
 					p.programTitle = orderTitle;
