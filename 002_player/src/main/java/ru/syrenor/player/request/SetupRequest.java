@@ -51,11 +51,11 @@ public final class SetupRequest extends RequestThread {
 			while (sms != null) {
 				sms = setup.getChild("sms", new int[] { smsIndex });
 				if (sms != null) {
-					Review r = new Review();
-					r.label = sms.getText();
-					r.number = (String) sms.attributes.get("number");
-					r.text = (String) sms.attributes.get("text");
-					catalog.items.addElement(r);
+					Review option = new Review();
+					option.label = sms.getText();
+					option.number = (String) sms.attributes.get("number");
+					option.text = (String) sms.attributes.get("text");
+					catalog.items.addElement(option);
 				}
 				smsIndex++;
 			}
