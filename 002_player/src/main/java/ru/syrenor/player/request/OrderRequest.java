@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
 import lib.xml.dom.XmlNode;
@@ -115,7 +114,7 @@ public final class OrderRequest extends RequestThread {
       TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
       TVMIDlet.getMainCanvas().helpBanner.setText(error.message);
       TVMIDlet.getMainCanvas().helpBanner.setSelected(true);
-      ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+      TVMIDlet.getMainCanvas().repaint();
       return;
     }
 
@@ -146,6 +145,6 @@ public final class OrderRequest extends RequestThread {
     list.show();
     TVMIDlet.getMainCanvas().menuTop = list;
     TVMIDlet.getMainCanvas().stopMenus();
-    ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+    TVMIDlet.getMainCanvas().repaint();
   }
 }
