@@ -181,18 +181,18 @@ public class TVMIDlet extends MIDlet {
             // The stream already wraps this array, so the reads below see the bytes getRecord
             // copies into it.
             recordStore.getRecord(1, data, 0);
-            // Field order must match the record as written: hint, label, then the visible flag.
-            loginData.hint = recordIn.readUTF();
-            loginData.label = recordIn.readUTF();
-            loginData.visible = recordIn.readBoolean();
-            // With the flag off, the stored hint is dropped; with it on, label becomes the login
-            // and hint the password.
-            if(!loginData.visible )
-                   loginData.hint ="";
+            // Field order must match the record as written: password, login, then the remember flag.
+            loginData.password = recordIn.readUTF();
+            loginData.login = recordIn.readUTF();
+            loginData.remember = recordIn.readBoolean();
+            // With the flag off, the stored password is dropped; with it on, the stored login and
+            // password become the credentials.
+            if(!loginData.remember )
+                   loginData.password ="";
                 else {
                  credentials = new UserInfo();
-                credentials.login = loginData.label;
-                credentials.password = loginData.hint;
+                credentials.login = loginData.login;
+                credentials.password = loginData.password;
             }
             bais.close();
             recordIn.close();
@@ -385,7 +385,7 @@ public class TVMIDlet extends MIDlet {
              favFound = false;
             if(channel.title.equals(favId)) {
                 TextListItem item;
-                item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
+                item = new TextListItem(channel.name, 5, 16777215, 16750848, -1, -1, false);
                 item.setAction(new StartSessionCommand(channel, this));
                 item.setBold(true);
                 channelMenu.addItem(item);
@@ -395,7 +395,7 @@ public class TVMIDlet extends MIDlet {
             }
             if(channel.title.equals(favId)) {
                 TextListItem dateItem;
-                dateItem = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
+                dateItem = new TextListItem(channel.name, 5, 16777215, 16750848, -1, -1, false);
                 dateItem.setBold(true);
                 Calendar now = Calendar.getInstance();
                 // Builds the current date as year, two-digit month and two-digit day; Calendar
@@ -420,7 +420,7 @@ public class TVMIDlet extends MIDlet {
 
             if (!channel.title.equals(favId)) {
                 TextListItem item;
-                item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
+                item = new TextListItem(channel.name, 5, 16777215, 16750848, -1, -1, false);
                 item.setAction(new StartSessionCommand(channel, this));
                 channelMenu.addItem(item);
 
@@ -429,7 +429,7 @@ public class TVMIDlet extends MIDlet {
 
             if (!channel.title.equals(favId)) {
                  TextListItem item;
-                item = new TextListItem(channel.description, 5, 16777215, 16750848, -1, -1, false);
+                item = new TextListItem(channel.name, 5, 16777215, 16750848, -1, -1, false);
                 Calendar now = Calendar.getInstance();
                 // Same date format as for the favourite; the date is taken per item, when the menu
                 // is built, not when the item is chosen.

@@ -14,7 +14,7 @@ import ru.syrenor.player.util.ImageCache;
 import ru.syrenor.player.util.Strings;
 
 /**
- * Shows an SMS menu that lists catalog reviews by author. expectedCode is fixed at Config's
+ * Shows an SMS menu that lists catalog reviews by label. expectedCode is fixed at Config's
  * default state.
  */
 public final class MenuAction implements StatefulAction {
@@ -42,7 +42,7 @@ public final class MenuAction implements StatefulAction {
 
                 for (int i = 0; i < reviews.size(); i++) {
                     Review review = (Review) reviews.elementAt(i);
-                    option.addItem(new Pair(review.author, review));
+                    option.addItem(new Pair(review.label, review));
                 }
 
                 // With no items the menu is not stored, so getSmsMenu stays null and the list

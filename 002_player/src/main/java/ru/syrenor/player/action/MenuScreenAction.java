@@ -38,14 +38,14 @@ public final class MenuScreenAction implements Action {
 
             Catalog catalog = TVMIDlet.getCatalog();
 
-            Vector history = catalog.history;
+            Vector paypalLinks = catalog.links;
 
-            for (int i = 0; i < history.size(); i++) {
-                KeyValue kv = (KeyValue) history.elementAt(i);
+            for (int i = 0; i < paypalLinks.size(); i++) {
+                KeyValue kv = (KeyValue) paypalLinks.elementAt(i);
                 option.addItem(new Pair(kv.key, kv));
             }
 
-            if (history.size() > 0) {
+            if (paypalLinks.size() > 0) {
                 links.addItem(option);
                 links.addItem(new SeparatorItem(0,
                     0xffffff, 0xffffffff));

@@ -123,7 +123,7 @@ public final class ChannelListRequest extends RequestThread {
 					sid = (String) programme.attributes.get("id");
 					info.title = sid;
 					channelTitle = (String) programme.attributes.get("name");
-					info.description = channelTitle;
+					info.name = channelTitle;
 					format = (String) programme.attributes.get("format");
 					lang = (String) programme.attributes.get("lang");
 					subscribed = (String) programme.attributes
@@ -167,7 +167,7 @@ public final class ChannelListRequest extends RequestThread {
 
 		// generate channel menus
 		Vector channels = (Vector) result;
-		midlet.buildChannelMenus((Vector) channels);
+		midlet.buildChannelMenus(channels);
 
 		// continue loading in a background thread
 		Hashtable params = new Hashtable();

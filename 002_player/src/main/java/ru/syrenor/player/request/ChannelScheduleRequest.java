@@ -15,7 +15,6 @@ import ru.syrenor.player.action.StartSessionCommand;
 import ru.syrenor.player.data.ChannelInfo;
 import ru.syrenor.player.data.Playlist;
 import ru.syrenor.player.data.Schedule;
-import ru.syrenor.player.ui.PlayerCanvas;
 import ru.syrenor.player.ui.item.PagedList;
 import ru.syrenor.player.items.SeparatorItem;
 import ru.syrenor.player.items.TextBlockItem;
@@ -27,14 +26,14 @@ import ru.syrenor.player.util.TextUtils;
 public final class ChannelScheduleRequest extends RequestThread
 {
 	private ChannelInfo channelSource;
-	private TVMIDlet player;
+	private TVMIDlet midlet;
 	
-	public ChannelScheduleRequest(Displayable screen, Hashtable params, ChannelInfo channelSource, TVMIDlet player)
+	public ChannelScheduleRequest(Displayable screen, Hashtable params, ChannelInfo channelSource, TVMIDlet midlet)
 	{
 		super(null, params);
 		
 		this.channelSource = channelSource;
-		this.player = player;
+		this.midlet = midlet;
 	}
 	
 	protected final Object parseResponse(byte[] response) throws UnsupportedEncodingException
@@ -66,7 +65,7 @@ public final class ChannelScheduleRequest extends RequestThread
 				{					
 					// ... parse it out
 					Schedule programSchedule = new Schedule();
-					programSchedule.date = (String) program.attributes.get("id");
+					programSchedule.id = (String) program.attributes.get("id");
 					program.attributes.get("length");
 					programSchedule.startTime = (String) program.attributes.get("price");
 					programSchedule.programTitle = program.getText();
@@ -107,23 +106,18 @@ public final class ChannelScheduleRequest extends RequestThread
 			showError();
 			return;
 		}
-		ChannelInfo channelSource = this.channelSource;
-		
-		TVMIDlet player = this.player;
-		PlayerCanvas screen = TVMIDlet.getMainCanvas();
-
-		screen.animating = false;
+		TVMIDlet.getMainCanvas().animating = false;
 
 		TVMIDlet.getMainCanvas().menuBar.setLabel(Strings.strings[20]);
 
 		TextBlockItem topItem = null;
-		topItem = new TextBlockItem(TextUtils.wrapText(channelSource.description, 
+		topItem = new TextBlockItem(TextUtils.wrapText(channelSource.name, 
 				TVMIDlet.getMainCanvas().width - 20, TextBlockItem.getFont()), 
 				16777215, 347527);
 		
 		TVMIDlet.getMainCanvas().subtitle = topItem;
 		TVMIDlet.getMainCanvas().leftInput = new NavigationAction(TVMIDlet.getMainCanvas().rightPanel, null, Config.getLeftSoftKey());
-		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getRightSoftKey(), channelSource, player);
+		TVMIDlet.getMainCanvas().rightInput = new StartSessionCommand(Config.getRightSoftKey(), channelSource, midlet);
 		TVMIDlet.getMainCanvas().statusBar.setRightLabel(Strings.strings[4]);
 				
 		// build the menu of schedule entries
@@ -139,7 +133,7 @@ public final class ChannelScheduleRequest extends RequestThread
 			programInfo = (Schedule) scheduleEntries.elementAt(entry);
 			schedule = programInfo.programTitle + " (" + programInfo.startTime + " " + Strings.strings[52] + ")";
 			scheduleItem = new TextListItem(schedule, 5, 16777215, 16750848, -1, -1, false);
-			scheduleItem.setAction(new VideoLoginAction(programInfo, player));
+			scheduleItem.setAction(new VideoLoginAction(programInfo, midlet));
 			
 			simpleScheduleMenu.addItem(scheduleItem);
 			simpleScheduleMenu.addItem(new SeparatorItem(0, 16777215, -1));

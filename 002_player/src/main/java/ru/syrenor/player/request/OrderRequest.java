@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 
 import lib.xml.dom.XmlNode;
@@ -78,8 +77,8 @@ public final class OrderRequest extends RequestThread {
             linkNode.attributes.get("bitrate");
             linkNode.attributes.get("format");
             linkNode.attributes.get("length");
-            link.role = (String)linkNode.attributes.get("url");
-            link.person = linkNode.getText();
+            link.url = (String)linkNode.attributes.get("url");
+            link.label = linkNode.getText();
             video.links.addElement(link);
           }
           index++;
@@ -115,7 +114,7 @@ public final class OrderRequest extends RequestThread {
       TVMIDlet.getMainCanvas().helpBanner.setLabel(Strings.strings[50]);
       TVMIDlet.getMainCanvas().helpBanner.setText(error.message);
       TVMIDlet.getMainCanvas().helpBanner.setVisible(true);
-      ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+      TVMIDlet.getMainCanvas().repaint();
       return;
     }
 
@@ -139,13 +138,13 @@ public final class OrderRequest extends RequestThread {
     Vector links = order.details.links;
 
     for (int i = 0; i < links.size(); i++) {
-      options.addItem(new Pair(((Credit)links.elementAt(i)).person, ((Credit)links.elementAt(i)).role));
+      options.addItem(new Pair(((Credit)links.elementAt(i)).label, ((Credit)links.elementAt(i)).url));
     }
 
     list.addItem(options);
     list.show();
     TVMIDlet.getMainCanvas().leftPanel = list;
     TVMIDlet.getMainCanvas().stopMenus();
-    ((Canvas)TVMIDlet.getMainCanvas()).repaint();
+    TVMIDlet.getMainCanvas().repaint();
   }
 }

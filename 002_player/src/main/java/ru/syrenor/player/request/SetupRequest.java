@@ -51,11 +51,11 @@ public final class SetupRequest extends RequestThread {
 			while (sms != null) {
 				sms = setup.getChild("sms", new int[] { smsIndex });
 				if (sms != null) {
-					Review r = new Review();
-					r.author = sms.getText();
-					r.number = (String) sms.attributes.get("number");
-					r.text = (String) sms.attributes.get("text");
-					catalog.items.addElement(r);
+					Review option = new Review();
+					option.label = sms.getText();
+					option.number = (String) sms.attributes.get("number");
+					option.text = (String) sms.attributes.get("text");
+					catalog.items.addElement(option);
 				}
 				smsIndex++;
 			}
@@ -68,7 +68,7 @@ public final class SetupRequest extends RequestThread {
 					KeyValue kv = new KeyValue();
 					kv.key = link.getText();
 					kv.value = (String) link.attributes.get("url");
-					catalog.history.addElement(kv);
+					catalog.links.addElement(kv);
 				}
 				linkIndex++;
 			}

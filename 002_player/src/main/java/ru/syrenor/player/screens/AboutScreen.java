@@ -41,8 +41,8 @@ public final class AboutScreen
       sms.setAction( new MenuAction() );
       c.bottomPanel.addItem( sms );
       c.bottomPanel.addItem( new SeparatorItem( 0, 0x6699, 0xffffff ) );
-      // The PayPal entry appears only when history exists and is non-empty.
-      if ( TVMIDlet.getCatalog().history != null && TVMIDlet.getCatalog().history.size() > 0 )
+      // The PayPal entry appears only when the links exist and are non-empty.
+      if ( TVMIDlet.getCatalog().links != null && TVMIDlet.getCatalog().links.size() > 0 )
       {
         TextListItem paypal = new TextListItem( Strings.strings[ 76 ], 5, 0x6699, 0xff9900, 0xffffff, 0xffffff, true );
         paypal.setAction( new MenuScreenAction( midlet ) );
