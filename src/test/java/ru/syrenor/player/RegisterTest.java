@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import ru.syrenor.player.screens.SettingsScreen;
 import ru.syrenor.player.ui.PlayerCanvas;
 import ru.syrenor.player.util.Strings;
 import tvservice.TvService;

@@ -24,7 +24,7 @@ public final class FeedbackCommand implements StatefulAction {
    public FeedbackCommand(int expectedCode, TVMIDlet midlet) {
       this.currentCode = Config.getNoKey();
       this.expectedCode = Config.getNoKey();
-      // Replaces the default state assigned above.
+      // Replaces the no-key value assigned above.
       this.expectedCode = expectedCode;
       this.midlet = midlet;
    }

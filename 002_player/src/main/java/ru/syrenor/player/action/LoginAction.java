@@ -10,7 +10,7 @@ import ru.syrenor.player.util.TextUtils;
 
 /**
  * expectedCode stays at the default, so the download starts only while currentCode equals Config's
- * default state.
+ * no-key value.
  */
 public final class LoginAction implements StatefulAction {
 	private int currentCode = Config.getNoKey();

@@ -15,7 +15,7 @@ import ru.syrenor.player.util.Strings;
 
 /**
  * Shows an SMS menu that lists catalog reviews by label. expectedCode is fixed at Config's
- * default state.
+ * no-key value.
  */
 public final class MenuAction implements StatefulAction {
     private int currentCode = Config.getNoKey();

@@ -17,7 +17,7 @@ public final class OpenUrlAction implements StatefulAction {
 	}
 
 	/**
-	 * Without a state argument, the target stays at Config's default state.
+	 * Without a key argument, the expected code stays at Config's no-key value.
 	 */
 	public OpenUrlAction(TVMIDlet midlet) {
         this.midlet = midlet;

@@ -20,7 +20,7 @@ public final class PaypalLinkCommand implements StatefulAction {
       this.currentCode = Config.getNoKey();
       this.expectedCode = Config.getNoKey();
       this.midlet = midlet;
-      // Replaces the default state assigned above.
+      // Replaces the no-key value assigned above.
       this.expectedCode = expectedCode;
    }
 

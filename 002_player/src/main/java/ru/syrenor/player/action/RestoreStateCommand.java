@@ -29,7 +29,7 @@ public final class RestoreStateCommand implements StatefulAction {
    }
 
    /**
-    * Same snapshot, but it fires on the given key code instead of the default state.
+    * Same snapshot, but it fires on the given key code instead of the no-key value.
     */
    public RestoreStateCommand(int expectedCode) {
       this.currentCode = Config.getNoKey();

@@ -24,7 +24,7 @@ public final class StartSessionCommand implements StatefulAction {
    private int expectedCode;
 
    public StartSessionCommand(ChannelInfo data, TVMIDlet midlet) {
-      // Both codes start as the default state, so a new command fires until setKeyCode supplies
+      // Both codes start as the no-key value, so a new command fires until setKeyCode supplies
       // a different key.
       this.currentCode = Config.getNoKey();
       this.expectedCode = Config.getNoKey();
@@ -36,7 +36,7 @@ public final class StartSessionCommand implements StatefulAction {
       this.currentCode = Config.getNoKey();
       this.expectedCode = Config.getNoKey();
       this.data = data;
-      // Replaces the default state assigned two lines above.
+      // Replaces the no-key value assigned two lines above.
       this.expectedCode = expectedCode;
       this.midlet = midlet;
    }
